@@ -1,0 +1,17 @@
+package app.core.coroutines
+
+import java.io.Closeable
+import kotlin.coroutines.AbstractCoroutineContextKey
+
+
+internal abstract class CloseableCoroutineContext : CoroutineDispatcher(), Closeable {
+    /**
+     * A lookup by the CoroutineDispatcher key can be narrowed to this type. Any other dispatcher
+     * gives null.
+     */
+    @OptIn(ExperimentalStdlibApi::class)
+    companion object Key : AbstractCoroutineContextKey<CoroutineDispatcher, CloseableCoroutineContext>(
+        CoroutineDispatcher,
+        { it as? CloseableCoroutineContext }
+    )
+}

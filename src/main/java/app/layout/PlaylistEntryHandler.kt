@@ -1,0 +1,13 @@
+package app.layout
+
+import io.ixretia.player.MainActivity
+
+class PlaylistEntryHandler(
+    private val activity: MainActivity
+) : (String, Int) -> Any? {
+    override fun invoke(playlistName: String, index: Int): Any? {
+        val viewModel = activity.getViewModel() // Get viewModel instance
+        // The arguments reach getPlaylistItem in swapped order: index first, then name.
+        return viewModel.getPlaylistItem(index, playlistName)
+    }
+}

@@ -1,0 +1,179 @@
+package app.playlist
+
+import X1.J_2
+import a2.I
+import a2.g_2
+import a2.y_2
+import app.heartbeat.HeartbeatStarter
+import app.layout.Layout
+import app.layout.LayoutViewModel
+import app.playback.MessageFormatter
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.util.Log
+import android.view.InputEvent
+import b2.e
+import io.ixretia.player.scheduling.PlaybackController
+import io.ixretia.player.services.HeartbeatService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs the body chosen by caseIndex. Each case casts the three arguments to fixed types, and the
+ * argument order differs between cases.
+ */
+internal class AppTaskLambda(
+    private val caseIndex: Int,
+    private val firstArg: Any?,
+    private val secondArg: Any?,
+    private val thirdArg: Any?,
+) {
+    suspend operator fun invoke() {
+        when (caseIndex) {
+            0 -> {
+                val registrar = firstArg as MeasurementRegistrar
+                val manager = registrar.manager
+                val uri = secondArg as Uri
+                val registration = thirdArg as InputEvent
+                manager.c(uri, registration)
+            }
+            1 -> {
+                val scope = firstArg as CoroutineScope
+                val next = secondArg as g_2
+                val source = thirdArg as e
+                val data = source.h(scope)
+                I.f(next, data, true)
+            }
+            2 -> {
+                val layoutCode = thirdArg as String
+                val viewModel = secondArg as LayoutViewModel
+                val store = viewModel.store
+                val isLoading = viewModel.isLoading
+
+                // Set before any work and reset in finally, so loading ends on success, a null
+                // layout and an exception alike.
+                isLoading.value = true
+                viewModel.setError(null)
+
+                try {
+                    Log.d("LayoutVM", "Loading layout from backend with code: $layoutCode")
+
+                    // Load layout from backend
+                    val layout = withContext(J_2.b, SuspendTaskLambda(viewModel, layoutCode, null, 5)) as Layout?
+
+                    if (layout != null) {
+                        // Published before the zone players and scheduler are built from it.
+                        viewModel.layoutState.value = layout
+                        Log.d("LayoutVM", "Loaded layout '${layout.code}' with ${layout.playlists.size} playlists")
+
+                        // Initialize components
+                        viewModel.createZonePlayers()
+                        viewModel.initializeScheduler(layout)
+
+                        // The code and device id are saved only after the scheduler is set up, so
+                        // an earlier failure leaves stored values as they were.
+                        val deviceId = viewModel.getDeviceId()
+
+                        // Save layout code and device id
+                        store.saveLayoutCode(layoutCode)
+                        store.saveDeviceId(deviceId)
+
+                        MessageFormatter.setLayoutInfo(layoutCode, deviceId)
+
+                        // Fetch and store FCM token
+                        val token = withContext(J_2.b, y_2(2, 1, null)) as String?
+                        if (token != null) {
+                            // A null token is not written, so any token saved earlier stays in
+                            // place.
+                            store.prefs.edit().putString("fcm_token", token).apply()
+                        }
+
+                        // Start heartbeat service
+                        HeartbeatStarter.start(viewModel.e(), layoutCode, deviceId)
+                        Log.d("LayoutVM", "Heartbeat service started")
+                    } else {
+                        viewModel.setError("Failed to load layout")
+                    }
+                } catch (e: Exception) {
+                    Log.e("LayoutVM", "Error loading layout by code", e)
+                    // Checks run in order and the first match wins. A null message falls through
+                    // to the last branch and shows "null".
+                    viewModel.setError(
+                        when {
+                            e.message?.contains("DEVICE INACTIVE") == true ->
+                                e.message
+                            e.message?.contains("DEVICE LIMIT REACHED") == true ->
+                                e.message
+                            e.message?.contains("404") == true ->
+                                "Layout code not found"
+                            e.message?.contains("Too many") == true ->
+                                "Too many attempts. Please try again later."
+                            e.message?.contains("network") == true ->
+                                "Network error. Check your connection."
+                            else -> "Failed to load layout: ${e.message}"
+                        }
+                    )
+                } finally {
+                    isLoading.value = false
+                }
+            }
+            3 -> {
+                val controller1 = firstArg as PlaybackController
+                val deviceEventService = controller1.deviceEventService
+                deviceEventService.reportEvent(secondArg as String, "Unknown action: ${thirdArg as String}", null, null)
+            }
+            else -> {
+                val layoutCode = firstArg as String
+                val deviceId = secondArg as String
+                val service = thirdArg as HeartbeatService
+                try {
+                    Log.d("HeartbeatService", "Sending heartbeat for layout: $layoutCode, device: $deviceId")
+                    val layoutRepository = service.layoutRepository
+                    val deviceName = Build.MODEL ?: "Android Device"
+                    // Read with the same key the layout case writes; null when nothing was saved.
+                    val fcmToken = service.prefsHelper.prefs.getString("fcm_token", null)
+                    val heartbeatResult = layoutRepository.fetchResult(layoutCode, deviceId, deviceName, fcmToken)
+
+                    val error = heartbeatResult.exceptionOrNull()
+                    if (error == null) {
+                        Log.d("HeartbeatService", "✓ Heartbeat sent successfully")
+                    } else {
+                        val apiError = error
+                        Log.w("HeartbeatService", "✗ Heartbeat failed: ${apiError.message}")
+
+                        // Check if device is blocked/403
+                        if (apiError.message?.contains("403") == true ||
+                            apiError.message?.contains("DEVICE LIMIT") == true ||
+                            apiError.message?.contains("Device limit reached") == true ||
+                            apiError.message?.contains("DEVICE INACTIVE") == true ||
+                            apiError.message?.contains("marked as inactive") == true) {
+
+                            Log.e("HeartbeatService", "🚫 Device blocked or inactive - stopping heartbeat service")
+
+                            // Broadcast error to MainActivity
+                            val errorMessage = apiError.message ?: "Device access denied"
+
+                            val intent = Intent("io.ixretia.player.DEVICE_LIMIT_ERROR").apply {
+                                putExtra("errorMessage", errorMessage)
+                                // Limits delivery of the broadcast to this app's own package.
+                                setPackage(service.packageName)
+                            }
+                            service.sendBroadcast(intent)
+                            Log.d("HeartbeatService", "Broadcasted device limit error to MainActivity")
+
+                            // The loop flag is cleared and the pending task removed before
+                            // stopping, so no further heartbeat is posted.
+                            service.loopRunning = false
+                            service.handler.removeCallbacks(service.heartbeatTask)
+                            service.stopSelf()
+                        }
+                    }
+                } catch (e: Exception) {
+                    // A thrown error is only logged and does not stop the service.
+                    Log.e("HeartbeatService", "✗ Heartbeat error: ${e.message}", e)
+                }
+            }
+        }
+    }
+}

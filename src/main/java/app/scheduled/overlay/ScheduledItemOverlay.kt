@@ -1,0 +1,334 @@
+package app.scheduled.overlay
+
+import android.util.Log
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.sp
+import app.layout.MediaRequest
+import app.layout.PlayerFactory
+import app.layout.SlideConfig
+import app.layout.SlideType
+import app.playback.MediaItem2
+import kotlinx.coroutines.delay
+import slides.ClockSlide
+import slides.ImageSlide
+import slides.MessageSliderSlide
+import slides.StreamSlide
+import slides.TicketingSlide
+import slides.VideoSlide
+import slides.WebSlide
+
+/**
+ * Full-screen overlay that renders a scheduled media item and calls [onComplete]
+ * when the item is done.
+ */
+@Composable
+fun ScheduledItemOverlay(
+    item: MediaItem2,
+    modifier: Modifier = Modifier,
+    onComplete: () -> Unit = {}
+) {
+    val mediaUrl = item.url
+    val playUntilEnds = item.playUntilEnds
+    val mediaType = item.type
+    val duration = item.durationSeconds
+    val customProperties = item.customProperties
+
+    val localContext = LocalContext.current
+
+    // This sits in the composable body, so it logs on every recomposition, not once per item.
+    Log.d(
+        "ScheduledItemOverlay",
+        "📺 Overlay shown for ${item.id}, type: $mediaType, " +
+                "playUntilEnds: $playUntilEnds, duration: ${duration}s"
+    )
+
+    // Auto-dismiss for duration-based items
+    LaunchedEffect(item) {
+        if (!item.playUntilEnds) {
+            // Seconds become milliseconds, so 15 gives a 15000 ms wait. Zero or a negative value
+            // completes at once. Keying on item cancels the old timer and starts a new one when
+            // the item changes.
+            delay(item.durationSeconds * 1000L)
+            onComplete()
+        }
+    }
+
+    Box(
+        modifier = modifier.fillMaxSize(),
+        contentAlignment = Alignment.TopStart
+    ) {
+        // Matching is case-insensitive, so "Video" and "VIDEO" both reach the video branch.
+        when (mediaType.lowercase()) {
+            "image" -> {
+                // Images have no end of their own. Only the top timer dismisses them, and only
+                // when playUntilEnds is false.
+                ImageSlide(imageUrl = mediaUrl)
+            }
+
+            "video" -> {
+                // Create Media3 player instance
+                val player = remember {
+                    // With no key, remember keeps this player while the branch stays composed,
+                    // even if a new video item arrives. DisposableEffect releases it only when
+                    // this branch leaves the composition.
+                    PlayerFactory.createPlayer(localContext, showControls = false)
+                }
+
+                // Clean up player on dispose
+                DisposableEffect(player) {
+                    onDispose { player.release() }
+                }
+
+                VideoSlide(
+                    player = player,
+                    request = MediaRequest(
+                        id = item.id,
+                        mediaId = item.id,
+                        mediaType = "video",
+                        url = mediaUrl,
+                        duration = duration.toLong(),
+                        playUntilEnds = item.playUntilEnds
+                    ),
+                    // Dismiss when the video ends (only if playUntilEnds=true)
+                    onComplete = if (playUntilEnds) {
+                        { onComplete() }
+                    } else null,
+                    null,
+                    null,
+                    playbackEndListener = { }
+                )
+            }
+
+            "audio" -> {
+                // Create Media3 player instance for audio
+                val player = remember {
+                    PlayerFactory.createPlayer(localContext, showControls = false)
+                }
+
+                // Clean up player on dispose
+                DisposableEffect(player) {
+                    onDispose { player.release() }
+                }
+
+                // Audio reuses VideoSlide with mediaType "audio". It follows the same callback
+                // rule as video.
+                VideoSlide(
+                    player = player,
+                    request = MediaRequest(
+                        id = item.id,
+                        mediaId = item.id,
+                        mediaType = "audio",
+                        url = mediaUrl,
+                        duration = duration.toLong(),
+                        playUntilEnds = item.playUntilEnds
+                    ),
+                    // Dismiss when the audio ends (only if playUntilEnds=true)
+                    onComplete = if (playUntilEnds) {
+                        { onComplete() }
+                    } else null,
+                    null,
+                    null,
+                    playbackEndListener = { }
+                )
+            }
+
+            "clock-widget" -> {
+                ClockSlide(
+                    request = SlideConfig(
+                        type = SlideType.CLOCK_WIDGET,
+                        id = item.id,
+                        url = item.url,
+                        duration = duration,
+                        clockStyle = customProperties?.get("clockStyle") as String?,
+                        backgroundColor = customProperties?.get("backgroundColor") as String?,
+                        backgroundImage = customProperties?.get("backgroundImage") as String?,
+                        textColor = customProperties?.get("textColor") as String?,
+                        fontSize = customProperties?.get("fontSize") as String?,
+                        customProperties = item.customProperties
+                    )
+                )
+
+                // Auto-dismiss for clock widgets
+                LaunchedEffect(item) {
+                    // Together with the timer at the top, clock widgets are dismissed after
+                    // durationSeconds whichever way playUntilEnds is set. This effect covers true
+                    // and the top one covers false.
+                    if (item.playUntilEnds) {
+                        delay(item.durationSeconds * 1000L)
+                        onComplete()
+                    }
+                }
+            }
+
+            "stream" -> {
+                // Create Media3 player instance for streams
+                val player = remember {
+                    PlayerFactory.createPlayer(localContext, showControls = false)
+                }
+
+                // Clean up player on dispose
+                DisposableEffect(player) {
+                    onDispose { player.release() }
+                }
+
+                // Streams get no end callback, so only the top timer can dismiss them, and only
+                // when item.playUntilEnds is false. Otherwise the stream stays up until the caller
+                // removes the overlay.
+                StreamSlide(
+                    player = player,
+                    request = MediaRequest(
+                        id = item.id,
+                        mediaId = item.id,
+                        mediaType = "stream",
+                        url = item.url,
+                        duration = duration.toLong(),
+                        playUntilEnds = false
+                    ),
+                    playbackEndListener = { }
+                )
+            }
+
+            "ticketing" -> {
+                TicketingSlide(
+                    request = SlideConfig(
+                        type = SlideType.TICKETING,
+                        id = item.id,
+                        url = item.url,
+                        duration = duration,
+                        customProperties = item.customProperties
+                    ),
+                    null
+                )
+
+                // Auto-dismiss for ticketing preview
+                LaunchedEffect(item) {
+                    // Same pairing as for clock widgets: this covers playUntilEnds true, and the
+                    // top timer covers false.
+                    if (item.playUntilEnds) {
+                        delay(item.durationSeconds * 1000L)
+                        onComplete()
+                    }
+                }
+            }
+
+            "widget" -> {
+                Log.d(
+                    "ScheduledItemOverlay",
+                    "🎨 Widget detected! CustomProperties: $customProperties"
+                )
+                // A missing widgetType becomes "" and lands on the placeholder below. A non-String
+                // value makes the cast throw. The same holds for the String casts on clock
+                // properties.
+                val widgetType = customProperties?.get("widgetType") as String? ?: ""
+                Log.d("ScheduledItemOverlay", "🎨 Widget type: '$widgetType'")
+
+                when (widgetType.lowercase()) {
+                    "clock" -> {
+                        ClockSlide(
+                            request = SlideConfig(
+                                type = SlideType.CLOCK_WIDGET,
+                                id = item.id,
+                                url = item.url,
+                                duration = duration,
+                                clockStyle = customProperties?.get("clockStyle") as String?,
+                                backgroundColor = customProperties?.get("backgroundColor") as String?,
+                                backgroundImage = customProperties?.get("backgroundImage") as String?,
+                                textColor = customProperties?.get("textColor") as String?,
+                                fontSize = customProperties?.get("fontSize") as String?,
+                                customProperties = item.customProperties
+                            )
+                        )
+                    }
+
+                    "queue-display" -> {
+                        TicketingSlide(
+                            request = SlideConfig(
+                                type = SlideType.TICKETING,
+                                id = item.id,
+                                url = item.url,
+                                duration = duration,
+                                customProperties = item.customProperties
+                            ),
+                            null
+                        )
+                    }
+
+                    "message-slider" -> {
+                        Log.d(
+                            "ScheduledItemOverlay",
+                            "🎨 Creating MessageSliderSlide"
+                        )
+                        MessageSliderSlide(
+                            request = SlideConfig(
+                                type = SlideType.MESSAGE_SLIDER,
+                                id = item.id,
+                                url = item.url,
+                                duration = duration,
+                                customProperties = item.customProperties
+                            )
+                        )
+                    }
+
+                    else -> {
+                        // Unknown widget type - show placeholder
+                        Box(
+                            modifier = Modifier.fillMaxSize(),
+                            contentAlignment = Alignment.Center
+                        ) {
+                            Text(
+                                text = "Unknown widget type: $widgetType",
+                                color = Color.White
+                            )
+                        }
+                    }
+                }
+
+                // Auto-dismiss after item duration
+                LaunchedEffect(item) {
+                    // This runs after whichever widget branch was chosen, including the
+                    // placeholder. Unknown widgets are therefore dismissed on the same duration
+                    // rules as known ones.
+                    if (item.playUntilEnds) {
+                        delay(item.durationSeconds * 1000L)
+                        onComplete()
+                    }
+                }
+            }
+
+            "webpage" -> {
+                // Like images, a webpage is dismissed only by the top timer when playUntilEnds is
+                // false.
+                WebSlide(url = mediaUrl)
+            }
+
+            else -> {
+                // Fallback for unsupported types
+                Box(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .background(Color.Black),
+                    contentAlignment = Alignment.Center
+                ) {
+                    // Any type not matched above shows this message on black and is dismissed only
+                    // by the top timer.
+                    Text(
+                        text = "Unsupported media type: $mediaType",
+                        color = Color.White,
+                        fontSize = 16.sp
+                    )
+                }
+            }
+        }
+    }
+}

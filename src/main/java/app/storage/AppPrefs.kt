@@ -1,0 +1,24 @@
+package app.storage
+
+import android.content.Context
+import android.content.SharedPreferences
+
+class AppPrefs(context: Context) {
+
+    /**
+     * This is a separate file from layout_history, so these keys never mix with the history.
+     */
+    private val prefs: SharedPreferences =
+        context.getSharedPreferences("lumyapp_prefs", Context.MODE_PRIVATE)
+
+    /**
+     * apply() updates memory at once and writes to disk in the background.
+     */
+    fun saveDeviceId(deviceId: String) {
+        prefs.edit().putString("device_id", deviceId).apply()
+    }
+
+    fun saveLayoutCode(layoutCode: String) {
+        prefs.edit().putString("layout_code", layoutCode).apply()
+    }
+}

@@ -1,0 +1,47 @@
+package app.util2;
+
+import app.arrays.ArrayJoiner;
+
+public final class IntRingBuffer {
+
+    public int head;
+    public int mask;
+    public int tail;
+    public int[] elements;
+
+    public IntRingBuffer() {
+        // Always 8, a power of two, so mask = cap - 1 can wrap indices.
+        int cap = Integer.bitCount(8) == 1 ? 8 : Integer.highestOneBit(7) << 1;
+        this.mask = cap - 1;
+        this.elements = new int[cap];
+    }
+
+    public final void addLast(int elem) {
+        int tail = this.tail;
+        this.elements[tail] = elem;
+        this.tail = this.mask & (tail + 1);
+        // Tail has met head, so the buffer is full. It doubles and is unrolled: with cap 8 and
+        // head 3, slots 3..8 move to 0..5 and 0..3 move to 5..8. Then head = 0 and tail = 8.
+        if(this.tail == this.head) {
+            int oldCap = this.elements.length;
+            int rightSize = oldCap - this.head;
+            int newCap = oldCap << 1;
+            // Doubling past Integer.MAX_VALUE turns negative, which shows the capacity limit was
+            // hit.
+            if(newCap < 0) {
+                throw new RuntimeException("Max array capacity exceeded");
+            }
+            int[] newElements = new int[newCap];
+            int[] oldElements = this.elements;
+            ArrayJoiner.copy(0, this.head, oldCap, oldElements, newElements);
+            int[] oldElements2 = this.elements;
+            ArrayJoiner.copy(rightSize, 0, this.head, oldElements2, newElements);
+            this.elements = newElements;
+            this.head = 0;
+            this.tail = oldCap;
+            int newCap2 = newCap - 1;
+            this.mask = newCap2;
+        }
+    }
+
+}

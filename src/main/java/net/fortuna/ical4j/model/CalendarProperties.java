@@ -1,0 +1,42 @@
+package net.fortuna.ical4j.model;
+
+import net.fortuna.ical4j.model.property.CalScale;
+import net.fortuna.ical4j.model.property.Method;
+import net.fortuna.ical4j.model.property.ProdId;
+import net.fortuna.ical4j.model.property.Version;
+
+/**
+ * Provides unchecked access to calendar properties.
+ */
+public abstract class CalendarProperties {
+    /**
+     * @return the CALSCALE property
+     */
+    public static CalScale getCalScale(CalendarPropertyAccessor container) {
+        // Each getter casts whatever is stored under the property name to the declared type. A
+        // property of another type stored under that name throws ClassCastException.
+        return (CalScale) a_2.a(container.getProperty(Property.CALSCALE));
+    }
+
+    /**
+     * @return the METHOD property
+     */
+    public static Method getMethod(CalendarPropertyAccessor container) {
+        return (Method) a_2.a(container.getProperty(Property.METHOD));
+    }
+
+    /**
+     * @return the PRODID property
+     */
+    public static ProdId getProdId(CalendarPropertyAccessor container) {
+        return (ProdId) a_2.a(container.getProperty(Property.PRODID));
+    }
+
+    /**
+     * @return the VERSION property
+     */
+    public static Version getVersion(CalendarPropertyAccessor container) {
+        // The VERSION lookup works the same way, so VERSION may only ever hold a Version instance.
+        return (Version) a_2.a(container.getProperty(Property.VERSION));
+    }
+}

@@ -1,0 +1,12 @@
+package org.threeten.extra;
+
+import java.util.function.IntFunction;
+
+public final class f_2 implements IntFunction {
+
+    @Override
+    public final Object apply(int i) {
+        // Exposes PredicateFormat.b as an IntFunction, one result per int.
+        return AmountFormats.PredicateFormat.b(i);
+    }
+}

@@ -1,0 +1,32 @@
+package slides;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+/**
+ * Replays TicketHistoryRow. highlighted and size are fixed at construction, so a new value needs a
+ * new instance.
+ */
+public final class BooleanStateComposableLambda implements O1.e {
+    public final CurrentTicket currentTicket;
+    public final boolean highlighted;
+    public final float size;
+    public final int changed;
+
+    public BooleanStateComposableLambda(CurrentTicket currentTicket, boolean highlighted, float size, int changed) {
+        this.currentTicket = currentTicket;
+        this.highlighted = highlighted;
+        this.size = size;
+        this.changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        ((Integer) changedArg).intValue();
+        // Bit 0 forces the replayed row to recompose.
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+        TicketingSlideKt.TicketHistoryRow(this.currentTicket, this.highlighted, this.size, composer, updateChangedFlags);
+        return A1.q.a;
+    }
+}

@@ -1,0 +1,3 @@
+package slides
+
+data class Counter(val id: String, val name: String)

@@ -1,0 +1,57 @@
+package slides
+
+import android.content.Context
+import android.util.Log
+import androidx.compose.runtime.MutableState
+import app.layout.AppContext
+import app.layout.WidgetDownloadTask
+import com.google.android.gms.internal.measurement.S1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Downloads the APK for a non-bundled widget and hands it to the widget loader,
+ * reporting progress and errors through [status].
+ */
+class CustomWidgetLoader(
+    private val context: Context,
+    private val widgetId: String,
+    private val apkUrl: String,
+    private val className: String,
+    private val status: MutableState<WidgetAddStatus>,
+    private val loadState: MutableState<WidgetLoadState>
+) {
+    suspend fun load() {
+        try {
+            status.value = WidgetAddStatus.LoadingState
+
+            // Download the APK off the main thread; yields its local path or null
+            val appContext = AppContext(context, 3)
+            val apkPath: String? = withContext(Dispatchers.IO) {
+                WidgetDownloadTask(appContext, widgetId, apkUrl)
+            }
+
+            if (apkPath == null) {
+                status.value = WidgetAddStatus.ErrorState(
+                    "Failed to download widget APK. Check your internet connection."
+                )
+                return
+            }
+
+            Log.d("CustomWidgetSlide", "✅ APK download complete: $apkPath")
+
+            // Load the widget class from the downloaded APK
+            S1_2(context, 25).n(widgetId, apkPath, className)
+
+            status.value = WidgetAddStatus.ErrorState(
+                "Failed to load widget. The APK may be corrupted or incompatible."
+            )
+
+        } catch (e: Exception) {
+            Log.e("CustomWidgetSlide", "❌ Error loading custom widget", e)
+            status.value = WidgetAddStatus.ErrorState(
+                "Error: ${e.message ?: "Unknown error"}"
+            )
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package slides;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.compose.runtime.MutableState;
+
+/**
+ * Coroutine block that checks a custom widget's configuration, then passes loading on to
+ * CustomWidgetLoader or reports the gap through loadState.
+ */
+public final class CustomWidgetLoader2 extends G1.i_2 implements O1.e {
+
+    public final String widgetId;
+
+    public final String downloadUrl;
+
+    public final String className;
+
+    public final String widgetName;
+
+    public final String version;
+
+    public final X1.z_2 scope;
+
+    public final MutableState loadState;
+
+    public final Context context;
+
+    public final MutableState widgetContent;
+
+    public CustomWidgetLoader2(String widgetId, String downloadUrl, String className, String widgetName, String version, X1.z_2 scope, MutableState loadState, Context context, MutableState widgetContent, E1.d_2 continuation) {
+        super(2, continuation);
+        this.widgetId = widgetId;
+        this.downloadUrl = downloadUrl;
+        this.className = className;
+        this.widgetName = widgetName;
+        this.version = version;
+        this.scope = scope;
+        this.loadState = loadState;
+        this.context = context;
+        this.widgetContent = widgetContent;
+    }
+
+    @Override
+    public final E1.d_2 create(Object value, E1.d_2 continuation) {
+        return new CustomWidgetLoader2(this.widgetId, this.downloadUrl, this.className, this.widgetName, this.version, this.scope, this.loadState, this.context, this.widgetContent, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object receiver, Object completion) {
+        return ((CustomWidgetLoader2) create((X1.z_2) receiver, (E1.d_2) completion)).invokeSuspend(A1.q.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        F1.a_2 coroutineSingletons = F1.a_2.COROUTINE_SUSPENDED;
+        B2.h_2.A(result);
+        String url = this.downloadUrl;
+        String widgetClass = this.className;
+        String id = this.widgetId;
+        // Id, url and class name are all required. widgetName and version are only logged.
+        if (id != null && url != null && widgetClass != null) {
+            Log.d("CustomWidgetSlide", "🚀 Loading custom widget:");
+            Log.d("CustomWidgetSlide", "   ID: ".concat(id));
+            Log.d("CustomWidgetSlide", "   Name: ".concat(this.widgetName));
+            Log.d("CustomWidgetSlide", "   Version: ".concat(this.version));
+            Log.d("CustomWidgetSlide", "   Class: ".concat(widgetClass));
+            // CustomWidgetLoader receives the same context, id, url, class and both states, with a
+            // null continuation.
+            X1.B_2.s(this.scope, null, new CustomWidgetLoader(this.context, this.widgetId, this.downloadUrl, this.className, this.loadState, this.widgetContent, null), 3);
+        } else {
+            Log.e("CustomWidgetSlide", "❌ Missing custom widget configuration");
+            Log.e("CustomWidgetSlide", "   widgetId: " + id);
+            // Only whether the url is present gets logged, never its value.
+            Log.e("CustomWidgetSlide", "   downloadUrl: " + (url != null ? "present" : "missing"));
+            Log.e("CustomWidgetSlide", "   className: " + widgetClass);
+            // On a missing field only loadState is set; widgetContent keeps its current value.
+            this.loadState.setValue(new ErrorState("Missing widget configuration. Please check widget setup in the dashboard."));
+        }
+        return A1.q.a;
+    }
+}

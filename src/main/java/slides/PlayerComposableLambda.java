@@ -1,0 +1,55 @@
+package slides;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.media3.exoplayer.ExoPlayer;
+import app.layout.SequentialItem;
+
+/**
+ * Replays one of two composables from untyped arguments. Kind 0 expects an ExoPlayer, a
+ * SequentialItem and an O1.c_2; any other kind expects a QueueSystemState, a String title and a
+ * Modifier.
+ */
+public final class PlayerComposableLambda implements O1.e {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final int changed;
+
+    public PlayerComposableLambda(Object first, Object second, Object third, int changed, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.changed = changed;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        switch (this.kind) {
+            case 0:
+                // If the kind and the argument types do not match, a ClassCastException is thrown
+                // here in invoke, not in the constructor.
+                ExoPlayer exoPlayer = (ExoPlayer) this.first;
+                SequentialItem sequentialItem = (SequentialItem) this.second;
+                O1.c_2 callback = (O1.c_2) this.third;
+                Composer composer = (Composer) composerArg;
+                ((Integer) changedArg).intValue();
+                // Bit 0 forces the replayed slide to recompose even when its arguments are
+                // unchanged.
+                StreamSlideKt.StreamSlide(exoPlayer, sequentialItem, callback, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                break;
+            default:
+                QueueSystemState queueSystemState = (QueueSystemState) this.first;
+                String title = (String) this.second;
+                Modifier modifier = (Modifier) this.third;
+                Composer composer2 = (Composer) composerArg;
+                ((Integer) changedArg).intValue();
+                TicketingSlideKt.ListLayoutDisplay(queueSystemState, title, modifier, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                break;
+        }
+        return A1.q.a;
+    }
+}

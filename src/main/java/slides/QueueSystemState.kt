@@ -1,0 +1,12 @@
+package slides
+
+/**
+ * currentTicket is nullable, so readers must handle the no-ticket case.
+ */
+data class QueueSystemState(
+    val services: List<QueueService>,
+    val counters: List<QueueCounter>,
+    val currentTicket: CurrentTicket?,
+    val ticketHistory: List<CurrentTicket>,
+    val lastUpdated: String
+)

@@ -1,0 +1,24 @@
+package slides
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.viewinterop.AndroidView
+import app.layout.LayoutUiCallbacks
+
+@Composable
+internal fun WebSlide(url: String) {
+    android.util.Log.d("PlaylistApp", "Displaying WebSlide with URL: $url")
+    val context = LocalContext.current
+    // Both objects are remembered, so recomposing with the same URL reuses them instead of
+    // creating new ones.
+    val factory = remember(context, url) { LayoutUiCallbacks(1, context, url) }
+    val update = remember(url) { QueueLambda(url, 1) }
+    AndroidView(
+        factory = factory,
+        modifier = Modifier.fillMaxSize(),
+        update = update
+    )
+}
