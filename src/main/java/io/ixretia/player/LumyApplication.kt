@@ -1,11 +1,12 @@
 package io.ixretia.player
 
-import L1.a_2
 import android.app.Application
 import android.util.Log
 import app.layout.CoilCacheFactory
 import coil.ImageLoader
 import coil.ImageLoaderFactory
+import coil.disk.DiskCache
+import coil.memory.MemoryCache
 import coil.request.CachePolicy
 import coil.util.DebugLogger
 
@@ -31,9 +32,9 @@ class LumyApplication : Application(), ImageLoaderFactory {
         return ImageLoader.Builder(this)
             .crossfade(true)
             // Memory cache
-            .memoryCache(CoilCacheFactory(this, 0))
+            .memoryCache { CoilCacheFactory(this, 0)() as MemoryCache }
             // Disk cache
-            .diskCache(CoilCacheFactory(this, 1))
+            .diskCache { CoilCacheFactory(this, 1)() as DiskCache }
             // Enable both memory and disk caching
             .memoryCachePolicy(CachePolicy.ENABLED)
             .diskCachePolicy(CachePolicy.ENABLED)
@@ -44,8 +45,7 @@ class LumyApplication : Application(), ImageLoaderFactory {
             .build()
             .also {
                 Log.d("ImageCache", "✅ ImageLoader initialized with 2GB disk cache")
-                // The logged directory is derived from cacheDir through a_2.O.
-                Log.d("ImageCache", "📁 Cache directory: ${a_2.O(cacheDir).absolutePath}")
+                Log.d("ImageCache", "📁 Cache directory: ${cacheDir.absolutePath}")
             }
     }
     
