@@ -8,5 +8,5 @@ data class Layout(
     val code: String?,
     val width: Int,
     val height: Int,
-    val playlists: ArrayList<Playlist>
+    val playlists: ArrayList<PositionedPlaylist>
 )

@@ -14,7 +14,7 @@ data class PlaylistItem(
     val backgroundImage: String? = null,
     val textColor: String? = null,
     val fontSize: String? = null,
-    val customProperties: Map<String, Any?>?,
+    val customProperties: Map<String, String>?,
     val transitionIn: Any? = null,
     val transitionOut: Any? = null
 )

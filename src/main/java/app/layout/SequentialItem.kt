@@ -8,7 +8,7 @@ data class SequentialItem(
     val duration: Long?,
     val orderIndex: Int,
     val playUntilEnds: Boolean,
-    val customProperties: Map<String, Any?>?,
+    val customProperties: Map<String, String>?,
     val lorraTroMode: Boolean,
     val lorraTroId: String?
 ) {

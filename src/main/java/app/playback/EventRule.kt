@@ -25,5 +25,5 @@ data class EventRule(
     val mediaItemType: String,        // Media type (image/video/etc)
     val lorraTroMode: Boolean,       // Video wall mode enabled
     val lorraTroId: String?,         // Video wall identifier
-    val customProperties: Map<String, Any>? = null  // Custom media properties
+    val customProperties: Map<String, String>? = null  // Custom media properties
 )
