@@ -4,7 +4,7 @@ import java.time.ZonedDateTime
 
 /**
  * One playback event: a fired schedule rule or a pushed immediate item. playlistId is the zone's
- * id; "" plays full screen. duration is in seconds.
+ * id; "" plays full screen.
  */
 data class ScheduledItem(
     val id: String,
@@ -12,7 +12,7 @@ data class ScheduledItem(
     val name: String,
     val type: String,
     val url: String,
-    val duration: Int,
+    val durationSeconds: Int,
     val priority: Int,
     val playUntilEnds: Boolean,
     val preemptible: Boolean = true,
