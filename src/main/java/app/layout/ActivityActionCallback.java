@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
  * Runs one activity action chosen by kind: 0 reloads or refreshes the layout, 1 shows the menu
  * dialog, 2 refreshes, 3 hides the menu. Any other kind clears secondaryFlag.
  */
-public final class ActivityActionCallback implements Function0 {
+public final class ActivityActionCallback implements Function0<Unit> {
    public final int kind;
    public final MainActivity activity;
    public ActivityActionCallback(MainActivity activity, int kind) {
@@ -20,7 +20,7 @@ public final class ActivityActionCallback implements Function0 {
       this.activity = activity;
    }
 
-   public final Object invoke() {
+   public final Unit invoke() {
       int kind = this.kind;
       Unit unit = Unit.INSTANCE;
       MainActivity activity = this.activity;

@@ -7,12 +7,12 @@ class ActivityLookup(
     private val which: Int,
 ) : () -> Any {
     /**
-     * Which value is read is chosen by which. 0 reads z, 1 calls b(), and any other value calls
-     * a().
+     * Which value is read is chosen by which. 0 reads the default factory, 1 the view-model store,
+     * and any other value the default creation extras.
      */
     override operator fun invoke(): Any = when (which) {
-        0 -> activity.z.value
-        1 -> activity.b()
-        else -> activity.a()
+        0 -> activity.defaultViewModelProviderFactory
+        1 -> activity.viewModelStore
+        else -> activity.defaultViewModelCreationExtras
     }
 }

@@ -24,7 +24,7 @@ class AppBroadcastReceiver(
                     val errorMessage = intent.getStringExtra("errorMessage") ?: "Device limit reached"
                     Log.d("PlaylistApp", "🚫 Received DEVICE_LIMIT_ERROR broadcast from HeartbeatService")
 
-                    val viewModel = activity.getViewModel() // Get viewModel instance
+                    val viewModel = activity.viewModel // Get viewModel instance
                     viewModel.showDeviceLimitError(errorMessage)
                 }
             }
@@ -36,11 +36,11 @@ class AppBroadcastReceiver(
                     // layouts.
                     if (newLayoutCode != null && newLayoutCode.isNotEmpty()) {
                         Log.d("PlaylistApp", "🔄 Received REFRESH_LAYOUT broadcast with new layout code: $newLayoutCode")
-                        val viewModel = activity.getViewModel() // Get viewModel instance
+                        val viewModel = activity.viewModel // Get viewModel instance
                         viewModel.loadLayoutByCode(newLayoutCode)
                     } else {
                         Log.d("PlaylistApp", "🔄 Received REFRESH_LAYOUT broadcast, refreshing current layout")
-                        val viewModel = activity.getViewModel() // Get viewModel instance
+                        val viewModel = activity.viewModel // Get viewModel instance
                         viewModel.refreshLayout()
                     }
                 }

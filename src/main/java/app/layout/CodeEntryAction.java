@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Kind 0 resets the entry state, and kind 1 submits the entered code.
  */
-public final class CodeEntryAction implements Function0 {
+public final class CodeEntryAction implements Function0<Unit> {
    public final int kind;
    public final MutableState codeState;
    public final MutableState errorState;
@@ -22,7 +22,7 @@ public final class CodeEntryAction implements Function0 {
        this.callback = callback;
    }
 
-   public final Object invoke() {
+   public final Unit invoke() {
        switch (kind) {
            case 0:
                MutableState state = (MutableState) this.callback;

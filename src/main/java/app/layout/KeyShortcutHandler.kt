@@ -15,8 +15,8 @@ import androidx.compose.ui.input.key.type
 class KeyShortcutHandler(
     private val playlist: LayoutViewModel,
     private val menuOpen: MutableState<Boolean>,
-    private val focusedItem: MutableState<Spread?>,
-    private val selectedItem: MutableState<Spread?>,
+    private val focusedItem: MutableState<PositionedPlaylist?>,
+    private val selectedItem: MutableState<PositionedPlaylist?>,
     private val closeRequested: MutableState<Boolean>) 
     : (KeyEvent) -> Boolean {
     

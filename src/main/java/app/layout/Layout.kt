@@ -5,7 +5,7 @@ package app.layout
  */
 data class Layout(
     val layoutId: Int,
-    val code: String?,
+    @JvmField val code: String?,
     val width: Int,
     val height: Int,
     val playlists: ArrayList<PositionedPlaylist>

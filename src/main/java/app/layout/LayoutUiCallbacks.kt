@@ -26,7 +26,7 @@ class LayoutUiCallbacks(
         // The code is recorded in history before the load is requested, so it stays there whatever
         // the load does.
         layoutHistory.add(code)
-        val viewModel = activity.getViewModel() // Get viewModel instance
+        val viewModel = activity.viewModel // Get viewModel instance
         viewModel.loadLayoutByCode(code)
     }
 }

@@ -1,6 +1,7 @@
 package app.layout
 
 import android.app.Application
+import android.content.Context
 import android.provider.Settings
 import android.util.Log
 import androidx.compose.runtime.mutableStateOf
@@ -9,7 +10,10 @@ import androidx.lifecycle.viewModelScope
 import app.playback.GlobalScheduler
 import app.playback.ScheduledItemHolder
 import app.schedule.ScheduleDataParser
-import app.state.ImmediatePlaybackState
+import app.playback.ImmediatePlaybackState
+import app.playlist.AppTaskLambda
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.messaging.FirebaseMessaging
 import app.storage.AppPrefs
 import app.util.AppHelpers
 import io.ixretia.player.scheduling.PlaybackController
@@ -25,13 +29,13 @@ import org.json.JSONObject
  */
 class LayoutViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val layoutState = mutableStateOf<Layout?>(null)
-    private val isLoading = mutableStateOf(false)
+    val layoutState = mutableStateOf<Layout?>(null)
+    val isLoading = mutableStateOf(false)
     private val errorState = mutableStateOf<String?>(null)
-    private val zonePlayers = mutableMapOf<String, PlaylistViewModel>()
+    val zonePlayers = mutableMapOf<String, PlaylistViewModel>()
 
-    private val scheduler = GlobalScheduler(application)
-    private val store = AppPrefs(application)
+    val scheduler = GlobalScheduler(application)
+    val store = AppPrefs(application)
     var playbackController: PlaybackController? = null
     private var schedulerInitialized = false
 
@@ -55,7 +59,7 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
         val currentCode = layoutState.value?.code
         if (currentCode != null) {
             Log.d("LayoutVM", "Refreshing layout with code: $currentCode")
-            loadLayointByCode(currentCode)
+            loadLayoutByCode(currentCode)
         } else {
             Log.w("LayoutVM", "Cannot refresh layout: no code available")
             setError("Cannot refresh: layout has no code")
@@ -65,7 +69,7 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * Get device name from system
      */
-    private fun getDeviceName(): String? {
+    fun getDeviceName(): String? {
         return try {
             // Prefixes the manufacturer only when the model does not already start with it. For
             // example, maker "Maker" with model "M1" gives "Maker M1", while model "Maker M1"
@@ -127,8 +131,6 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
     val layout: Layout?
         get() = layoutState.value
 
-    fun isLoading(): Boolean = isLoading.value
-
     val error: String?
         get() = errorState.value
 
@@ -136,7 +138,7 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
         zoneIndex: Int,
         playlistName: String
     ): PlaylistViewModel? {
-        val zone = layoutState.value?.areas?.get(zoneIndex)
+        val zone = layoutState.value?.playlists?.get(zoneIndex)
         val zoneId = zone?.id
         // Must build the same key as createZonePlayers. A zone with id "abc" at index 2 gives
         // "abc_zone_2"; a zone without an id uses the given playlist name instead.
@@ -163,13 +165,13 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
                     val sequentialItems = json.optJSONArray("sequential_items") ?: JSONArray()
                     if (sequentialItems.length() > 0) {
                         val firstItem = sequentialItems.optJSONObject(0)
-                        firstItem?.optString("name", "Media_${id?.substring(0, 8) ?: "unknown"}")
-                            ?: "Media_${id?.substring(0, 8) ?: "unknown"}"
+                        firstItem?.optString("name", "Media_${id?.take(8) ?: "unknown"}")
+                            ?: "Media_${id?.take(8) ?: "unknown"}"
                     } else {
-                        "Media_${id?.substring(0, 8) ?: "unknown"}"
+                        "Media_${id?.take(8) ?: "unknown"}"
                     }
                 } else {
-                    "Playlist_${id?.substring(0, 8) ?: "unknown"}"
+                    "Playlist_${id?.take(8) ?: "unknown"}"
                 }
             }
 
@@ -277,7 +279,7 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
             val h = obj.optInt("height", 1920)
             val areasJson = obj.optJSONArray("areas") ?: JSONArray()
 
-            val areas = mutableListOf<PositionedPlaylist>()
+            val areas = ArrayList<PositionedPlaylist>()
 
             Log.d("LayoutVM", "Parsing layout: found ${areasJson.length()} areas")
 
@@ -295,7 +297,7 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
                 code = code,
                 width = w,
                 height = h,
-                areas = areas
+                playlists = areas
             )
 
             Log.d("LayoutVM", "Successfully parsed layout with ${areas.size} areas")
@@ -321,7 +323,7 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
         zonePlayers.clear()
 
         // Create new players for zones with video content and register with playback controller
-        layoutState.value?.areas?.forEachIndexed { index, zone ->
+        layoutState.value?.playlists?.forEachIndexed { index, zone ->
             // Create unique zone key using zone ID (layout-unique) instead of playlist name
             val zoneKey = if (zone.id != null) "${zone.id}_zone_$index" else "${zone.name}_zone_$index"
 
@@ -330,22 +332,22 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
             val playlistName = zoneVM.playlistName
             // An ExoPlayer is created only for zones whose items include playable media; other
             // zones keep a null player.
-            if (zoneVM.exoPlayer == null && zoneVM.hasMedia()) {
+            if (zoneVM.player == null && zoneVM.hasMedia()) {
                 Log.d(
                     "PlaylistVM",
                     "🎮 STREAM_DEBUG: Initializing ExoPlayer for playlist: $playlistName (has video/audio/stream items)"
                 )
                 // Streams must not go through the media cache
-                val hasStreams = zoneVM.items.any { it.type.contains("stream") }
+                val hasStreams = zoneVM.items.value.any { it.type.contains("stream") }
                 // Caching is off for the whole zone if any item type contains "stream".
                 val useCache = !hasStreams
                 Log.d(
                     "PlaylistVM",
                     "🎮 STREAM_DEBUG: Creating ExoPlayer with useCache=$useCache (hasStreams=$hasStreams)"
                 )
-                zoneVM.exoPlayer = PlayerFactory.create(application, useCache)
+                zoneVM.player = PlayerFactory.createPlayer(application, useCache)
                 Log.d("PlaylistVM", "✅ STREAM_DEBUG: ExoPlayer initialized for playlist: $playlistName")
-            } else if (zoneVM.exoPlayer == null) {
+            } else if (zoneVM.player == null) {
                 Log.d(
                     "PlaylistVM",
                     "⚠️ STREAM_DEBUG: ExoPlayer NOT initialized for '$playlistName' - no video/audio/stream items found"
@@ -353,14 +355,12 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
             } else {
                 Log.d("PlaylistVM", "✅ STREAM_DEBUG: ExoPlayer already initialized for '$playlistName'")
             }
-            // zonePlayers is keyed by id and index, but the controller registry below is keyed by
-            // zone.name. Two zones with the same name therefore share one controller entry, and
-            // the later zone wins.
             zonePlayers[zoneKey] = zoneVM
 
-            // Register with playback controller for sequential playback using playlist name
+            // Register with playback controller by the zone's id (its name when it has none), the
+            // key that events and push commands name the zone by
             playbackController?.let { controller ->
-                controller.sequentialInterfaces[zone.name] = zoneVM
+                controller.sequentialInterfaces[zone.id ?: zone.name] = zoneVM
                 Log.d("PlaybackController", "Registered sequential playback interface for playlist: ${zone.name}")
             }
 
@@ -431,7 +431,7 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * Load layout by activation code
      */
-    fun loadLayointByCode(code: String) {
+    fun loadLayoutByCode(code: String) {
         // The code must be exactly 5 characters. On failure setError also clears the current
         // layout.
         if (code.isBlank() || code.length != 5) {
@@ -440,16 +440,14 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
         }
 
         viewModelScope.launch {
-            isLoading.value = true
-            errorState.value = null
-            isLoading.value = false
+            AppTaskLambda(2, null, this@LayoutViewModel, code)()
         }
     }
 
     /**
      * Initialize the scheduler without scheduled items unless JSON parsing already did
      */
-    private fun initializeScheduler(layout: Layout) {
+    fun initializeScheduler(layout: Layout) {
         try {
             Log.d("LayoutVM", "Attempting to initialize scheduler for layout: ${layout.code}")
             Log.d("LayoutVM", "Scheduler already initialized: $schedulerInitialized")
@@ -493,7 +491,7 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
         controller.activeEvents.remove(playlistId)
 
         // Check if this was immediate playback and get the device command ID
-        val deviceCommandId = controller.immediateRequests.remove(playlistId)
+        val deviceCommandId = controller.immediatePlaybackRequests.remove(playlistId)
         if (deviceCommandId != null && currentMediaItem != null) {
             Log.d("PlaybackController", "📤 Sending playback completed ACK for immediate play")
             // This uses its own IO scope, so the ACK is not cancelled when this ViewModel is
@@ -502,7 +500,7 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
                 controller.logPlaybackEvent(
                     deviceCommandId,
                     "completed",
-                    currentMediaItem.eventId,
+                    currentMediaItem,
                     playlistId
                 )
             }
@@ -512,7 +510,7 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
         if (deviceCommandId != null) {
             // This was immediate playback - clear ImmediatePlaybackState
             Log.d("PlaybackController", "Clearing immediate playback for playlist ID: $playlistId")
-            val immediateItems = ImmediatePlaybackState.immediateItems
+            val immediateItems = ImmediatePlaybackState.activeItems
             // The map is copied, changed and reassigned so the holder gets a new value, rather
             // than being mutated in place.
             val updatedImmediate = immediateItems.value.toMutableMap()
@@ -527,7 +525,7 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
             // This was scheduled playback - clear ScheduledItemHolder
             if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
                 // If on UI thread, update directly
-                val scheduledItems = ScheduledItemHolder.scheduledItems
+                val scheduledItems = ScheduledItemHolder.activeItems
                 // On the main thread the update is applied at once; from other threads it is
                 // posted to the main looper and applied later.
                 val updatedScheduled = scheduledItems.value.toMutableMap()
@@ -537,7 +535,7 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
             } else {
                 // Otherwise, post to main thread
                 android.os.Handler(android.os.Looper.getMainLooper()).post {
-                    val scheduledItems = ScheduledItemHolder.scheduledItems
+                    val scheduledItems = ScheduledItemHolder.activeItems
                     val updatedScheduled = scheduledItems.value.toMutableMap()
                     updatedScheduled.remove(playlistId)
                     scheduledItems.value = updatedScheduled
@@ -560,6 +558,35 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
         Log.d("PlaybackController", "Resume operation completed, keeping service alive")
     }
 
+    fun getContext(): Context = getApplication()
+
+    /**
+     * Builds the zones and the scheduler for a layout that was put in layoutState directly, as the
+     * bundled one is at startup.
+     */
+    fun onLayoutLoaded() {
+        createZonePlayers()
+        layoutState.value?.let { initializeScheduler(it) }
+    }
+
+    fun showDeviceLimitError(message: String) = setError(message)
+
+    fun selectPlaylist(id: String) {
+        Log.d("LayoutVM", "Selected playlist: $id")
+    }
+
+    companion object {
+        /**
+         * The Firebase registration token, or null when Firebase can't give one.
+         */
+        fun getFcmToken(): String? = try {
+            Tasks.await(FirebaseMessaging.getInstance().token, 10, java.util.concurrent.TimeUnit.SECONDS)
+        } catch (e: Exception) {
+            Log.w("LayoutVM", "No FCM token: ${e.message}")
+            null
+        }
+    }
+
     /**
      * Set the error message; a non-null error also clears the current layout
      */
@@ -579,9 +606,9 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
 
         // Unregister all sequential playback interfaces using current layout
         playbackController?.let { controller ->
-            layoutState.value?.areas?.forEach { zone ->
-                controller.sequentialInterfaces.remove(zone.name)
-                // Unregisters by zone.name, matching how createZonePlayers registered. This
+            layoutState.value?.playlists?.forEach { zone ->
+                controller.sequentialInterfaces.remove(zone.id ?: zone.name)
+                // Unregisters by the key createZonePlayers registered under. This
                 // happens before the players below are released.
                 Log.d("PlaybackController", "Unregistered sequential playback interface for playlist: ${zone.name}")
             }

@@ -1,6 +1,7 @@
 package app.layout
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
@@ -25,7 +26,8 @@ fun NumberOverlay(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color.Black),
+            .background(Color.Black)
+            .clickable { onDismiss() },
         contentAlignment = Alignment.Center
     ) {
         // Fixed 200sp size on every screen, with the theme's display style only as a base.

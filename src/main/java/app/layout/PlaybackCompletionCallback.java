@@ -2,7 +2,7 @@ package app.layout;
 
 import android.util.Log;
 
-import app.playback.MediaItem2;
+import app.playback.ScheduledItem;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -15,9 +15,9 @@ import kotlin.jvm.functions.Function1;
 public final class PlaybackCompletionCallback implements Function0 {
    public final int kind;
    public final PositionedPlaylist playlist;
-   public final MediaItem2 result;
+   public final ScheduledItem result;
    public final Function1 onFinished;
-   public PlaybackCompletionCallback(PositionedPlaylist playlist, MediaItem2 result, Function1 onFinished, int kind) {
+   public PlaybackCompletionCallback(PositionedPlaylist playlist, ScheduledItem result, Function1 onFinished, int kind) {
       this.kind = kind;
       this.playlist = playlist;
       this.result = result;
@@ -32,7 +32,7 @@ public final class PlaybackCompletionCallback implements Function0 {
              StringBuilder message = new StringBuilder("🏁 Immediate playback completed for playlist '");
              message.append(playlist.name);
              message.append("': ");
-             message.append(this.result.title);
+             message.append(this.result.getName());
              Log.d("PlaylistApp", message.toString());
              Function1 onFinished = this.onFinished;
              // The id is the key, and the name is used only when the id is null. If both are null,
@@ -50,7 +50,7 @@ public final class PlaybackCompletionCallback implements Function0 {
              StringBuilder message = new StringBuilder("🏁 Scheduled playback completed for playlist '");
              message.append(playlist.name);
              message.append("': ");
-             message.append(this.result.title);
+             message.append(this.result.getName());
              Log.d("PlaylistApp", message.toString());
              Function1 onFinished = this.onFinished;
              String key = this.playlist.id;

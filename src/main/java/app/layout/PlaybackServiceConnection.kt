@@ -30,15 +30,15 @@ class PlaybackServiceConnection(
             val currentLayout = viewModel.layout
             // Register each zone player as the sequential playback interface of its playlist
             currentLayout?.playlists?.forEachIndexed { index, playlist ->
-                val playlistId = playlist.name
-                // Keyed by name and index. Two playlists with the same name map to one playlistId,
-                // so the later zone overwrites the earlier registration.
-                val zoneKey = "${playlist.name}_zone_$index"
+                val playlistId = playlist.id ?: playlist.name
+                // Looked up by the same key createZonePlayers stored the zone under, and
+                // registered by the zone's id, as createZonePlayers does.
+                val zoneKey = "${playlist.id ?: playlist.name}_zone_$index"
 
-                val zonePlayer = viewModel.zonePlayers[zoneKey]
+                val zonePlayer = viewModel.getZonePlayer(index, playlist.name)
                 if (zonePlayer != null) {
                     // Register the zone player as the playback interface for this playlist
-                    controller.sequentialPlaybackInterfaces[playlistId] = zonePlayer
+                    controller.sequentialInterfaces[playlistId] = zonePlayer
                     android.util.Log.d("PlaybackController", "Registered sequential playback interface for playlist: $playlistId")
                     android.util.Log.d("LayoutVM", "Registered playlist interface: zone '$zoneKey' -> playlist '$playlistId'")
                 }

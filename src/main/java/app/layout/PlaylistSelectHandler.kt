@@ -6,7 +6,7 @@ class PlaylistSelectHandler(
     private val activity: MainActivity
 ) : (String) -> Unit {
     override fun invoke(playlistId: String): Unit {
-        val viewModel = activity.getViewModel() // Get viewModel instance
+        val viewModel = activity.viewModel // Get viewModel instance
         // The playlist id is forwarded unchanged to the view model's selectPlaylist.
         viewModel.selectPlaylist(playlistId)
     }

@@ -50,6 +50,13 @@ class PlaylistViewModel(val playlistName: String, initialItems: List<SequentialI
         }
     }
     
+    /**
+     * Restarts the current item, so the zone plays on once the controller has looked at it.
+     */
+    fun playFromScheduledItemOfPlaylistName() {
+        if (canPlay()) skipSignal.intValue += 1
+    }
+
     fun clearResumePosition() {
         resumePosition.value = null
         Log.d("PlaylistVM", "Cleared resume position for '$playlistName'")
@@ -99,7 +106,7 @@ class PlaylistViewModel(val playlistName: String, initialItems: List<SequentialI
             currentPosition = position,
             remainingDuration = durationMs.value,
             itemType = item.type,
-            pending = !isBusy.value,
+            isPlaying = !isBusy.value,
             playUntilEnds = item.playUntilEnds
         )
     }

@@ -16,18 +16,23 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.immediate.ImmediatePlaybackState
+import app.core.coroutines.UiSuspendLambda
+import app.playback.ImmediatePlaybackState
 import app.menu.dialog.MenuOverlay
 import app.menu.dialog.MenuState
+import app.playback.ScheduledItem
 import app.playback.ScheduledItemHolder
 import app.scheduled.overlay.ImmediatePlaybackOverlay
 import app.scheduled.overlay.ScheduledItemOverlay
 import app.storage.LayoutHistory
+import app.playlist.DelayedActionLambda
 import io.ixretia.player.MainActivity
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Composable wrapper for scaffold content
@@ -54,26 +59,26 @@ fun ScaffoldContent(activity: MainActivity) {
         modifier = Modifier.fillMaxSize()
     ) { paddingValues ->
         // Check for immediate playback item
-        val immediateItems by ImmediatePlaybackState.mediaItemFlow.collectAsState()
+        val immediateItems by ImmediatePlaybackState.activeItems.collectAsState()
         // Only the entry under the empty key is read from this map, so entries under other keys
         // never change this screen.
         val immediateMediaItem = immediateItems[""]
         
         // Use LaunchedEffect to react to state changes
-        LaunchedEffect(immediateItems) {
-        }
+        @Suppress("UNCHECKED_CAST")
+        LaunchedEffect(immediateItems, UiSuspendLambda(activity, rememberUpdatedState(immediateItems), null, 2) as suspend CoroutineScope.() -> Unit)
         
         // Check for scheduled items
-        val scheduledItem = ScheduledItemHolder.itemFlow.collectAsState().value[""]
+        val scheduledItem = ScheduledItemHolder.activeItems.collectAsState().value[""]
         
         // Branch order sets priority: an immediate item hides any scheduled item, and either one
         // hides the layout.
         when {
             // Priority 1: Immediate playback item takes over the screen
             immediateMediaItem != null -> {
-                android.util.Log.d("PlaylistApp", "📱 Showing fullscreen immediate item: ${immediateMediaItem!!.mediaTitle}")
-                android.util.Log.d("PlaylistApp", "📱 Item type: ${immediateMediaItem!!.mediaType}")
-                android.util.Log.d("PlaylistApp", "📱 Item URL: ${immediateMediaItem!!.mediaUrl}")
+                android.util.Log.d("PlaylistApp", "📱 Showing fullscreen immediate item: ${immediateMediaItem!!.name}")
+                android.util.Log.d("PlaylistApp", "📱 Item type: ${immediateMediaItem!!.type}")
+                android.util.Log.d("PlaylistApp", "📱 Item URL: ${immediateMediaItem!!.url}")
                 android.util.Log.d("PlaylistApp", "📱 Play until ends: ${immediateMediaItem!!.playUntilEnds}")
                 
                 // The completion handler is built from the item shown in this composition.
@@ -82,19 +87,20 @@ fun ScaffoldContent(activity: MainActivity) {
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(paddingValues),
-                    playUntilEnds = true,
+                    isFullscreen = true,
                     onComplete = createImmediateCompleteHandler(activity, immediateMediaItem)
                 )
             }
             
             // Priority 2: Scheduled item takes over the screen (non-immediate)
             scheduledItem != null -> {
-                android.util.Log.d("PlaylistApp", "📺 Showing fullscreen scheduled item: ${scheduledItem!!.mediaTitle}")
+                android.util.Log.d("PlaylistApp", "📺 Showing fullscreen scheduled item: ${scheduledItem!!.name}")
                 ScheduledItemOverlay(
-                    mediaItem = scheduledItem!!,
+                    item = scheduledItem!!,
                     modifier = Modifier
                         .fillMaxSize()
-                        .padding(paddingValues)
+                        .padding(paddingValues),
+                    onComplete = { activity.viewModel.onZonePlaybackFinished("") }
                 )
             }
             
@@ -160,7 +166,7 @@ fun ScaffoldContent(activity: MainActivity) {
         }
         
         // Menu dialog overlay
-        if (activity.showMenuDialog) {
+        if (activity.showMenuDialog.value) {
             // Because this is inside the if, the remembered LayoutHistory is dropped when the menu
             // closes and a new one is created on the next open.
             val db = remember { LayoutHistory(activity) }
@@ -168,42 +174,73 @@ fun ScaffoldContent(activity: MainActivity) {
             val layoutChangeHandled = remember { mutableStateOf(false) }
 
             // React to loading and layout changes while the menu is shown
-            LaunchedEffect(activity.viewModel.isLoading, activity.viewModel.layout) {
-            }
+            @Suppress("UNCHECKED_CAST")
+            LaunchedEffect(activity.viewModel.isLoading.value, activity.viewModel.layout, UiSuspendLambda(activity, layoutChangeHandled, null, 3) as suspend CoroutineScope.() -> Unit)
 
             // Synchronous menu state
             val menuState = MenuState(
                 null,
                 null,
-                currentCode = activity.viewModel.layout?.code,
-                hasActiveLayout = activity.viewModel.layout != null
+                currentLayoutCode = activity.viewModel.layout?.code,
+                hasLayoutLoaded = activity.viewModel.layout != null
             )
 
-            // Error and loading are passed as plain values, so the overlay follows them through
-            // recomposition.
+            // The current code and whether a layout is loaded are passed as plain values, so the
+            // overlay follows them through recomposition.
             MenuOverlay(
                 menuState,
-                LayoutUiCallbacksImpl(activity, db),
+                LayoutUiCallbacks(db, activity),
+                createRefreshHandler(activity),
                 createMenuCancelHandler(activity),
-                createCloseAppHandler(activity),
-                null,
-                activity.viewModel.error,
-                activity.viewModel.isLoading
+                Modifier,
+                activity.viewModel.layout?.code ?: "",
+                activity.viewModel.layout != null
             )
         }
         
         // Secondary flag overlay - show when secondary flag is enabled
-        if (activity.secondaryFlag) {
-            val layout = activity.layout
+        if (activity.secondaryFlag.value) {
+            val layout = activity.layoutCode.value
             // Emitted last in the scaffold content, so it draws above the other content.
             NumberOverlay(
-                layout = layout,
-                onHide = createNumberOverlayHideHandler(activity)
+                number = layout,
+                onDismiss = createNumberOverlayHideHandler(activity)
             )
 
             // Restarts whenever the shown value changes
             LaunchedEffect(layout) {
+                DelayedActionLambda(1, activity)()
             }
         }
     }
 }
+
+/**
+ * The start of the screen's playback controller, run once when the screen is composed.
+ */
+@Composable
+fun rememberScreenEffect(activity: MainActivity): suspend () -> Unit =
+    remember(activity) { { activity.viewModel.initPlaybackController() } }
+
+@Composable
+fun rememberMessageFetcher(error: String?): () -> Unit = remember(error) { MessageFetcher(error)::fetchError }
+
+fun createImmediateCompleteHandler(activity: MainActivity, item: ScheduledItem): () -> Unit = {
+    Log.d("PlaylistApp", "🏁 Immediate playback completed: ${item.name}")
+    activity.viewModel.onZonePlaybackFinished(item.playlistId)
+}
+
+fun createZoneClickHandler(activity: MainActivity): (String, Int) -> Any? = PlaylistEntryHandler(activity)
+
+fun createPlaylistClickHandler(activity: MainActivity): (String) -> Unit = PlaylistSelectHandler(activity)
+
+/**
+ * The error screen's OK: clears the error, which leaves the empty screen.
+ */
+fun createEmptyStateActionHandler(activity: MainActivity): () -> Unit = { activity.viewModel.setError(null) }
+
+fun createRefreshHandler(activity: MainActivity): () -> Unit = ActivityActionCallback(activity, 2)
+
+fun createMenuCancelHandler(activity: MainActivity): () -> Unit = ActivityActionCallback(activity, 3)
+
+fun createNumberOverlayHideHandler(activity: MainActivity): () -> Unit = ActivityActionCallback(activity, 4)

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
  * Hands the selection to owner once the visibility state has been reached. It then resets that
  * state, so later calls do nothing until the state is set again.
  */
-public final class StateUpdater implements Function1 {
+public final class StateUpdater implements Function1<Float, Unit> {
    public final int kind;
    public final SequentialItem owner;
    public final MutableState visibleState;
@@ -21,7 +21,7 @@ public final class StateUpdater implements Function1 {
       this.selectedState = selectedState;
    }
 
-   public final Object invoke(Object progress) {
+   public final Unit invoke(Float progress) {
       ((Number)progress).floatValue();
       int kind = this.kind;
       switch (kind) {

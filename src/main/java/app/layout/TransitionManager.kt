@@ -5,6 +5,11 @@ import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.Crossfade
+import androidx.compose.animation.core.EaseInOutElastic
+import androidx.compose.animation.core.EaseOutBack
+import androidx.compose.animation.core.EaseOutBounce
+import androidx.compose.animation.core.EaseOutElastic
+import androidx.compose.animation.core.FastOutLinearInEasing
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.LinearOutSlowInEasing
@@ -47,17 +52,17 @@ object TransitionManager {
 
             EasingType.EASE_IN_OUT -> tween(dur, easing = FastOutSlowInEasing)
 
-            EasingType.EASE_IN -> tween(dur, easing = FastOutSlowInEasing)
+            EasingType.EASE_IN -> tween(dur, easing = FastOutLinearInEasing)
 
             EasingType.EASE_OUT -> tween(dur, easing = LinearOutSlowInEasing)
 
-            EasingType.SPRING -> tween(dur, easing = androidx.compose.animation.core.b_2(8))
+            EasingType.SPRING -> tween(dur, easing = EaseInOutElastic)
 
-            EasingType.BOUNCE -> tween(dur, easing = androidx.compose.animation.core.b_2(7))
+            EasingType.BOUNCE -> tween(dur, easing = EaseOutBounce)
 
-            EasingType.ELASTIC -> tween(dur, easing = androidx.compose.animation.core.b_2(9))
+            EasingType.ELASTIC -> tween(dur, easing = EaseOutElastic)
 
-            EasingType.OVERSHOOT -> tween(dur, easing = androidx.compose.animation.core.b_2(10))
+            EasingType.OVERSHOOT -> tween(dur, easing = EaseOutBack)
         }
     }
 
@@ -71,22 +76,22 @@ object TransitionManager {
 
             EasingType.EASE_IN_OUT -> tween(dur, easing = FastOutSlowInEasing)
 
-            EasingType.EASE_IN -> tween(dur, easing = FastOutSlowInEasing)
+            EasingType.EASE_IN -> tween(dur, easing = FastOutLinearInEasing)
 
             EasingType.EASE_OUT -> tween(dur, easing = LinearOutSlowInEasing)
 
-            EasingType.SPRING -> tween(dur, easing = androidx.compose.animation.core.b_2(8))
+            EasingType.SPRING -> tween(dur, easing = EaseInOutElastic)
 
-            EasingType.BOUNCE -> tween(dur, easing = androidx.compose.animation.core.b_2(7))
+            EasingType.BOUNCE -> tween(dur, easing = EaseOutBounce)
 
-            EasingType.ELASTIC -> tween(dur, easing = androidx.compose.animation.core.b_2(9))
+            EasingType.ELASTIC -> tween(dur, easing = EaseOutElastic)
 
-            EasingType.OVERSHOOT -> tween(dur, easing = androidx.compose.animation.core.b_2(10))
+            EasingType.OVERSHOOT -> tween(dur, easing = EaseOutBack)
         }
     }
 
     /**
-     * Wraps the widget content in the transition of the default [TransitionConfig],
+     * Wraps the widget content in the transition of the item's [TransitionConfig],
      * animating whenever [widgetState] changes. Unlisted types fall back to a fade.
      */
     @Composable
@@ -95,9 +100,9 @@ object TransitionManager {
         modifier: Modifier,
         content: @Composable (state: SequentialItem) -> Unit
     ) {
-        // A fresh default config is built on every call. The remember(config) blocks below reuse
-        // their spec only while it equals the previous one.
-        val config = TransitionConfig()
+        // A fresh config is built on every call. The remember(config) blocks below reuse their
+        // spec only while it equals the previous one.
+        val config = TransitionConfig(widgetState.customProperties)
         // Logs on every recomposition of this function, not only when a transition starts.
         Log.d(
             "TransitionManager",
@@ -424,18 +429,14 @@ object TransitionManager {
         val density = androidx.compose.ui.platform.LocalDensity.current
 
         // The effect below also runs on first composition, so the first target is 90 degrees. The
-        // displayed state is replaced only when an animation ends while flipState is false, that
-        // is, back at 0 degrees.
+        // displayed state is replaced when the turn reaches 90 degrees, and the target then drops
+        // back to 0, so the new state turns in.
         val targetFlip = if (flipState.value) 90f else 0f
         val speced = tweenSpecForTransition<Float>(config)
         val animatedFlip = animateFloatAsState(
             targetValue = targetFlip,
             animationSpec = speced,
-            finishedListener ={
-                if (!flipState.value) {
-                    displayedState.value = widgetState
-                }
-            }
+            finishedListener = StateUpdater(widgetState, flipState, displayedState, 1)
         )
 
         // Keyed on widgetState, so each new state toggles the target between 0 and 90 degrees
@@ -475,17 +476,13 @@ object TransitionManager {
         val density = androidx.compose.ui.platform.LocalDensity.current
 
         // Same toggle rules as the horizontal flip: the first composition targets 90 degrees, and
-        // the swap happens only on a return to 0.
+        // the swap happens at 90 before the return to 0.
         val targetFlip = if (flipState.value) 90f else 0f
         val speced = tweenSpecForTransition<Float>(config)
         val animatedFlip = animateFloatAsState(
             targetValue = targetFlip,
             animationSpec = speced,
-            finishedListener ={
-                if (!flipState.value) {
-                    displayedState.value = widgetState
-                }
-            }
+            finishedListener = StateUpdater(widgetState, flipState, displayedState, 2)
         )
 
         LaunchedEffect(widgetState) {
@@ -527,11 +524,7 @@ object TransitionManager {
         val animatedFlip = animateFloatAsState(
             targetValue = targetFlip,
             animationSpec = speced,
-            finishedListener = {
-                if (!flipState.value) {
-                    displayedState.value = widgetState
-                }
-            }
+            finishedListener = StateUpdater(widgetState, flipState, displayedState, 3)
         )
 
         LaunchedEffect(widgetState) {
@@ -563,16 +556,14 @@ object TransitionManager {
         val displayedState = remember { mutableStateOf(widgetState) }
         val glitchState = remember { mutableStateOf(0f) }
 
-        // glitchState is set to 1 by the effect below and is not reset in this function. After the
-        // first run the target stays at 1.
+        // glitchState is set to 1 by the effect below; at the end of that run the listener swaps
+        // the state and drops it back to 0.
         val targetGlitch = glitchState.value
         val speced = tweenSpecForTransition<Float>(config)
         val animatedGlitch = animateFloatAsState(
             targetValue = targetGlitch,
             animationSpec = speced,
-            finishedListener = {
-                displayedState.value = widgetState
-            }
+            finishedListener = StateUpdater(widgetState, glitchState, displayedState, 0)
         )
 
         // Also runs on first composition, so the 0 to 1 animation starts right away, and the

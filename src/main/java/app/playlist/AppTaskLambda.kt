@@ -1,9 +1,7 @@
 package app.playlist
 
-import X1.J_2
 import a2.I
 import a2.g_2
-import a2.y_2
 import app.heartbeat.HeartbeatStarter
 import app.layout.Layout
 import app.layout.LayoutViewModel
@@ -17,6 +15,7 @@ import b2.e
 import io.ixretia.player.scheduling.PlaybackController
 import io.ixretia.player.services.HeartbeatService
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -60,7 +59,7 @@ internal class AppTaskLambda(
                     Log.d("LayoutVM", "Loading layout from backend with code: $layoutCode")
 
                     // Load layout from backend
-                    val layout = withContext(J_2.b, SuspendTaskLambda(viewModel, layoutCode, null, 5)) as Layout?
+                    val layout = withContext(Dispatchers.IO, SuspendTaskLambda(5, viewModel, layoutCode)) as Layout?
 
                     if (layout != null) {
                         // Published before the zone players and scheduler are built from it.
@@ -82,7 +81,7 @@ internal class AppTaskLambda(
                         MessageFormatter.setLayoutInfo(layoutCode, deviceId)
 
                         // Fetch and store FCM token
-                        val token = withContext(J_2.b, y_2(2, 1, null)) as String?
+                        val token = withContext(Dispatchers.IO) { LayoutViewModel.getFcmToken() }
                         if (token != null) {
                             // A null token is not written, so any token saved earlier stays in
                             // place.
@@ -90,7 +89,7 @@ internal class AppTaskLambda(
                         }
 
                         // Start heartbeat service
-                        HeartbeatStarter.start(viewModel.e(), layoutCode, deviceId)
+                        HeartbeatStarter.start(viewModel.getContext(), layoutCode, deviceId)
                         Log.d("LayoutVM", "Heartbeat service started")
                     } else {
                         viewModel.setError("Failed to load layout")

@@ -6,15 +6,16 @@ import android.content.SharedPreferences
 class AppPrefs(context: Context) {
 
     /**
-     * This is a separate file from layout_history, so these keys never mix with the history.
+     * This is a separate file from layout_history, so these keys never mix with the history. It is
+     * the file startup and a remote restart read the layout code from.
      */
-    private val prefs: SharedPreferences =
-        context.getSharedPreferences("lumyapp_prefs", Context.MODE_PRIVATE)
+    val prefs: SharedPreferences =
+        context.getSharedPreferences("io.ixretia.player.PREFERENCES", Context.MODE_PRIVATE)
 
     /**
      * apply() updates memory at once and writes to disk in the background.
      */
-    fun saveDeviceId(deviceId: String) {
+    fun saveDeviceId(deviceId: String?) {
         prefs.edit().putString("device_id", deviceId).apply()
     }
 

@@ -7,12 +7,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import io.ixretia.player.MainActivity
-import io.ixretia.player.layout.LayoutStates
 import app.layout.PositionedPlaylist
-import io.ixretia.player.playback.PlaybackItem
+import app.layout.setStateValue
+import app.playback.ScheduledItem
+import kotlinx.coroutines.CoroutineScope
 import slides.QueueSystemState
 import ticketing.TicketingController
-import io.ixretia.player.util.DebugLog
+import app.logging.DebugLog
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -154,14 +155,14 @@ internal class UiSuspendLambda(
                 // The flag is set only when owner is null.
                 if (isFirstComposition) {
 
-                    LayoutStates.setFlag(payload as MutableState<Boolean>, true)
+                    setStateValue(payload as MutableState<Boolean>, true)
                 }
                 Unit
             }
             
             2 -> {
                 result.getOrThrow()
-                val payloads = payload as State<Map<String, PlaybackItem>>
+                val payloads = payload as State<Map<String, ScheduledItem>>
                 Log.d(
 
                     "PlaylistApp",
@@ -177,7 +178,7 @@ internal class UiSuspendLambda(
                     )
                 }
                 
-                val layout = (owner as MainActivity).viewModel.playlistLayout
+                val layout = (owner as MainActivity).viewModel.layout
                 if (layout != null) {
                     Log.d("PlaylistApp", "\uD83D\uDCCB Current layout has ${layout.playlists.size} playlists:")
                     layout.playlists.forEachIndexed { index, playlist ->
@@ -199,14 +200,14 @@ internal class UiSuspendLambda(
                 // false, a layout is present and there is no error, so the menu closes and
                 // mediaState becomes false.
                 if (mediaState.value) {
-                    if (!main.viewModel.isLoading && main.viewModel.playlistLayout != null &&
-                        main.viewModel.errorMessage == null
+                    if (!main.viewModel.isLoading.value && main.viewModel.layout != null &&
+                        main.viewModel.error == null
                     ) {
                         Log.d("PlaylistApp", "Layout loaded successfully, closing menu")
-                        main.menuDialogVisible = false
+                        main.setMenuDialogVisible(false)
                     }
                 }
-                mediaState.value = main.viewModel.isLoading
+                mediaState.value = main.viewModel.isLoading.value
                 Unit
             }
             

@@ -6,7 +6,7 @@ import androidx.compose.material.icons.filled.Backspace
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-object BackspaceButtonContent : @Composable RowScope.() -> Unit {
+object BackspaceButtonContent : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-object CancelButtonContent : @Composable RowScope.() -> Unit {
+object CancelButtonContent : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-object ConfirmButtonContent : @Composable RowScope.() -> Unit {
+object ConfirmButtonContent : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(

@@ -8,7 +8,7 @@ class KeyboardSubmitAction(
     val onSubmit: (String) -> Unit,
     val textState: MutableState<String>,
     val submittedState: MutableState<Boolean>,
-) : KeyboardActionScope.() -> Unit {
+) : (KeyboardActionScope) -> Unit {
 
     override fun invoke(
         it: KeyboardActionScope,

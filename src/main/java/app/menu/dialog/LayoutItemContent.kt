@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 class LayoutItemContent(
     val items: List<String>,
     val onItemClick: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(

@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object LoadLayoutButtonContent : @Composable RowScope.() -> Unit {
+object LoadLayoutButtonContent : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 class LoadLayoutCardContent(
     val onLayoutSelected: (String) -> Unit,
     val layoutState: MutableState<List<String>>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(

@@ -1,7 +1,7 @@
 package io.ixretia.player
 
-import a.a_2
 import android.content.Context
+import android.graphics.Color
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
@@ -11,42 +11,43 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
+import android.view.WindowInsetsController
 import android.view.WindowManager
+import androidx.activity.ComponentActivity
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
-import androidx.lifecycle.M_2
-import androidx.media3.exoplayer.source.f_2
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.savedstate.findViewTreeSavedStateRegistryOwner
 import app.layout.ActivityActionCallback
+import app.layout.ActivityLookup
 import app.layout.AppBroadcastReceiver
 import app.layout.LayoutViewModel
 import app.layout.SuggestionChipLabelLambda
 import app.layout.VideoCacheHolder
-import app.layout.ViewModelProducer
 import app.util.AppHelpers
-import c.N_2
-import c.O_2
-import c.m_2
-import c.o_2
-import c.p_2
-import c.q
-import c.r
-import c.s_2
-import c.t
-import c.u
 import io.ixretia.player.scheduling.PlaybackController
 
-class MainActivity : m_2() {
+class MainActivity : ComponentActivity() {
     /**
-     * Delegated property: every read goes through F0.f_2's getValue, built from LayoutViewModel's
-     * class and producer modes 1, 0 and 2.
+     * Delegated property: every read goes through ViewModelLazy's getValue, built from
+     * LayoutViewModel's class and producer modes 1, 0 and 2.
      */
-    val viewModel: LayoutViewModel by F0.f_2(
+    @Suppress("UNCHECKED_CAST")
+    val viewModel: LayoutViewModel by ViewModelLazy(
         LayoutViewModel::class,
-        ViewModelProducer(this, 1),
-        ViewModelProducer(this, 0),
-        ViewModelProducer(this, 2)
+        ActivityLookup(this, 1) as () -> ViewModelStore,
+        ActivityLookup(this, 0) as () -> ViewModelProvider.Factory,
+        ActivityLookup(this, 2) as () -> CreationExtras
     )
     /**
      * Compose state, so the write in setMenuDialogVisible is seen by any composition reading it.
@@ -59,7 +60,7 @@ class MainActivity : m_2() {
     val layoutRefreshReceiver = AppBroadcastReceiver(this, 1)
     val showNumberReceiver = AppBroadcastReceiver(this, 2)
     val deviceLimitReceiver = AppBroadcastReceiver(this, 0)
-    val secondaryFlag = mutableStateOf(false)
+    @JvmField val secondaryFlag = mutableStateOf(false)
     val layoutCode = mutableStateOf("")
     /**
      * Starts at 5000 ms, which is 5 s.
@@ -74,11 +75,11 @@ class MainActivity : m_2() {
         // WindowInsetsController exists from API 30; older releases only honour the deprecated
         // systemUiVisibility flags.
         if (Build.VERSION.SDK_INT >= 30) {
-            f_2.t(window)
+            window.setDecorFitsSystemWindows(false)
             // insetsController is nullable; when it is null, nothing is hidden on this path.
             window.insetsController?.apply {
                 hide(WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars())
-                f_2.u(this)
+                systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             }
         } else {
             // IMMERSIVE_STICKY hides the bars again after a swipe reveals them. The LAYOUT_* flags
@@ -108,37 +109,9 @@ class MainActivity : m_2() {
         super.onCreate(savedInstanceState)
         
         // Apply system bar styling through the SDK-specific implementation
-        val barStyleCheck = N_2.k
-        val firstBarStyle = O_2(0, 0, barStyleCheck)
-        val secondBarStyle = O_2(o_2.a, o_2.b, barStyleCheck)
-        val decorView = window.decorView
-        // The same check N_2.k is evaluated against the decor view's resources, once for each
-        // style.
-        val firstBarCheck = barStyleCheck.invoke(decorView.resources) as Boolean
-        val secondBarCheck = barStyleCheck.invoke(decorView.resources) as Boolean
-        // A cached implementation in o_2.c is used as is. Otherwise the first branch matching the
-        // API level wins, checked from highest down, e.g. SDK 29 gets t().
-        var systemBarsImpl: a_2? = o_2.c
-        if (systemBarsImpl == null) {
-            val sdk = Build.VERSION.SDK_INT
-            if (sdk >= 30) {
-                systemBarsImpl = u()
-            } else if (sdk >= 29) {
-                systemBarsImpl = t()
-            } else if (sdk >= 28) {
-                systemBarsImpl = s_2()
-            } else if (sdk >= 26) {
-                systemBarsImpl = r()
-            } else if (sdk >= 23) {
-                systemBarsImpl = q()
-            } else {
-                val legacyImpl = p_2()
-                systemBarsImpl = legacyImpl
-                o_2.c = legacyImpl
-            }
-        }
-        systemBarsImpl.L(firstBarStyle, secondBarStyle, window, decorView, firstBarCheck, secondBarCheck)
-        systemBarsImpl.a(window)
+        val firstBarStyle = SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT)
+        // The navigation bar keeps the default style, with its light and dark scrims.
+        enableEdgeToEdge(firstBarStyle)
         
         Log.d("PlaylistApp", "MainActivity onCreate")
         
@@ -225,10 +198,10 @@ class MainActivity : m_2() {
             // Written even when null, so any earlier value in layoutState is replaced.
             layoutViewModel.layoutState.value = layout
             // onLayoutLoaded runs only when the view model reports a non-null layout.
-            if (layoutViewModel.getLayout() == null) {
+            if (layoutViewModel.layout == null) {
                 Log.w("LayoutVM", "Layout is null or failed to load")
             } else {
-                val loadedLayout = layoutViewModel.getLayout()
+                val loadedLayout = layoutViewModel.layout
                 // The safe calls can make the count print as null.
                 Log.d("LayoutVM", "Loaded layout with ${loadedLayout?.playlists?.size} playlists")
                 layoutViewModel.onLayoutLoaded()
@@ -277,7 +250,7 @@ class MainActivity : m_2() {
 
         // Reuse an existing ComposeView in the content frame, otherwise install a new one
         val existingComposeView = window.decorView.findViewById<ViewGroup>(android.R.id.content)
-            .getChildAt(0) as? ComposeView
+            ?.getChildAt(0) as? ComposeView
         // The ComposeView at child 0 of the content frame is reused instead of a second one being
         // added. A null parent context leaves the view to find its composition context from its
         // window.
@@ -293,16 +266,16 @@ class MainActivity : m_2() {
             // Each owner is attached only where its lookup returns null, so an owner already
             // present is kept. This must stay before setContentView so the owners exist when the
             // ComposeView is attached.
-            if (M_2.d(contentDecorView) == null) {
-                M_2.g(contentDecorView, this)
+            if (contentDecorView.findViewTreeLifecycleOwner() == null) {
+                contentDecorView.setViewTreeLifecycleOwner(this)
             }
-            if (M_2.e(contentDecorView) == null) {
+            if (contentDecorView.findViewTreeViewModelStoreOwner() == null) {
                 contentDecorView.setTag(2131296422, this)
             }
-            if (a_2.u(contentDecorView) == null) {
+            if (contentDecorView.findViewTreeSavedStateRegistryOwner() == null) {
                 contentDecorView.setTag(2131296421, this)
             }
-            setContentView(composeView, d.f_2.a)
+            setContentView(composeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
     }
 
@@ -389,7 +362,7 @@ class MainActivity : m_2() {
                 }
                 KeyEvent.KEYCODE_N -> {
                     Log.d("PlaylistApp", "✅ Key 'N' pressed. Manually advancing first playlist.")
-                    val layout = viewModel.getLayout()
+                    val layout = viewModel.layout
                     // N is consumed even when there is no layout, no playlist or no zone player,
                     // so it never reaches super. The player is looked up by zone index 0 and the
                     // first playlist's name.
