@@ -187,10 +187,10 @@ class ProfileInstallerOps(@JvmField val kind: Int) : D_2, c_2 {
      * Runs on the IO dispatcher. Note that fourth is passed to IoTaskBlock before third.
      */
     @Suppress("UNCHECKED_CAST")
-    suspend fun runTask(first: String, second: String, third: String, fourth: String): Result<Any?> =
+    suspend fun runTask(first: String, second: String, third: String, fourth: String?): Result<Any?> =
         withContext(
             Dispatchers.IO,
-            IoTaskBlock(first, second, fourth, third, null) as suspend CoroutineScope.() -> Result<Any?>,
+            IoTaskBlock(first, second, fourth, third) as suspend CoroutineScope.() -> Result<Any?>,
         )
 
     /**

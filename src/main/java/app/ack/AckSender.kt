@@ -1,5 +1,8 @@
 package app.ack
 
+import android.content.Context
+import app.playback.ScheduledItem
+import app.storage.AppPrefs
 import profiles.DeviceEventService
 
 import android.util.Log
@@ -50,13 +53,13 @@ class AckSender(
                 "unknown_device_${System.currentTimeMillis()}"
             }
             
-            val connection = URL("https://api.player-backend.example/api/device/events").openConnection() as HttpURLConnection
+            val connection = URL(AppPrefs.backendUrl("https://api.player-backend.example/api/device/events")).openConnection() as HttpURLConnection
             
             val json = JSONObject().apply {
                 put("requestId", requestId)
                 put("deviceId", deviceId)
                 put("status", status)
-                put("timestamp", net.fortuna.ical4j.transform.recurrence.e.g(net.fortuna.ical4j.transform.recurrence.e.l()))
+                put("timestamp", java.time.Instant.now().toString())
                 if (error != null) put("error", error)
                 if (playbackStarted != null) put("playbackStarted", playbackStarted)
                 if (playbackFinished != null) put("playbackFinished", playbackFinished)
@@ -102,5 +105,22 @@ class AckSender(
             Log.e("DeviceEventService", "❌ Error sending ACK", e)
             return@withContext false
         }
+    }
+
+    companion object {
+        /**
+         * "started" with the zone in metadata when playback began, else "failed" with the error.
+         */
+        suspend fun sendImmediatePlayAck(context: Context, requestId: String, success: Boolean, item: ScheduledItem, detail: String?) =
+            AckSender(requestId, if (success) "started" else "failed", if (success) null else detail, DeviceEventService(context)).send(
+                playbackStarted = if (success) java.time.Instant.now().toString() else null,
+                metadata = mapOf("mediaItemName" to item.name, "playlistId" to (if (success) detail else item.playlistId).orEmpty())
+            )
+
+        suspend fun sendPlayerControlAck(context: Context, requestId: String, success: Boolean, error: String?) =
+            AckSender(requestId, if (success) "executed" else "failed", error, DeviceEventService(context)).send(metadata = mapOf("commandType" to "player_control"))
+
+        suspend fun sendVolumeControlAck(context: Context, requestId: String, success: Boolean, error: String?) =
+            AckSender(requestId, if (success) "executed" else "failed", error, DeviceEventService(context)).send(metadata = mapOf("commandType" to "volume_control"))
     }
 }

@@ -1,6 +1,7 @@
 package app.layout
 
 import android.util.Log
+import app.storage.AppPrefs
 import app.lorratro.TriggerLorraTroAction
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -90,7 +91,7 @@ internal suspend fun fetchLayout(
     // Every failure, including a malformed URL or I/O error, comes back as Result.failure rather
     // than being thrown.
     try {
-        val baseUrl = "https://api.layout-service.example/api/public/layout/$code"
+        val baseUrl = AppPrefs.backendUrl("https://api.layout-service.example/api/public/layout/$code")
         val url = StringBuilder().apply {
             append(baseUrl)
             // deviceId always comes first, so later parameters start with "&". A null fcmToken or

@@ -39,6 +39,6 @@ suspend fun scheduledLorraTroTrigger(
         Log.d("LorraTro", "✅ Scheduled video wall triggered successfully")
     } else {
         // The callback always receives false here, on Main.
-        withContext(Dispatchers.Main) { onFailure(false) }
+        withContext(Dispatchers.Main) { onFailure.onLorraTroFailed(lorraTroId, "Video wall trigger failed") }
     }
 }

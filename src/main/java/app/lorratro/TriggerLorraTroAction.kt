@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * When a media item is set as video wall trigger, this sends a request to
  * the backend and reports the result on the main thread.
  *
- * Callback type only receives success Boolean.
+ * The callback hears whether the trigger started or failed.
  */
 suspend fun triggerLorraTroAction(
     layoutCode: String,
@@ -40,6 +40,6 @@ suspend fun triggerLorraTroAction(
 
     // The result, true or false, is always delivered on Main so the callback can touch UI.
     withContext(Dispatchers.Main) {
-        onResult(success)
+        if (success) onResult.onLorraTroStarted(lorraTroId) else onResult.onLorraTroFailed(lorraTroId, "Video wall trigger failed")
     }
 }

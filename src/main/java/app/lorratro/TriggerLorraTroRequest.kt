@@ -1,10 +1,14 @@
 package app.lorratro
 
 import android.util.Log
+import app.storage.AppPrefs
+import okhttp3.OkHttpClient
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+
+private val httpClient = OkHttpClient()
 
 /**
  * Send video wall trigger request to backend.
@@ -42,7 +46,7 @@ suspend fun triggerLorraTroRequest(
             .toRequestBody("application/json; charset=utf-8".toMediaType())
 
         val request = Request.Builder()
-            .url("https://api.lorratro.example/api/video-walls/trigger")
+            .url(AppPrefs.backendUrl("https://api.lorratro.example/api/video-walls/trigger"))
             .post(body)
             .build()
 

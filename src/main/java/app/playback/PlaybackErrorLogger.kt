@@ -8,9 +8,9 @@ class PlaybackErrorLogger(private val playbackController: PlaybackController, pr
             // Branch 0 reports a controller error; any other value reports a volume-control
             // failure. Only the exception message is logged.
             if (branch == 0) {
-                deviceEventService.logMessage(playerId, "PlaybackController error: ${error.message}", null, null)
+                deviceEventService.reportError(playerId, "PlaybackController error: ${error.message}", null, null)
             } else {
-                deviceEventService.logMessage(playerId, "Volume control failed: ${error.message}", null, null)
+                deviceEventService.reportError(playerId, "Volume control failed: ${error.message}", null, null)
             }
         }
     }

@@ -7,9 +7,9 @@ class PlayerControlEventLogger(private val playbackController: PlaybackControlle
         with(playbackController) {
             // Branch 0 logs a generic control event; any other value logs volume-control success.
             if (branch == 0) {
-                deviceEventService.logEvent(playerId, "player_control_executed")
+                deviceEventService.reportEvent(playerId, "player_control_executed")
             } else {
-                deviceEventService.logEvent(playerId, "volume_control_success")
+                deviceEventService.reportEvent(playerId, "volume_control_success")
             }
         }
     }

@@ -7,6 +7,7 @@ import playback.PlaylistStep
 import app.layout.LayoutViewModel
 import app.layout.PlaylistViewModel
 import app.layout.SequentialItem
+import app.storage.AppPrefs
 import items.PlaylistItem
 import messaging.MessageRepository
 import messaging.MessageSource
@@ -106,7 +107,7 @@ class SuspendTaskLambda(
             val screenHeight = dm.heightPixels
 
             // Build request URL with device name, FCM token, and screen resolution
-            val urlBuilder = StringBuilder("https://api.signage.example/api/public/layout/$code")
+            val urlBuilder = StringBuilder(AppPrefs.backendUrl("https://api.signage.example/api/public/layout/$code"))
             // deviceId is always present, so it takes the '?' and every later parameter starts
             // with '&'. Values are form-encoded, so "Lobby TV" is sent as "Lobby+TV".
             urlBuilder.append("?deviceId=${java.net.URLEncoder.encode(deviceId, "UTF-8")}")

@@ -19,6 +19,20 @@ class AppPrefs(context: Context) {
         prefs.edit().putString("device_id", deviceId).apply()
     }
 
+    companion object {
+        /**
+         * The key of the backend's base URL (scheme, host and port). While it is unset every
+         * backend URL keeps the host the code gives it.
+         */
+        const val BACKEND_URL = "backend_url"
+        lateinit var appContext: Context
+
+        fun backendUrl(url: String): String {
+            val base = AppPrefs(appContext).prefs.getString(BACKEND_URL, null)
+            return if (base.isNullOrEmpty()) url else base.trimEnd('/') + java.net.URL(url).file
+        }
+    }
+
     fun saveLayoutCode(layoutCode: String) {
         prefs.edit().putString("layout_code", layoutCode).apply()
     }

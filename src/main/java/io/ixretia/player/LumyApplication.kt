@@ -3,6 +3,7 @@ package io.ixretia.player
 import android.app.Application
 import android.util.Log
 import app.layout.CoilCacheFactory
+import app.storage.AppPrefs
 import coil.ImageLoader
 import coil.ImageLoaderFactory
 import coil.disk.DiskCache
@@ -51,6 +52,7 @@ class LumyApplication : Application(), ImageLoaderFactory {
     
     override fun onCreate() {
         super.onCreate()
+        AppPrefs.appContext = this
         Log.d("LumyApplication", "🚀 Application started")
     }
 }

@@ -9,7 +9,7 @@ import java.time.ZonedDateTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import models.TriggeredEvent
+import app.playback.ScheduledItem
 import org.json.JSONObject
 import profiles.DeviceEventService
 import ticketing.TicketingController
@@ -193,16 +193,16 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
 
                 // An empty playlistIds array gives one event whose id is the requestId itself and
                 // whose playlistId is an empty string.
-                val triggeredEvent = TriggeredEvent(
+                val triggeredEvent = ScheduledItem(
                     id = requestId,
                     playlistId = "",
                     requestId = requestId,
-                    itemName = mediaName,
+                    name = mediaName,
                     url = mediaUrl,
                     type = mediaType,
-                    durationSec = durationSec,
+                    durationSeconds = durationSec,
                     priority = parsePriority(priority),
-                    isFullscreen = false,
+                    isFullscreen = true,
                     playUntilEnds = playUntilEnds,
                     scheduledTime = java.time.ZonedDateTime.now()
                 )
@@ -212,7 +212,7 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
                 // Playlist-based event
                 Log.d("LumyFCMService", "📋 Playing on ${playlistIds.length()} playlist(s)")
 
-                val events = mutableListOf<TriggeredEvent>()
+                val events = mutableListOf<ScheduledItem>()
                 for (i in 0 until playlistIds.length()) {
                     val playlistId = playlistIds.getString(i)
                     Log.d("LumyFCMService", "Creating event for playlist: $playlistId")
@@ -220,14 +220,14 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
                     // Each playlist gets its own event id made of requestId plus the index, so
                     // requestId "r1" with two playlists gives "r1_0" and "r1_1". All of them share
                     // requestId "r1".
-                    val event = TriggeredEvent(
+                    val event = ScheduledItem(
                         id = "${requestId}_$i",
                         playlistId = playlistId,
                         requestId = requestId,
-                        itemName = mediaName,
+                        name = mediaName,
                         url = mediaUrl,
                         type = mediaType,
-                        durationSec = durationSec,
+                        durationSeconds = durationSec,
                         priority = parsePriority(priority),
                         playUntilEnds = playUntilEnds,
                         scheduledTime = java.time.ZonedDateTime.now()
@@ -386,16 +386,16 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
                 // Only video and audio play until they end. Stream, image and web get a fixed 10 s
                 // with playUntilEnds false.
                 val isVideoOrAudio = (mediaType == "video" || mediaType == "audio")
-                val triggeredEvent = TriggeredEvent(
+                val triggeredEvent = ScheduledItem(
                     id = requestId,
                     playlistId = "",
                     requestId = requestId,
-                    itemName = "Direct Media",
+                    name = "Direct Media",
                     url = mediaUrl,
                     type = mediaType,
-                    durationSec = if (isVideoOrAudio) 0 else 10,
+                    durationSeconds = if (isVideoOrAudio) 0 else 10,
                     priority = 20, // Highest priority
-                    isFullscreen = false,
+                    isFullscreen = true,
                     playUntilEnds = isVideoOrAudio,
                     scheduledTime = ZonedDateTime.now()
                 )
@@ -407,14 +407,14 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
 
                 val events = playlistIds.mapIndexed { index, playlistId ->
                     val isVideoOrAudio = (mediaType == "video" || mediaType == "audio")
-                    TriggeredEvent(
+                    ScheduledItem(
                         id = "${requestId}_$index",
                         playlistId = playlistId,
                         requestId = requestId,
-                        itemName = "Direct Media",
+                        name = "Direct Media",
                         url = mediaUrl,
                         type = mediaType,
-                        durationSec = if (isVideoOrAudio) 0 else 10,
+                        durationSeconds = if (isVideoOrAudio) 0 else 10,
                         priority = 20, // Highest priority
                         playUntilEnds = isVideoOrAudio,
                         scheduledTime = ZonedDateTime.now()
@@ -659,6 +659,7 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
                 try {
                     Log.d("LumyFCMService", "🔊 Sending volume control to PlaybackController")
                     Log.d("LumyFCMService", "🔊 Volume command $action ready for PlaybackController")
+                    PlaybackController.instance?.handleVolumeControl(action, requestId)
                 } catch (e: Exception) {
                     Log.e("LumyFCMService", "❌ Failed to send volume command to PlaybackController", e)
                 }
@@ -702,6 +703,7 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
                 if (action == "reset" || action == "clear") {
                     Log.d("LumyFCMService", "🔄 Reset/Clear command - sending to all clients with wildcard")
                 }
+                PlaybackController.instance?.handlePlayerControl(action, ArrayList(playlistIds), requestId, layoutCode)
 
             }, 500) // Wait 500ms for service to start
 
@@ -717,7 +719,7 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
      * The try only covers starting PlaybackController and posting the delayed call. Queueing
      * happens later, outside it.
      */
-    private fun startImmediatePlayback(requestId: String, events: List<TriggeredEvent>) {
+    private fun startImmediatePlayback(requestId: String, events: List<ScheduledItem>) {
         try {
             Log.d("LumyFCMService", "🚀 Starting PlaybackController service for immediate play (${events.size} events)")
 
@@ -742,7 +744,7 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
      * The single-event counterpart of startImmediatePlayback, with the same 500 ms delay and error
      * scope.
      */
-    private fun startSingleEventPlayback(requestId: String, event: TriggeredEvent) {
+    private fun startSingleEventPlayback(requestId: String, event: ScheduledItem) {
         try {
             Log.d("LumyFCMService", "🚀 Starting PlaybackController service for immediate play (single event)")
 

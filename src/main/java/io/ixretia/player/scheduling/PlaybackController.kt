@@ -14,7 +14,7 @@ import android.os.Looper
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import io.ixretia.player.MainActivity
-import io.ixretia.player.ack.AckSender
+import app.ack.AckSender
 import java.time.Duration
 import java.time.ZonedDateTime
 import java.util.concurrent.ConcurrentHashMap
@@ -22,10 +22,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import profiles.DeviceEventService
-import playback.ImmediatePlaybackState
+import app.playback.ImmediatePlaybackState
 import app.playback.PausedPlaybackState
 import app.playback.PlaybackBinder
-import schedule.ScheduledItem
+import app.playback.ScheduledItem
+import app.playback.PlaybackEventLogger
 import app.playback.ScheduledItemHolder
 import app.playback.SequentialPlaybackState
 import app.playback.ZonePlayer
@@ -44,7 +45,7 @@ class PlaybackController : Service() {
     private val binder = PlaybackBinder(this)
 
     // Map of zone ID to currently active scheduled event in that zone
-    private val activeEvents = ConcurrentHashMap<String, ScheduledItem>()
+    val activeEvents = ConcurrentHashMap<String, ScheduledItem>()
 
     // Map of zone ID to zone player instances
     private val zonePlayers = ConcurrentHashMap<String, ZonePlayer>()
@@ -56,9 +57,9 @@ class PlaybackController : Service() {
     val sequentialInterfaces = ConcurrentHashMap<String, PlaylistViewModel>()
 
     // Store immediate play request IDs for ACK when playback starts
-    private val immediatePlaybackRequests = ConcurrentHashMap<String, String>()
+    val immediatePlaybackRequests = ConcurrentHashMap<String, String>()
 
-    private var mediaSessionHelper: DeviceEventService? = null
+    lateinit var deviceEventService: DeviceEventService
 
     companion object {
         /**
@@ -72,6 +73,29 @@ class PlaybackController : Service() {
          * restartLayout prefers this callback, falling back to a broadcast when it is null.
          */
         var layoutRefreshCallback: (() -> Unit)? = null
+
+        /**
+         * Hands pushed events to the running controller; each plays as an immediate request.
+         */
+        fun queueImmediateEvents(context: Context, events: List<ScheduledItem>) {
+            events.forEach { queueImmediateEvent(context, it) }
+        }
+
+        fun queueImmediateEvent(context: Context, event: ScheduledItem) {
+            val controller = instance
+            if (controller == null) {
+                Log.e("PlaybackController", "❌ PlaybackController not running - dropping event ${event.id}")
+                return
+            }
+            controller.handleImmediatePlay(event.requestId ?: event.id, event)
+        }
+    }
+
+    /**
+     * Reports an immediate item's playback to the backend: "completed" or "started".
+     */
+    suspend fun logPlaybackEvent(requestId: String, status: String, item: ScheduledItem, playlistId: String) {
+        PlaybackEventLogger(this, requestId, item, playlistId, if (status == "completed") 0 else 1).execute()
     }
 
     override fun onBind(intent: Intent): IBinder {
@@ -85,7 +109,7 @@ class PlaybackController : Service() {
         instance = this
 
         // Initialize media session helper
-        mediaSessionHelper = DeviceEventService(this)
+        deviceEventService = DeviceEventService(this)
 
         // Create notification channel for foreground service
         createNotificationChannel()
@@ -144,7 +168,7 @@ class PlaybackController : Service() {
         Log.d("PlaybackController", "Request ID: $requestId")
         Log.d("PlaybackController", "Event: ${triggeredEvent.name}")
         Log.d("PlaybackController", "Playlist: ${triggeredEvent.playlistId}")
-        Log.d("PlaybackController", "Duration: ${triggeredEvent.duration}s")
+        Log.d("PlaybackController", "Duration: ${triggeredEvent.durationSeconds}s")
         Log.d("PlaybackController", "Priority: ${triggeredEvent.priority}")
 
         try {
@@ -435,7 +459,7 @@ class PlaybackController : Service() {
             Log.d("PlaybackController", "  [$index] ${event.name}")
             Log.d("PlaybackController", "      Playlist: ${event.playlistId}")
             Log.d("PlaybackController", "      Type: ${event.type}")
-            Log.d("PlaybackController", "      Duration: ${event.duration}s")
+            Log.d("PlaybackController", "      Duration: ${event.durationSeconds}s")
             Log.d("PlaybackController", "      Priority: ${event.priority}")
             Log.d("PlaybackController", "      URL: ${event.url}")
         }
@@ -518,8 +542,8 @@ class PlaybackController : Service() {
         var pausedPlayback: SequentialPlaybackState? = null
         // State is captured only while playing. Pausing an already paused zone saves nothing new,
         // so the earlier saved state stays for resuming.
-        if (sequentialInterface.isPlaying()) {
-            val currentItem = sequentialInterface.getCurrentItem()
+        if (sequentialInterface.canPlay()) {
+            val currentItem = sequentialInterface.currentItem
             if (currentItem != null) {
                 // Player position in ms applies only to video and audio. It falls back to 0 when
                 // the interface has no player.
@@ -530,25 +554,25 @@ class PlaybackController : Service() {
                 }
                 // Remaining seconds apply only to image and web items, which run on a countdown
                 // rather than a player position.
-                val remainingDuration = if (currentItem.type in listOf("image", "web")) {
-                    sequentialInterface.remainingSeconds.value
+                val remainingDuration = if (currentItem.type in listOf("image", "webpage")) {
+                    sequentialInterface.durationMs.value
                 } else {
                     0L
                 }
                 pausedPlayback = SequentialPlaybackState(
-                    sequentialInterface.playlistId,
+                    sequentialInterface.playlistName,
                     sequentialInterface.currentIndex.intValue,
                     currentPosition,
                     remainingDuration,
                     currentItem.type,
                     true,
-                    currentItem.wasPlaying
+                    currentItem.playUntilEnds
                 )
-                sequentialInterface.isPaused.value = true
+                sequentialInterface.isBusy.value = true
                 sequentialInterface.player?.pause()
                 Log.d(
                     "PlaylistVM",
-                    "Paused sequential playback for '${sequentialInterface.playlistId}' at item " +
+                    "Paused sequential playback for '${sequentialInterface.playlistName}' at item " +
                         "${sequentialInterface.currentIndex.intValue}, position: ${currentPosition}ms"
                 )
             }
@@ -559,14 +583,13 @@ class PlaybackController : Service() {
             return
         }
 
-        val playlistId = pausedPlayback.playlistId
-        val contentType = pausedPlayback.mediaPlayer
-        // resumeZone removes this entry by zone ID. That only works while the interface's
-        // playlistId equals the key it is registered under in sequentialInterfaces. A second pause
-        // of the same playlist overwrites the entry.
+        val playlistId = zoneId
+        val contentType = pausedPlayback.itemType
+        // Kept under the zone ID, which resumeZone removes it by. A second pause of the same zone
+        // overwrites the entry.
         playbackStateManager.pausedStates[playlistId] = PausedPlaybackState(
             playlistId,
-            pausedPlayback.itemId,
+            pausedPlayback.currentItemIndex,
             pausedPlayback.currentPosition,
             pausedPlayback.remainingDuration,
             contentType,
@@ -574,19 +597,19 @@ class PlaybackController : Service() {
         )
         Log.d(
             "PlaybackStateManager",
-            "Paused sequential playback for playlist '$playlistId' at item ${pausedPlayback.itemId}, " +
+            "Paused sequential playback for playlist '$playlistId' at item ${pausedPlayback.currentItemIndex}, " +
                 "position: ${pausedPlayback.currentPosition}ms, remaining: ${pausedPlayback.remainingDuration}s, " +
                 "type: $contentType"
         )
         Log.d("PlaybackController", "✅ Successfully paused sequential playback for $zoneId")
-        Log.d("PlaybackController", "    Item: ${pausedPlayback.itemId}, Position: ${pausedPlayback.currentPosition}ms")
+        Log.d("PlaybackController", "    Item: ${pausedPlayback.currentItemIndex}, Position: ${pausedPlayback.currentPosition}ms")
         Log.d("PlaybackController", "    Type: $contentType, Remaining: ${pausedPlayback.remainingDuration}s")
     }
 
     /**
      * Resume playback in a specific zone from saved state
      */
-    private fun resumeZone(zoneId: String) {
+    fun resumeZone(zoneId: String) {
         Log.e("RESUME_DEBUG", "🔄 === RESUMING SEQUENTIAL PLAYBACK === for $zoneId")
         Log.d("PlaybackController", "🔄 === RESUMING SEQUENTIAL PLAYBACK ===")
         Log.d("PlaybackController", "Attempting to resume for zone: $zoneId")
@@ -600,7 +623,7 @@ class PlaybackController : Service() {
             Log.d(
                 "PlaybackStateManager",
                 "Resuming sequential playback for playlist '$zoneId' from item ${pausedState.itemIndex}, " +
-                    "position: ${pausedState.currentPosition}ms, remaining: ${pausedState.remainingDuration}s"
+                    "position: ${pausedState.pausedPosition}ms, remaining: ${pausedState.remainingDuration}s"
             )
         } else {
             Log.d("PlaybackStateManager", "No paused state found for playlist '$zoneId'")
@@ -608,9 +631,9 @@ class PlaybackController : Service() {
         Log.e("RESUME_DEBUG", "pausedState result: ${pausedState != null}")
 
         if (pausedState != null) {
-            val contentType = pausedState.contentType
+            val contentType = pausedState.itemType
             val itemIndex = pausedState.itemIndex
-            val position = pausedState.currentPosition
+            val position = pausedState.pausedPosition
             val remainingDuration = pausedState.remainingDuration
 
             Log.d("PlaybackController", "✅ Found paused state for zone $zoneId")
@@ -627,7 +650,7 @@ class PlaybackController : Service() {
                 Log.d("PlaybackController", "Interface toString: $sequentialInterface")
 
                 // For images and web content, adjust duration based on elapsed time
-                val adjustedDuration = if (contentType in listOf("image", "web")) {
+                val adjustedDuration = if (contentType in listOf("image", "webpage")) {
                     // Duration.seconds truncates. With 20s remaining and a pause of 8.9s, the
                     // elapsed time is 8 and the item resumes with 12s. With a pause of 30s, maxOf
                     // clamps the result to 0 instead of going negative.
@@ -644,7 +667,7 @@ class PlaybackController : Service() {
                     itemIndex,
                     position,
                     adjustedDuration,
-                    pausedState.contentType,
+                    pausedState.itemType,
                     true,
                     false
                 )
@@ -652,7 +675,7 @@ class PlaybackController : Service() {
                 Log.d("PlaybackController", "🔄 Calling resumeSequentialPlayback with:")
                 Log.d("PlaybackController", "    Position: ${position}ms")
                 Log.d("PlaybackController", "    Item: $itemIndex")
-                Log.d("PlaybackController", "    Type: ${pausedState.contentType}")
+                Log.d("PlaybackController", "    Type: ${pausedState.itemType}")
 
                 Log.d("PlaybackController", "🔄 About to call sequentialInterface.resumeSequentialPlayback()")
                 Log.d("PlaybackController", "Interface class: ${sequentialInterface?.javaClass?.simpleName}")
@@ -661,11 +684,11 @@ class PlaybackController : Service() {
                 // from resuming the rest. The caller still sends its success ACK.
                 try {
                     Log.e("RESUME_DEBUG", "About to call sequentialInterface.resumeSequentialPlayback")
-                    Log.d("PlaybackController", "Interface test - current state: ${sequentialInterface.getPlaybackState()}")
-                    sequentialInterface.resumeSequentialPlayback(mediaItem)
+                    Log.d("PlaybackController", "Interface test - current state: ${sequentialInterface.currentState()}")
+                    sequentialInterface.resume(mediaItem)
                     Log.d("PlaybackController", "✅ Successfully called resume on sequential interface for $zoneId")
                     Log.e("RESUME_DEBUG", "Successfully called sequentialInterface.resumeSequentialPlayback")
-                    Log.d("PlaybackController", "State after resume: ${sequentialInterface.getPlaybackState()}")
+                    Log.d("PlaybackController", "State after resume: ${sequentialInterface.currentState()}")
                 } catch (e: Exception) {
                     Log.e("PlaybackController", "❌ Error calling resumeSequentialPlayback", e)
                     Log.e("RESUME_DEBUG", "ERROR calling resumeSequentialPlayback: ${e.message}")
@@ -688,7 +711,7 @@ class PlaybackController : Service() {
         Log.d("PlaybackController", "Zone: $zoneId")
         Log.d("PlaybackController", "Event: ${event.name}")
         Log.d("PlaybackController", "Type: ${event.type}")
-        Log.d("PlaybackController", "Duration: ${event.duration}s")
+        Log.d("PlaybackController", "Duration: ${event.durationSeconds}s")
         Log.d("PlaybackController", "LorraTro Mode: ${event.isLorraTro}")
 
         // Check if this is a LorraTro event from schedule
@@ -733,7 +756,7 @@ class PlaybackController : Service() {
                     event.mediaItemId,
                     event.url,
                     event.type,
-                    event.duration,
+                    event.durationSeconds,
                     activityCallback
                 )
                 
@@ -797,7 +820,7 @@ class PlaybackController : Service() {
         Log.d(playerTag, "🎮 === ZONE PLAYER STARTING EVENT ===")
         Log.d(playerTag, "Event: ${event.name}")
         Log.d(playerTag, "Type: ${event.type}")
-        Log.d(playerTag, "Duration: ${event.duration}s")
+        Log.d(playerTag, "Duration: ${event.durationSeconds}s")
         Log.d(playerTag, "URL: ${event.url}")
         Log.d(playerTag, "PlayUntilEnds: ${event.playUntilEnds}")
         Log.d(playerTag, "🎬 Event started - UI components will handle actual playback")
@@ -817,7 +840,7 @@ class PlaybackController : Service() {
     /**
      * Update the foreground notification with the number of active events
      */
-    private fun updateNotification() {
+    fun updateNotification() {
         // Counts zones with an active event. Video wall events never appear here.
         val activeCount = activeEvents.size
         val text = if (activeCount > 0) "Playing $activeCount scheduled item(s)" else "No active playback"

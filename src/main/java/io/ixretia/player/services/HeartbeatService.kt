@@ -23,7 +23,7 @@ class HeartbeatService : Service() {
     var layoutCode: String? = null
     var deviceId: String? = null
     var loopRunning = false
-    val heartbeatTask = HeartbeatTick(this, 12)
+    val heartbeatTask = HeartbeatTick(this)
 
     override fun onCreate() {
         super.onCreate()
