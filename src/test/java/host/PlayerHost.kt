@@ -1,0 +1,164 @@
+package host
+
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.storage.AppPrefs
+import backend.BackendStub
+import com.google.firebase.messaging.RemoteMessage
+import io.ixretia.player.MainActivity
+import io.ixretia.player.fcm.LumyFirebaseMessagingService
+import io.ixretia.player.scheduling.PlaybackController
+import java.io.File
+import java.nio.file.Path
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The player's host under Robolectric: the device and system parts that the app leaves to its
+ * platform. It serves the backend stand-in, gives the device an id, points the app's backend
+ * setting at the stand-in, starts the services the app starts, hands out the playback controller
+ * to binders, runs the main looper in steps of app time while background threads work, delivers
+ * push messages, reads the texts on screen and takes screenshots.
+ */
+class PlayerHost(val deviceId: String = "host-device-1") {
+    val app = RuntimeEnvironment.getApplication()
+    val backend = BackendStub(Path.of("stubs/backend/data")).apply { start(0) }
+    private val services = mutableMapOf<Class<*>, Service>()
+    var activity: ActivityController<MainActivity>? = null
+
+    init {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, deviceId)
+        prefs().edit().putString(AppPrefs.BACKEND_URL, backend.baseUrl()).commit()
+        // The system creates a bound service on the first bind; the controller is made ready here.
+        val controller = Robolectric.buildService(PlaybackController::class.java).create().get()
+        services[PlaybackController::class.java] = controller
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, PlaybackController::class.java), controller.onBind(Intent(app, PlaybackController::class.java))
+        )
+    }
+
+    fun prefs() = app.getSharedPreferences("io.ixretia.player.PREFERENCES", 0)
+
+    /** Saves a layout code as an earlier run leaves it, so the next start loads it. */
+    fun saveLayoutCode(code: String) = prefs().edit().putString("layout_code", code).commit()
+
+    fun start(): MainActivity {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        run(Duration.ofMillis(500))
+        return activity!!.get()
+    }
+
+    /** Runs the app for [time] of its clock, in 100 ms steps with a little real time for I/O. */
+    fun run(time: Duration) {
+        var left = time.toMillis()
+        while (left > 0) {
+            val step = minOf(100L, left)
+            Thread.sleep(15)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            startRequestedServices()
+            left -= step
+        }
+        Thread.sleep(15)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs until [condition] holds, for at most [limit]; true when it held. */
+    fun runUntil(limit: Duration, condition: () -> Boolean): Boolean {
+        var waited = 0L
+        while (!condition() && waited < limit.toMillis()) {
+            run(Duration.ofMillis(100))
+            waited += 100
+        }
+        return condition()
+    }
+
+    private fun startRequestedServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<Service>
+            val service = services.getOrPut(type) { Robolectric.buildService(type, intent).create().get() }
+            service.onStartCommand(intent, 0, 1)
+        }
+    }
+
+    fun <T : Service> service(type: Class<T>): T? = type.cast(services[type])
+
+    /** Delivers a push message the way the messaging service receives it. */
+    fun push(data: Map<String, String>) {
+        val service = services.getOrPut(LumyFirebaseMessagingService::class.java) {
+            Robolectric.buildService(LumyFirebaseMessagingService::class.java).create().get()
+        } as LumyFirebaseMessagingService
+        service.onMessageReceived(RemoteMessage.Builder("player@fcm").setData(data).build())
+    }
+
+    fun broadcast(intent: Intent) {
+        app.sendBroadcast(intent.setPackage(app.packageName))
+        run(Duration.ofMillis(200))
+    }
+
+    private fun roots(): List<SemanticsNode> {
+        val found = mutableListOf<ViewRootForTest>()
+        fun walk(view: View) {
+            if (view is ViewRootForTest) found += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity!!.get().window.decorView)
+        return found.map { it.semanticsOwner.unmergedRootSemanticsNode }
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        val all = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            all += node
+            node.children.forEach(::walk)
+        }
+        roots().forEach(::walk)
+        return all
+    }
+
+    private fun textOf(node: SemanticsNode): String? =
+        (node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
+            ?: node.config.getOrNull(SemanticsProperties.EditableText)?.text)?.takeIf { it.isNotBlank() }
+
+    /** The texts on screen, top to bottom as composed. */
+    fun texts(): List<String> = nodes().mapNotNull(::textOf)
+
+    /** Clicks the clickable element that holds [text]. */
+    fun click(text: String) {
+        val node = nodes().first { textOf(it) == text }
+        var target: SemanticsNode? = node
+        while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
+        checkNotNull(target) { "Nothing clickable holds '$text'" }.config[SemanticsActions.OnClick].action!!.invoke()
+        run(Duration.ofMillis(300))
+    }
+
+    /** Draws the window into a PNG file. */
+    fun screenshot(file: File) {
+        val root = activity!!.get().window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    fun close() {
+        activity?.pause()?.stop()?.destroy()
+        backend.stop()
+    }
+}
