@@ -1,18 +1,18 @@
 package app.scheduled.overlay;
 
-import A1.q;
+import kotlin.Unit;
 
-import app.ack.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One class serves several callbacks, and kind picks the branch.
  */
-public final class CallbackWrapper implements ActionCallback {
+public final class CallbackWrapper implements Function0 {
 
-    public final ActionCallback callback;
+    public final Function0 callback;
     public final int kind;
 
-    public CallbackWrapper(int kind, ActionCallback callback) {
+    public CallbackWrapper(int kind, Function0 callback) {
         this.kind = kind;
         this.callback = callback;
     }
@@ -20,10 +20,10 @@ public final class CallbackWrapper implements ActionCallback {
     @Override
     public final Object invoke() {
         int kind = this.kind;
-        ActionCallback callback = this.callback;
+        Function0 callback = this.callback;
         switch(kind) {
             case 0:
-                ActionCallback onBackClick = callback;
+                Function0 onBackClick = callback;
                 // Kinds 0 and 1 accept a null callback. All other kinds call it directly and need
                 // it to be non-null.
                 if(onBackClick != null) {
@@ -31,7 +31,7 @@ public final class CallbackWrapper implements ActionCallback {
                 }
                 break;
             case 1:
-                ActionCallback onRewindClick = callback;
+                Function0 onRewindClick = callback;
                 if(onRewindClick != null) {
                     onRewindClick.invoke();
                 }
@@ -47,6 +47,6 @@ public final class CallbackWrapper implements ActionCallback {
                 break;
         }
         // Every kind gives the same result, q.a.
-        return q.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,31 +1,31 @@
 package app.scheduled.overlay;
 
-import A1.q;
+import kotlin.Unit;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
-import app.ack.ActionCallback;
-import app.ack.ComposableLambda2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import app.menu.dialog.MenuOverlayKt;
-import app.playback.MediaItem2;
+import app.playback.ScheduledItem;
 
 /**
- * kind records which constructor ran: 0 means content is a MediaItem2, and 1 means an ImageVector.
+ * kind records which constructor ran: 0 means content is a ScheduledItem, and 1 means an ImageVector.
  * invoke casts content based on kind.
  */
-public final class ComposeContentWrapper implements ComposableLambda2 {
+public final class ComposeContentWrapper implements Function2 {
 
     public final boolean flag;
-    public final ActionCallback callback;
+    public final Function0 callback;
     public final int changed;
     public final Modifier modifier;
     public final Object content;
     public final int kind;
 
-    public ComposeContentWrapper(MediaItem2 item, Modifier modifier, boolean flag, ActionCallback onPause, int changed) {
+    public ComposeContentWrapper(ScheduledItem item, Modifier modifier, boolean flag, Function0 onPause, int changed) {
         this.kind = 0;
         this.content = item;
         this.modifier = modifier;
@@ -35,7 +35,7 @@ public final class ComposeContentWrapper implements ComposableLambda2 {
 
     }
 
-    public ComposeContentWrapper(ImageVector imageVector, boolean enabled, ActionCallback onClick, Modifier modifier, int changed) {
+    public ComposeContentWrapper(ImageVector imageVector, boolean enabled, Function0 onClick, Modifier modifier, int changed) {
         this.kind = 1;
         this.content = imageVector;
         this.flag = enabled;
@@ -50,7 +50,7 @@ public final class ComposeContentWrapper implements ComposableLambda2 {
         int kind = this.kind;
         switch(kind) {
             case 0:
-                MediaItem2 item = (MediaItem2)this.content;
+                ScheduledItem item = (ScheduledItem)this.content;
                 Composer composer = (Composer)obj;
                 ((Number)obj2).intValue();
                 Modifier mod = this.modifier;
@@ -74,7 +74,7 @@ public final class ComposeContentWrapper implements ComposableLambda2 {
                 // ImmediatePlaybackOverlay.
                 MenuOverlayKt.ControlButton(icon, this.flag, this.callback, modifier, composer2, updateChangedFlags3);
         }
-        return q.a;
+        return Unit.INSTANCE;
     }
 
 }

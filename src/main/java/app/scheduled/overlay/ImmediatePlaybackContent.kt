@@ -14,10 +14,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.playback.MediaItem2
+import app.playback.ScheduledItem
 
 /** Card content describing an item that is played immediately. */
-class ImmediatePlaybackContent(val item: MediaItem2, val isFullscreen: Boolean) {
+class ImmediatePlaybackContent(val item: ScheduledItem, val isFullscreen: Boolean) {
     /**
      * The ColumnScope argument is unused; the content lays out its own Column.
      */

@@ -1,25 +1,25 @@
 package app.scheduled.overlay;
 
-import A1.q;
+import kotlin.Unit;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-import app.ack.ActionCallback;
-import app.ack.ComposableLambda2;
-import app.playback.MediaItem2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import app.playback.ScheduledItem;
 
-public final class ItemOverlayContent implements ComposableLambda2 {
+public final class ItemOverlayContent implements Function2 {
 
-    public final MediaItem2 item;
+    public final ScheduledItem item;
     public final Modifier modifier;
-    public final ActionCallback callback;
+    public final Function0 callback;
     public final int changed;
 
     public final int flags;
 
-    public ItemOverlayContent(MediaItem2 item, Modifier modifier, ActionCallback callback, int changed, int flags) {
+    public ItemOverlayContent(ScheduledItem item, Modifier modifier, Function0 callback, int changed, int flags) {
         this.item = item;
         this.modifier = modifier;
         this.callback = callback;
@@ -44,7 +44,7 @@ public final class ItemOverlayContent implements ComposableLambda2 {
         // flags is passed unchanged as the defaults mask.
         int $default$iv = this.flags;
         ScheduledItemOverlayKt.ScheduledItemOverlay(this.item, mod, this.callback, composer, updateChangedFlags, $default$iv);
-        return q.a;
+        return Unit.INSTANCE;
     }
 
 }

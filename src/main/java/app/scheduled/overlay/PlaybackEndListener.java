@@ -1,19 +1,19 @@
 package app.scheduled.overlay;
 
-import A1.q;
+import kotlin.Unit;
 
 import android.util.Log;
 
-import app.ack.ActionCallback;
-import app.playback.MediaItem2;
+import kotlin.jvm.functions.Function0;
+import app.playback.ScheduledItem;
 
-public final class PlaybackEndListener implements ActionCallback {
+public final class PlaybackEndListener implements Function0<Unit> {
 
-    public final MediaItem2 item;
-    public final ActionCallback onEnded;
+    public final ScheduledItem item;
+    public final Function0 onEnded;
     public final int kind;
 
-    public PlaybackEndListener(MediaItem2 item, ActionCallback onEnded, int kind) {
+    public PlaybackEndListener(ScheduledItem item, Function0 onEnded, int kind) {
         this.kind = kind;
         this.item = item;
         this.onEnded = onEnded;
@@ -21,22 +21,22 @@ public final class PlaybackEndListener implements ActionCallback {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Kind 0 logs video and any other kind logs audio. Both log before onEnded runs, so the
         // entry is written even if the callback throws.
         switch(this.kind) {
             case 0:
                 StringBuilder append = new StringBuilder("⏰ Video ended naturally for ");
-                Log.d("ScheduledItemOverlay", append.append(this.item.title).toString());
+                Log.d("ScheduledItemOverlay", append.append(this.item.getName()).toString());
                 this.onEnded.invoke();
                 break;
             default:
                 StringBuilder append2 = new StringBuilder("⏰ Audio ended naturally for ");
-                Log.d("ScheduledItemOverlay", append2.append(this.item.title).toString());
+                Log.d("ScheduledItemOverlay", append2.append(this.item.getName()).toString());
                 this.onEnded.invoke();
         }
 
-        return q.a;
+        return Unit.INSTANCE;
     }
 
 }

@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -18,7 +19,7 @@ import app.layout.MediaRequest
 import app.layout.PlayerFactory
 import app.layout.SlideConfig
 import app.layout.SlideType
-import app.playback.MediaItem2
+import app.playback.ScheduledItem
 import kotlinx.coroutines.delay
 import slides.ClockSlide
 import slides.ImageSlide
@@ -34,7 +35,7 @@ import slides.WebSlide
  */
 @Composable
 fun ScheduledItemOverlay(
-    item: MediaItem2,
+    item: ScheduledItem,
     modifier: Modifier = Modifier,
     onComplete: () -> Unit = {}
 ) {
@@ -45,6 +46,14 @@ fun ScheduledItemOverlay(
     val customProperties = item.customProperties
 
     val localContext = LocalContext.current
+
+    // Player errors (PlaybackErrorHandler) set these; CountdownCoroutine then skips the item.
+    val isErrorState = remember(item) { mutableStateOf(false) }
+    val errorMessageState = remember(item) { mutableStateOf("") }
+    val skipCountdownState = remember(item) { mutableStateOf(0) }
+    LaunchedEffect(isErrorState.value) {
+        CountdownCoroutine(onComplete, isErrorState, skipCountdownState)(this)
+    }
 
     // This sits in the composable body, so it logs on every recomposition, not once per item.
     Log.d(
@@ -61,7 +70,7 @@ fun ScheduledItemOverlay(
             // the item changes.
             delay(item.durationSeconds * 1000L)
             onComplete()
-        }
+        } else ScheduledTimerCoroutine(item, onComplete, 5)(this)
     }
 
     Box(
@@ -71,8 +80,8 @@ fun ScheduledItemOverlay(
         // Matching is case-insensitive, so "Video" and "VIDEO" both reach the video branch.
         when (mediaType.lowercase()) {
             "image" -> {
-                // Images have no end of their own. Only the top timer dismisses them, and only
-                // when playUntilEnds is false.
+                // Images have no end of their own. Only the top timer dismisses them, after their
+                // duration.
                 ImageSlide(imageUrl = mediaUrl)
             }
 
@@ -182,9 +191,8 @@ fun ScheduledItemOverlay(
                     onDispose { player.release() }
                 }
 
-                // Streams get no end callback, so only the top timer can dismiss them, and only
-                // when item.playUntilEnds is false. Otherwise the stream stays up until the caller
-                // removes the overlay.
+                // Streams get no end callback, so only the top timer dismisses them, after their
+                // duration.
                 StreamSlide(
                     player = player,
                     request = MediaRequest(
@@ -306,9 +314,8 @@ fun ScheduledItemOverlay(
                 }
             }
 
-            "webpage" -> {
-                // Like images, a webpage is dismissed only by the top timer when playUntilEnds is
-                // false.
+            "webpage", "web" -> {
+                // Like images, a webpage is dismissed only by the top timer, after its duration.
                 WebSlide(url = mediaUrl)
             }
 
@@ -329,6 +336,16 @@ fun ScheduledItemOverlay(
                     )
                 }
             }
+        }
+
+        // A playback error shows its message, counts down and then skips the item.
+        if (isErrorState.value) {
+            Text(
+                text = "${errorMessageState.value}\nSkipping in ${skipCountdownState.value}s",
+                modifier = Modifier.align(Alignment.Center).background(Color.Black),
+                color = Color.White,
+                fontSize = 16.sp
+            )
         }
     }
 }

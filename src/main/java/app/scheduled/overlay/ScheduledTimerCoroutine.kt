@@ -1,7 +1,7 @@
 package app.scheduled.overlay
 
 import android.util.Log
-import app.playback.MediaItem2
+import app.playback.ScheduledItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
  * anything else the ticketing widget.
  */
 class ScheduledTimerCoroutine(
-    val item: MediaItem2,
+    val item: ScheduledItem,
     val onFinished: (() -> Unit)?,
     val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
@@ -23,45 +23,45 @@ class ScheduledTimerCoroutine(
             in 0..4 -> {
                 // duration is in seconds, so 30 becomes a 30000 ms delay. A null onFinished is
                 // skipped here.
-                delay((item.duration * 1000).toLong())
+                delay((item.durationSeconds * 1000).toLong())
                 onFinished?.invoke()
             }
             5 -> {
-                // Type is matched case-insensitively. Live video and audio, and any other type,
+                // Type is matched case-insensitively. Video and audio played to their end, and any other type,
                 // return without waiting or calling onFinished.
-                val needsTimer = listOf("image", "webpage").contains(item.type.lowercase()) ||
-                    (!item.isLive && listOf("video", "audio").contains(item.type.lowercase()))
+                val needsTimer = listOf("image", "webpage", "web", "stream").contains(item.type.lowercase()) ||
+                    (!item.playUntilEnds && listOf("video", "audio").contains(item.type.lowercase()))
                 Log.d(
                     "ScheduledItemOverlay",
                     "\u23F0 Timer check: needsTimer=$needsTimer for ${item.name}"
                 )
 
-                // Start our own timer if needed (images and web pages always, video and audio only when not live)
+                // Start our own timer if needed (images, web pages and streams always, video and audio only when not played to their end)
                 if (needsTimer) {
-                    Log.d("ScheduledItemOverlay", "\u23F1\uFE0F Starting timer for ${item.duration}s for ${item.name}")
+                    Log.d("ScheduledItemOverlay", "\u23F1\uFE0F Starting timer for ${item.durationSeconds}s for ${item.name}")
                     // Multiplying by 1000L keeps the product in Long.
-                    delay(item.duration * 1000L)
+                    delay(item.durationSeconds * 1000L)
                     Log.d("ScheduledItemOverlay", "\u23F0 Timer finished for ${item.name}")
                     // Unlike kinds 0..4, a null onFinished throws here, as in the widget branches.
                     onFinished!!.invoke()
                 }
             }
             6 -> {
-                val duration = item.duration
+                val duration = item.durationSeconds
                 Log.d("ScheduledItemOverlay", "\u23F1\uFE0F Starting widget timer for ${duration}s")
                 delay(duration * 1000L)
                 Log.d("ScheduledItemOverlay", "\u23F0 Widget timer finished")
                 onFinished!!.invoke()
             }
             7 -> {
-                val duration = item.duration
+                val duration = item.durationSeconds
                 Log.d("ScheduledItemOverlay", "\u23F1\uFE0F Starting clock widget timer for ${duration}s")
                 delay(duration * 1000L)
                 Log.d("ScheduledItemOverlay", "\u23F0 Clock widget timer finished")
                 onFinished!!.invoke()
             }
             else -> {
-                val duration = item.duration
+                val duration = item.durationSeconds
                 Log.d("ScheduledItemOverlay", "\u23F1\uFE0F Starting ticketing widget timer for ${duration}s")
                 delay(duration * 1000L)
                 Log.d("ScheduledItemOverlay", "\u23F0 Ticketing widget timer finished")
