@@ -21,7 +21,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import app.core.coroutines.UiSuspendLambda
+import app.playback.ImmediatePlaybackState
+import app.playback.ScheduledItemHolder
+import app.scheduled.overlay.ImmediatePlaybackOverlay
+import app.scheduled.overlay.ScheduledItemOverlay
 import app.playlist.SuspendTaskLambda
 import kotlinx.coroutines.CoroutineScope
 
@@ -32,7 +38,8 @@ typealias ColumnContentFunction = @Composable (SequentialItem) -> Unit
 
 /**
  * The zones of a layout, each placed at its x, y, width and height, scaled from the layout's
- * canvas to the screen. Without a layout it shows how to open the menu.
+ * canvas to the screen; an immediate or scheduled item of a zone plays in it. Without a layout it
+ * shows how to open the menu.
  */
 @Composable
 fun LayoutScreen(
@@ -42,7 +49,7 @@ fun LayoutScreen(
     onPlaylistClick: (String) -> Unit,
     modifier: Modifier
 ) {
-    val isEmpty = remember { mutableStateOf(false) }
+    val isEmpty = remember(layout) { mutableStateOf(false) }
     // Marks the screen empty when the layout has no first zone.
     @Suppress("UNCHECKED_CAST")
     LaunchedEffect(layout?.playlists?.firstOrNull(), UiSuspendLambda(layout?.playlists?.firstOrNull(), isEmpty, null, 1) as suspend CoroutineScope.() -> Unit)
@@ -57,17 +64,30 @@ fun LayoutScreen(
         }
         return
     }
+    val immediateItems by ImmediatePlaybackState.activeItems.collectAsState()
+    val scheduledItems by ScheduledItemHolder.activeItems.collectAsState()
     BoxWithConstraints(modifier = modifier.fillMaxSize().background(Color.Black)) {
         val scaleX = maxWidth / layout.width.toFloat()
         val scaleY = maxHeight / layout.height.toFloat()
         layout.playlists.forEachIndexed { index, zone ->
             val zoneVM = viewModel.getZonePlayer(index, zone.name) ?: return@forEachIndexed
+            // An immediate or scheduled item of this zone plays over it until it ends.
+            val immediate = immediateItems[zone.id ?: zone.name]
+            val scheduled = scheduledItems[zone.id ?: zone.name]
             Box(
                 modifier = Modifier
                     .offset(scaleX * zone.x.toFloat(), scaleY * zone.y.toFloat())
                     .size(scaleX * zone.width.toFloat(), scaleY * zone.height.toFloat())
             ) {
-                PlaylistScreen(zoneVM, zone, { onZoneClick(it.name, index); onPlaylistClick(it.id ?: it.name) })
+                when {
+                    immediate != null -> ImmediatePlaybackOverlay(immediate, Modifier.fillMaxSize(), false,
+                        PlaybackCompletionCallback(zone, immediate, viewModel::onZonePlaybackFinished, 0))
+                    scheduled != null && scheduled.isLorraTro -> LorraTroZonePlaceholder(
+                        SequentialItem(scheduled.id, scheduled.name, scheduled.type, scheduled.url, scheduled.durationSeconds.toLong(), false))
+                    scheduled != null -> ScheduledItemOverlay(scheduled, Modifier.fillMaxSize(),
+                        PlaybackCompletionCallback(zone, scheduled, viewModel::onZonePlaybackFinished, 1))
+                    else -> PlaylistScreen(zoneVM, zone, { onZoneClick(it.name, index); onPlaylistClick(it.id ?: it.name) })
+                }
             }
         }
     }

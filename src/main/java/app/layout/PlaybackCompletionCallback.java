@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
  * Logs the completion and reports the playlist's key to onFinished. Kind 0 logs it as immediate
  * playback and any other kind as scheduled. Otherwise both branches act the same.
  */
-public final class PlaybackCompletionCallback implements Function0 {
+public final class PlaybackCompletionCallback implements Function0<Unit> {
    public final int kind;
    public final PositionedPlaylist playlist;
    public final ScheduledItem result;
@@ -24,7 +24,7 @@ public final class PlaybackCompletionCallback implements Function0 {
       this.onFinished = onFinished;
    }
 
-   public final Object invoke() {
+   public final Unit invoke() {
       int kind = this.kind;
       switch (kind) {
          case 0: {

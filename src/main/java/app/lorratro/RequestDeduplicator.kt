@@ -4,11 +4,13 @@ import app.layout.LorraTroCallback
 import java.time.Instant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Guards video-wall commands: a request id is taken once, and a command older than the last one
- * taken is stale. Also starts scheduled video-wall triggers.
+ * taken is stale. Also starts scheduled video-wall triggers and ends them after their duration.
  */
 object RequestDeduplicator {
     private val seenRequestIds = HashSet<String>()
@@ -41,6 +43,9 @@ object RequestDeduplicator {
     ) {
         CoroutineScope(Dispatchers.IO).launch {
             scheduledLorraTroTrigger(layoutCode, deviceId, lorraTroId, mediaItemId, mediaUrl, mediaType, duration.toLong(), callback)
+            // The wall plays for the item's duration; then the host's zone is given back.
+            delay(duration * 1000L)
+            withContext(Dispatchers.Main) { callback.onLorraTroStopped(lorraTroId) }
         }
     }
 }

@@ -719,8 +719,9 @@ class PlaybackController : Service() {
         if (event.isLorraTro && lorraTroId != null) {
             Log.d("PlaybackController", "🖼️ Video wall scheduled item detected - triggering video wall")
             
-            // Pause regular playback
+            // Pause regular playback; the zone shows the wall's placeholder until the wall ends
             pauseZone(zoneId)
+            publishScheduled(zoneId, event)
             
             // Get layout configuration
             val layoutCode = PlaybackController.layoutCode
@@ -741,10 +742,12 @@ class PlaybackController : Service() {
                     
                     override fun onLorraTroFailed(commandId: String, error: String) {
                         Log.e("PlaybackController", "❌ Scheduled video wall failed: $error")
+                        endVideoWall(zoneId)
                     }
                     
                     override fun onLorraTroStopped(commandId: String) {
                         Log.d("PlaybackController", "🛑 Scheduled video wall stopped")
+                        endVideoWall(zoneId)
                     }
                 }
                 
@@ -766,6 +769,7 @@ class PlaybackController : Service() {
                 return
             } else {
                 Log.e("PlaybackController", "❌ Cannot trigger video wall: missing layout code or device ID")
+                endVideoWall(zoneId)
                 return
             }
         }
@@ -787,23 +791,8 @@ class PlaybackController : Service() {
             // An empty playlist ID denotes fullscreen playback.
             val target = if (zoneId.isEmpty()) "fullscreen" else "playlist '$zoneId'"
             Log.d("ImmediatePlaybackState", "📱 Set active immediate item for $target: ${event.name}")
-        } else if (Looper.myLooper() == Looper.getMainLooper()) {
-            val scheduledItems = ScheduledItemHolder.activeItems.value.toMutableMap()
-            scheduledItems[zoneId] = event
-            ScheduledItemHolder.activeItems.value = scheduledItems
-            Log.d("ScheduledPlaybackState", "📺 Set active scheduled item for '$zoneId': ${event.name}")
-            Log.d(
-                "ScheduledPlaybackState",
-                "📺 StateFlow updated! All keys: ${ScheduledItemHolder.activeItems.value.keys}"
-            )
-            Log.d("ScheduledPlaybackState", "📺 Collectors should be notified now!")
         } else {
-            // The state is only updated on the main thread
-            Handler(Looper.getMainLooper()).post {
-                val scheduledItems = ScheduledItemHolder.activeItems.value.toMutableMap()
-                scheduledItems[zoneId] = event
-                ScheduledItemHolder.activeItems.value = scheduledItems
-            }
+            publishScheduled(zoneId, event)
         }
 
         // Get or create zone player
@@ -835,6 +824,35 @@ class PlaybackController : Service() {
         }
         Log.d("PlaybackController", "✅ Started scheduled playback for zone $zoneId: ${event.name}")
         Log.d("PlaybackController", "Active events now: ${activeEvents.size}")
+    }
+
+    /**
+     * Publishes the zone's scheduled item; the state is only updated on the main thread.
+     */
+    private fun publishScheduled(zoneId: String, event: ScheduledItem) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            val scheduledItems = ScheduledItemHolder.activeItems.value.toMutableMap()
+            scheduledItems[zoneId] = event
+            ScheduledItemHolder.activeItems.value = scheduledItems
+            Log.d("ScheduledPlaybackState", "📺 Set active scheduled item for '$zoneId': ${event.name}")
+            Log.d(
+                "ScheduledPlaybackState",
+                "📺 StateFlow updated! All keys: ${ScheduledItemHolder.activeItems.value.keys}"
+            )
+            Log.d("ScheduledPlaybackState", "📺 Collectors should be notified now!")
+        } else {
+            Handler(Looper.getMainLooper()).post { publishScheduled(zoneId, event) }
+        }
+    }
+
+    /**
+     * A scheduled video wall is over: its placeholder leaves the zone and the zone resumes.
+     */
+    private fun endVideoWall(zoneId: String) {
+        Handler(Looper.getMainLooper()).post {
+            ScheduledItemHolder.activeItems.value = ScheduledItemHolder.activeItems.value - zoneId
+            resumeZone(zoneId)
+        }
     }
 
     /**
