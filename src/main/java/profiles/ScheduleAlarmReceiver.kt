@@ -5,22 +5,18 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 
-import com.google.android.gms.internal.measurement.o4
-
-import W0.o0_2
-import W0.w_2
-
 import app.playback.EventRuntime
 import app.playback.GlobalScheduler
 import app.playback.RecentTrigger
 import app.playback.SchedulerDebugger
-import playback.TriggeredEvent
+import app.playback.ScheduledItem
 
+import java.time.Instant
 import java.time.ZonedDateTime
 import java.util.Date
 
 /**
- * Broadcast receiver for measurement trigger notifications and scheduler alarms.
+ * Broadcast receiver for scheduler alarms and system time events.
  */
 class ScheduleAlarmReceiver : BroadcastReceiver {
     @JvmField
@@ -32,11 +28,6 @@ class ScheduleAlarmReceiver : BroadcastReceiver {
     /**
      * mode is fixed by the constructor used, and context holds the matching owner.
      */
-    constructor(service: o0_2) : super() {
-        mode = 0
-        context = service
-    }
-
     constructor(context: GlobalScheduler) : super() {
         mode = 1
         this.context = context
@@ -44,43 +35,6 @@ class ScheduleAlarmReceiver : BroadcastReceiver {
 
     override fun onReceive(context1: Context, intent: Intent?) {
         when (mode) {
-            // Mode 0 acts only on the TRIGGERS_AVAILABLE action. A null intent, a null action, or
-            // any other action is logged and dropped.
-            0 -> {
-                val service = context as o0_2
-                if (intent == null) {
-                    val log = service.r
-                    o0_2.f(log)
-                    log.r.b("App receiver called with null intent")
-                } else {
-                    val action = intent.action
-                    if (action == null) {
-                        val log = service.r
-                        o0_2.f(log)
-                        log.r.b("App receiver called with null action")
-                    } else if (action != "com.google.android.gms.measurement.TRIGGERS_AVAILABLE") {
-                        val log = service.r
-                        o0_2.f(log)
-                        log.r.b("App receiver called with unknown action")
-                    } else {
-                        o4.a()
-                        // Work is queued only when this check passes; otherwise the broadcast has
-                        // no effect.
-                        if (service.p.r(null, w_2.I0)) {
-                            val log = service.r
-                            o0_2.f(log)
-                            log.w.b("App receiver notified triggers are available")
-                            val worker = service.s
-                            o0_2.f(worker)
-                            // The task gets the service before it is posted to the worker.
-                            val task = B0.f_2(8)
-                            task.k = service
-                            worker.p(task)
-                        }
-                    }
-                }
-                return
-            }
             else -> {
                 val scheduler = context as GlobalScheduler
                 // A null intent gives a null action and falls to the ignore branch.
@@ -92,9 +46,9 @@ class ScheduleAlarmReceiver : BroadcastReceiver {
                         val rules = scheduler.rules
                         val time = ZonedDateTime.now()
                         Log.d("SchedulerDebugger", "\u23f0 ALARM TRIGGERED at " + SchedulerDebugger.formatTime(time))
-                        SchedulerDebugger.logSnapshot()
+                        SchedulerDebugger.logSummary()
                         val currentTimeMillis = System.currentTimeMillis()
-                        val triggered = ArrayList<TriggeredEvent>()
+                        val triggered = ArrayList<ScheduledItem>()
                         val dueRuntimes = ArrayList<EventRuntime>()
                         val heap = scheduler.eventHeap
                         Log.d("GlobalScheduler", "Checking events in heap (size: " + heap.size + ")")
@@ -102,10 +56,10 @@ class ScheduleAlarmReceiver : BroadcastReceiver {
                         for (runtime in heap) {
                             // Events within the 5 second grace window count as due
                             val graceMillis = currentTimeMillis + 5000L
-                            val due = runtime.triggerAtMillis <= graceMillis
+                            val due = runtime.nextTriggerEpochMs <= graceMillis
                             Log.d(
                                 "GlobalScheduler",
-                                "  Event " + runtime.ruleId + ": trigger=" + Date(runtime.triggerAtMillis) +
+                                "  Event " + runtime.ruleId + ": trigger=" + Date(runtime.nextTriggerEpochMs) +
                                     ", now=" + Date(currentTimeMillis) + ", grace=" + Date(graceMillis) +
                                     ", due=" + due
                             )
@@ -116,7 +70,7 @@ class ScheduleAlarmReceiver : BroadcastReceiver {
                         while (!heap.isEmpty()) {
                             val next = heap.peek()
                             // A null head counts as not due.
-                            if ((next?.triggerAtMillis ?: Long.MAX_VALUE) > currentTimeMillis + 5000L) {
+                            if ((next?.nextTriggerEpochMs ?: Long.MAX_VALUE) > currentTimeMillis + 5000L) {
                                 break
                             }
                             val runtime = heap.poll() ?: break
@@ -129,26 +83,27 @@ class ScheduleAlarmReceiver : BroadcastReceiver {
                             if (rule != null) {
                                 val triggeredAt = ZonedDateTime.now()
                                 triggered.add(
-                                    TriggeredEvent(
-                                        rule.id, rule.playlistId, rule.playlistName, rule.eventName,
-                                        rule.description, rule.category, rule.durationSeconds, rule.priority,
-                                        rule.interrupt, rule.loop, triggeredAt, rule.persistent, rule.source,
-                                        rule.metadata
+                                    ScheduledItem(
+                                        rule.id, rule.playlistId, rule.mediaItemName, rule.mediaItemType,
+                                        rule.mediaItemUrl, rule.durationSec, rule.priority, rule.playUntilEnds,
+                                        rule.preemptible, rule.mediaItemId, rule.lorraTroMode, rule.lorraTroId,
+                                        rule.customProperties, isFullscreen = rule.playlistId.isEmpty(),
+                                        scheduledTime = triggeredAt
                                     )
                                 )
                                 SchedulerDebugger.recentTriggers.add(
                                     RecentTrigger(
-                                        rule.id, rule.playlistId, rule.eventName, triggeredAt,
-                                        rule.durationSeconds, rule.priority
+                                        rule.id, rule.playlistId, rule.mediaItemName, triggeredAt,
+                                        rule.durationSec, rule.priority
                                     )
                                 )
-                                SchedulerDebugger.pendingEvents.remove(rule.id)
+                                SchedulerDebugger.scheduledEvents.remove(rule.id)
                                 Log.d(
                                     "SchedulerDebugger",
-                                    "\ud83d\udd25 EVENT TRIGGERED: " + rule.eventName + " for playlist '" + rule.playlistId + "'"
+                                    "\ud83d\udd25 EVENT TRIGGERED: " + rule.mediaItemName + " for playlist '" + rule.playlistId + "'"
                                 )
                                 Log.d("SchedulerDebugger", "   Triggered at: " + SchedulerDebugger.formatTime(triggeredAt))
-                                Log.d("SchedulerDebugger", "   Duration: " + rule.durationSeconds + "s")
+                                Log.d("SchedulerDebugger", "   Duration: " + rule.durationSec + "s")
                                 Log.d("SchedulerDebugger", "   Priority: " + rule.priority)
                                 continue
                             }
@@ -160,13 +115,17 @@ class ScheduleAlarmReceiver : BroadcastReceiver {
                             Log.d("GlobalScheduler", "Triggering " + triggered.size + " events")
                             // With no playback controller, the events are dropped but their rules
                             // are still rescheduled.
-                            scheduler.playbackController?.triggerEvents(triggered)
+                            scheduler.playbackController?.handleTriggeredEvents(triggered)
                             for (runtime in dueRuntimes) {
                                 val rule = rules[runtime.ruleId]
                                 if (rule != null) {
-                                    // Each rule gets a fresh time taken after triggering, so its
-                                    // next occurrence is computed from after this alarm.
-                                    scheduler.scheduleRule(rule, ZonedDateTime.now())
+                                    // Its next occurrence is computed from after this alarm and
+                                    // after the fired occurrence, which may lie up to 5 s ahead, so
+                                    // that occurrence does not fire a second time. The runtime keeps
+                                    // whole millis, hence the 1 ms past it.
+                                    val now = ZonedDateTime.now()
+                                    val fired = ZonedDateTime.ofInstant(Instant.ofEpochMilli(runtime.nextTriggerEpochMs + 1), now.zone)
+                                    scheduler.scheduleRule(rule, if (fired.isAfter(now)) fired else now)
                                 }
                             }
                         } else {

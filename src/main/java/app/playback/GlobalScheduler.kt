@@ -22,21 +22,21 @@ import java.util.Date
 import java.util.PriorityQueue
 import java.util.concurrent.ConcurrentHashMap
 
-class GlobalScheduler(context: Application) {
+class GlobalScheduler(val context: Application) {
 
-    private var playbackController: PlaybackController? = null
+    var playbackController: PlaybackController? = null
 
     // System event receiver for timezone changes, date/time changes, etc.
-    private var systemReceiver: ScheduleAlarmReceiver? = null
+    var systemReceiver: ScheduleAlarmReceiver? = null
 
     private val appContext: Context = context
     private val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-    private val rules = ConcurrentHashMap<String, EventRule>()
-    private val runtimes = ConcurrentHashMap<String, EventRuntime>()
+    val rules = ConcurrentHashMap<String, EventRule>()
+    val runtimes = ConcurrentHashMap<String, EventRuntime>()
     /**
      * Earliest nextTriggerEpochMs is at the head, so peek() always gives the next alarm to arm.
      */
-    private val eventHeap = PriorityQueue<EventRuntime>(compareBy { it.nextTriggerEpochMs })
+    val eventHeap = PriorityQueue<EventRuntime>(compareBy { it.nextTriggerEpochMs })
 
     /**
      * Replaces every rule with allRules and reschedules from now. An empty list is ignored while
@@ -155,9 +155,9 @@ class GlobalScheduler(context: Application) {
             val scheduledInfo = ScheduledEventDebugInfo(
                 ruleId = rule.id,
                 playlistId = rule.playlistId,
-                playlistName = rule.mediaItemName,
+                mediaItemName = rule.mediaItemName,
                 nextTrigger = nextOccurrence,
-                calculatedAt = ZonedDateTime.now(),
+                scheduledAt = ZonedDateTime.now(),
                 rrule = rule.rrule,
                 priority = rule.priority,
                 enabled = rule.enabled
@@ -235,7 +235,7 @@ class GlobalScheduler(context: Application) {
             alarmManager.setWindow(
                 AlarmManager.RTC_WAKEUP,
                 windowStart,
-                windowEnd,
+                windowEnd - windowStart,  // setWindow takes the window's length
                 pendingIntent
             )
             SchedulerDebugger.logAlarmScheduled(triggerTime)

@@ -1,10 +1,10 @@
 package app.playback
 
-import logging.DebugLog
+import app.logging.DebugLog
 
 import android.util.Log
 
-import org.threeten.extra.scale.a_2
+import org.threeten.extra.scale.PropertyUtils
 
 import java.time.Duration
 import java.time.Instant
@@ -27,7 +27,7 @@ object SchedulerDebugger {
     val missedEvents = mutableListOf<MissedEventDebugInfo>()
 
     fun formatTime(time: ZonedDateTime): String {
-        return time.format(a_2.C())
+        return time.format(PropertyUtils.createDateTimeFormatter())
     }
 
     /**
@@ -156,6 +156,18 @@ object SchedulerDebugger {
         }
 
         Log.d(TAG, summary.toString())
+    }
+
+    /**
+     * Logs the scheduler's rules and heap in trigger order, then the summary.
+     */
+    fun dumpCurrentState(scheduler: GlobalScheduler) {
+        Log.d(TAG, "📋 SCHEDULER STATE: ${scheduler.rules.size} rules, ${scheduler.eventHeap.size} events in heap")
+        scheduler.eventHeap.sortedBy { it.nextTriggerEpochMs }.forEach { runtime ->
+            val dt = ZonedDateTime.ofInstant(Instant.ofEpochMilli(runtime.nextTriggerEpochMs), ZoneId.systemDefault())
+            Log.d(TAG, "   • ${runtime.ruleId} (${runtime.playlistId}) at ${formatTime(dt)}")
+        }
+        logSummary()
     }
 
 
