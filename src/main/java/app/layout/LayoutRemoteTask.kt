@@ -2,7 +2,7 @@ package app.layout
 
 import android.util.Log
 import app.storage.AppPrefs
-import app.lorratro.TriggerLorraTroAction
+import app.lorratro.triggerLorraTroAction
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -21,7 +21,7 @@ internal suspend fun triggerLorraTro(
     layoutCode: String?,
     deviceId: String?,
     item: SequentialItem,
-    sequentialInterface: SequentialPlaybackInterface
+    sequentialInterface: PlaylistViewModel
 ) {
     // Non-video-wall items fall through with no call and no log.
     if (item.lorraTroMode) {
@@ -48,20 +48,27 @@ internal suspend fun triggerLorraTro(
                 // Fire-and-forget in a fresh scope. This function returns before the backend call
                 // runs, and the caller never learns whether it succeeded.
                 CoroutineScope(Dispatchers.IO).launch {
-                    TriggerLorraTroAction(
+                    triggerLorraTroAction(
                         layoutCode = layoutCode,
                         deviceId = deviceId,
                         lorraTroId = lorraTroId,
-                        item = item,
-                        callback = object : TriggerLorraTroAction.LorraTroCallback {
-                            override suspend fun startHostPlayback(sequentialItem: SequentialItem) {
+                        mediaItem = item,
+                        onResult = object : LorraTroCallback {
+                            override fun onLorraTroStarted(commandId: String) {
                                 // Start host device playback through the zone's sequential playback interface
-                                Log.d("LorraTro", "🎥 Starting host video wall playback: ${sequentialItem.name}")
+                                Log.d("LorraTro", "🎥 Starting host video wall playback: ${item.name}")
 
-                                // The controller gets the item id as a string plus its parent
-                                // playlist id, so it can pick which playlist's zone plays it.
-                                sequentialInterface.requestSequentialVideoPlay(sequentialItem.id.toString(), sequentialItem.parentPlaylistId)
+                                // The zone is the item's own playlist, so the item id picks what
+                                // it plays.
+                                sequentialInterface.requestSequentialVideoPlay(item.id)
                             }
+
+                            override fun onLorraTroFailed(commandId: String, error: String) {
+                                Log.e("LorraTro", "❌ Video wall trigger failed: $error")
+                                sequentialInterface.advance()
+                            }
+
+                            override fun onLorraTroStopped(commandId: String) {}
                         }
                     )
                 }

@@ -32,6 +32,10 @@ class PlaylistViewModel(val playlistName: String, initialItems: List<SequentialI
      */
     var player: ExoPlayer? = null
     val resumePosition = mutableStateOf<Long?>(null)
+    /**
+     * The video-wall item this zone plays itself, as the wall's host, instead of its placeholder.
+     */
+    val hostPlayItemId = mutableStateOf<String?>(null)
 
     /**
      * Null for an empty list or an index outside it, such as one set by resume.
@@ -45,6 +49,7 @@ class PlaylistViewModel(val playlistName: String, initialItems: List<SequentialI
             // Wraps to the start: with 3 items, index 2 advances to (2 + 1) % 3 = 0.
             currentIndex.intValue = (currentIndex.intValue + 1) % items.value.size
             resumePosition.value = null // Clear any resume state when advancing
+            hostPlayItemId.value = null
             skipSignal.intValue += 1
             Log.d("PlaylistVM", "Playlist '$playlistName' advance: $oldIndex -> ${currentIndex.intValue} (skipSignal: ${skipSignal.intValue})")
         }
@@ -55,6 +60,11 @@ class PlaylistViewModel(val playlistName: String, initialItems: List<SequentialI
      */
     fun playFromScheduledItemOfPlaylistName() {
         if (canPlay()) skipSignal.intValue += 1
+    }
+
+    fun requestSequentialVideoPlay(itemId: String) {
+        Log.d("PlaylistVM", "Playlist '$playlistName' hosts video wall item $itemId")
+        hostPlayItemId.value = itemId
     }
 
     fun clearResumePosition() {
