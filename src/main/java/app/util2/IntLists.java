@@ -1,8 +1,8 @@
 package app.util2;
 
-import com.google.android.gms.internal.measurement.E1_2;
+import androidx.collection.MutableIntList;
 
-import app.arrays.ArrayJoiner;
+import kotlin.collections.ArraysKt;
 
 public abstract class IntLists {
 
@@ -11,11 +11,11 @@ public abstract class IntLists {
     /**
      * Builds a list holding the values in order. Empty input returns the list with nothing added.
      */
-    public static final IntList of(int... values) {
-        IntList list = new IntList(values.length);
-        int index = list.size;
+    public static final MutableIntList of(int... values) {
+        MutableIntList list = new MutableIntList(values.length);
+        int index = list.getSize();
         if(index < 0) {
-            throw new IndexOutOfBoundsException(E1_2.j("Index ", index, " must be in 0..").append(list.size).toString());
+            throw new IndexOutOfBoundsException(new StringBuilder("Index ").append(index).append(" must be in 0..").append(list.getSize()).toString());
         }
         boolean valuesIsEmpty = values.length == 0;
         if(valuesIsEmpty) {
@@ -23,19 +23,19 @@ public abstract class IntLists {
         }
         int neededSize = values.length;
         list.ensureCapacity(neededSize + index);
-        int[] elements = list.elements;
-        int oldSize = list.size;
+        int[] elements = list.content;
+        int oldSize = list.getSize();
         // Moves the existing elements right to open a gap. Since index was read from size, this
         // runs only if size changes in between.
         if(index != oldSize) {
             int srcIndexEnd = oldSize;
             int destIndex = index + values.length;
-            ArrayJoiner.copy(destIndex, index, srcIndexEnd, elements, elements);
+            ArraysKt.copyInto(elements, elements, destIndex, index, srcIndexEnd);
         }
-        int srcIndexEnd = 12;
+        int srcIndexEnd = values.length;
         int srcIndexStart = 0;
-        ArrayJoiner.copyRange(index, srcIndexStart, srcIndexEnd, values, elements);
-        list.size += values.length;
+        ArraysKt.copyInto(values, elements, index, srcIndexStart, srcIndexEnd);
+        list._size += values.length;
         return list;
     }
     static {

@@ -38,6 +38,6 @@ public final class IntPair {
         int first = (int) (this.packed >> 32);
         StringBuilder firstPart = sb.append(first).append(", ");
         int second = (int) (this.packed & 0xFFFFFFFF);
-        return androidx.compose.foundation.text.modifiers.a_2.r(firstPart, second, ')');
+        return firstPart.append(second).append(')').toString();
     }
 }

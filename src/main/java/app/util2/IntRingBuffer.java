@@ -1,6 +1,6 @@
 package app.util2;
 
-import app.arrays.ArrayJoiner;
+import kotlin.collections.ArraysKt;
 
 public final class IntRingBuffer {
 
@@ -33,9 +33,9 @@ public final class IntRingBuffer {
             }
             int[] newElements = new int[newCap];
             int[] oldElements = this.elements;
-            ArrayJoiner.copy(0, this.head, oldCap, oldElements, newElements);
+            ArraysKt.copyInto(oldElements, newElements, 0, this.head, oldCap);
             int[] oldElements2 = this.elements;
-            ArrayJoiner.copy(rightSize, 0, this.head, oldElements2, newElements);
+            ArraysKt.copyInto(oldElements2, newElements, rightSize, 0, this.head);
             this.elements = newElements;
             this.head = 0;
             this.tail = oldCap;

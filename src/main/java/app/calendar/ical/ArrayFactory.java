@@ -1,6 +1,9 @@
 package app.calendar.ical;
 
 import java.util.function.IntFunction;
+import java.util.function.Predicate;
+
+import net.fortuna.ical4j.model.Calendar;
 
 import net.fortuna.ical4j.filter.Filter;
 import net.fortuna.ical4j.model.property.FreeBusy;
@@ -11,6 +14,8 @@ import net.fortuna.ical4j.validate.PropertyContainerRuleSet;
 import net.fortuna.ical4j.validate.PropertyRuleSet;
 import net.fortuna.ical4j.validate.PropertyValidator;
 import net.fortuna.ical4j.validate.ValidationRule;
+
+import org.threeten.extra.Interval;
 
 public final class ArrayFactory implements IntFunction {
 
@@ -23,26 +28,26 @@ public final class ArrayFactory implements IntFunction {
     @Override
     public final Object apply(int n) {
         // kind picks the target, and n is passed through unchanged. Any kind outside 0 to 7 goes
-        // to Calendars.
+        // to a Calendar array.
         switch(this.kind) {
             case 0:
-                return FreeBusy.a(n);
+                return new Interval[n];
             case 1:
-                return Filter.a(n);
+                return new Predicate[n];
             case 2:
-                return ComponentContainerRuleSet.a(n);
+                return new String[n];
             case 3:
-                return ComponentValidator.h(n);
+                return new ValidationRule[n];
             case 4:
-                return PropertyContainerRuleSet.a(n);
+                return new String[n];
             case 5:
-                return PropertyRuleSet.f(n);
+                return new String[n];
             case 6:
-                return PropertyValidator.a(n);
+                return new PropertyRuleSet[n];
             case 7:
-                return ValidationRule.c(n);
+                return new String[n];
             default:
-                return Calendars.a(n);
+                return new Calendar[n];
         }
     }
 }

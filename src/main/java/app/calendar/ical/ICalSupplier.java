@@ -1,8 +1,11 @@
 package app.calendar.ical;
 
+import java.time.DateTimeException;
 import java.util.function.Supplier;
 
-import net.fortuna.ical4j.model.B_2;
+import net.fortuna.ical4j.model.CalendarDateFormat;
+import net.fortuna.ical4j.model.ConstraintViolationException;
+import net.fortuna.ical4j.model.TemporalAdapter;
 import net.fortuna.ical4j.model.TimeZoneRegistryImpl;
 import net.fortuna.ical4j.model.property.DateProperty;
 
@@ -20,14 +23,14 @@ public final class ICalSupplier implements Supplier {
     @Override
     public final Object get() {
         // value is only passed on when get() is called, once per call. Any kind above 1 goes to
-        // TimeZoneRegistryImpl.
+        // the unknown-timezone error.
         switch(this.kind) {
             case 0:
-                return DateProperty.b(this.value);
+                return TemporalAdapter.parse(this.value, CalendarDateFormat.DEFAULT_PARSE_FORMAT);
             case 1:
-                return B_2.g(this.value);
+                return new ConstraintViolationException(String.format("Missing required %s", this.value));
             default:
-                return TimeZoneRegistryImpl.b(this.value);
+                return new DateTimeException(String.format("Unknown timezone identifier [%s]", this.value));
         }
     }
 }

@@ -24,9 +24,9 @@ public final class s_2 implements LongFunction
         switch (a)
         {
             case 0:
-                return YearHalf.a((YearHalf) b, v);
+                return ((YearHalf) b).plusHalves(v);
             default:
-                return YearQuarter.a((YearQuarter) b, v);
+                return ((YearQuarter) b).plusQuarters(v);
         }
     }
 }

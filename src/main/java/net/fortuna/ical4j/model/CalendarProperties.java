@@ -15,21 +15,21 @@ public abstract class CalendarProperties {
     public static CalScale getCalScale(CalendarPropertyAccessor container) {
         // Each getter casts whatever is stored under the property name to the declared type. A
         // property of another type stored under that name throws ClassCastException.
-        return (CalScale) a_2.a(container.getProperty(Property.CALSCALE));
+        return (CalScale) container.getProperty(Property.CALSCALE).orElse(null);
     }
 
     /**
      * @return the METHOD property
      */
     public static Method getMethod(CalendarPropertyAccessor container) {
-        return (Method) a_2.a(container.getProperty(Property.METHOD));
+        return (Method) container.getProperty(Property.METHOD).orElse(null);
     }
 
     /**
      * @return the PRODID property
      */
     public static ProdId getProdId(CalendarPropertyAccessor container) {
-        return (ProdId) a_2.a(container.getProperty(Property.PRODID));
+        return (ProdId) container.getProperty(Property.PRODID).orElse(null);
     }
 
     /**
@@ -37,6 +37,6 @@ public abstract class CalendarProperties {
      */
     public static Version getVersion(CalendarPropertyAccessor container) {
         // The VERSION lookup works the same way, so VERSION may only ever hold a Version instance.
-        return (Version) a_2.a(container.getProperty(Property.VERSION));
+        return (Version) container.getProperty(Property.VERSION).orElse(null);
     }
 }

@@ -14,19 +14,19 @@ public abstract class ChangeManagementProperties {
      * under that name throws ClassCastException.
      */
     public static Created getCreated(ChangeManagementPropertyAccessor container) {
-        return (Created) a_2.a(container.getProperty(Property.CREATED));
+        return (Created) container.getProperty(Property.CREATED).orElse(null);
     }
 
     public static DtStamp getDtStamp(ChangeManagementPropertyAccessor container) {
-        return (DtStamp) a_2.a(container.getProperty(Property.DTSTAMP));
+        return (DtStamp) container.getProperty(Property.DTSTAMP).orElse(null);
     }
 
     public static LastModified getLastModified(ChangeManagementPropertyAccessor container) {
-        return (LastModified) a_2.a(container.getProperty(Property.LAST_MODIFIED));
+        return (LastModified) container.getProperty(Property.LAST_MODIFIED).orElse(null);
     }
 
     public static Sequence getSequence(ChangeManagementPropertyAccessor container) {
         // SEQUENCE is read by name in the same way, so it must hold a Sequence.
-        return (Sequence) a_2.a(container.getProperty(Property.SEQUENCE));
+        return (Sequence) container.getProperty(Property.SEQUENCE).orElse(null);
     }
 }

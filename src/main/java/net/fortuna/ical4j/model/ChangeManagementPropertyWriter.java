@@ -75,12 +75,12 @@ public abstract class ChangeManagementPropertyWriter {
         Optional property = container.getProperty(Property.SEQUENCE);
         if (property.isPresent()) {
             // The new value is the current number plus one: 3 becomes 4.
-            a_2.s(ChangeManagementPropertyModifiers.SEQUENCE, container,
+            ChangeManagementPropertyModifiers.SEQUENCE.apply(container,
                     ((Sequence) property.get()).getSequenceNo() + 1);
         } else {
             // When SEQUENCE is absent, a separate call is made because there is no current number
             // to add to.
-            a_2.r(ChangeManagementPropertyModifiers.SEQUENCE, container);
+            ChangeManagementPropertyModifiers.SEQUENCE.apply(container, 0);
         }
         return container;
     }

@@ -3,10 +3,10 @@ package net.fortuna.ical4j.model;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiFunction;
+import java.util.function.Predicate;
 import java.util.stream.Collector;
 import java.util.stream.Collectors;
 
-import app.filter.RuleTestPredicate;
 
 public abstract class CollectionOps {
   public static Object applyComponent(ComponentContainer container,BiFunction operator,Component component){
@@ -16,12 +16,12 @@ public abstract class CollectionOps {
     // Joins with no separator, so "a" and "b" become "ab".
     return Collectors.joining("");
   }
-  public static void removeMatchingFromArrayList(ArrayList list,RuleTestPredicate predicate){
+  public static void removeMatchingFromArrayList(ArrayList list,Predicate predicate){
     // removeIf changes the list in place. An unmodifiable list throws
     // UnsupportedOperationException.
     list.removeIf(predicate);
   }
-  public static void removeMatchingFromList(List list,y_2 predicate){
+  public static void removeMatchingFromList(List list,Predicate predicate){
     list.removeIf(predicate);
   }
 }

@@ -1,5 +1,6 @@
 package net.fortuna.ical4j.model;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.Consumer;
@@ -19,15 +20,15 @@ public final class ComponentConsumer implements Consumer {
     // a Period, 2 takes a String and any higher code an Observance.
     switch(kind){
       case 0:
-        Component.g((Component)target,((Period)object));
+        ((Period)object).setComponent((Component)target);
         break;
       case 1:
         final List collection=(List)target;
-        ComponentGroup.a(collection,((Period)object));
+        collection.add(((Period)object));
         break;
       case 2:
         final HashMap map=(HashMap)target;
-        IndexedComponentList.a(map,((String)object));
+        map.put(((String)object),Collections.unmodifiableList((List)map.get(((String)object))));
         break;
       default:
         final ComponentValidator validator=(ComponentValidator)target;

@@ -2,12 +2,14 @@ package net.fortuna.ical4j.model;
 
 import java.util.function.Supplier;
 
+import net.fortuna.ical4j.util.MapTimeZoneCache;
+
 public final class DefaultTimeZoneSupplier implements Supplier {
   public DefaultTimeZoneSupplier(){
     super();
   }
   public final Object get(){
-    // Every get call invokes TimeZoneLoader.a again. Nothing is cached here.
-    return TimeZoneLoader.a();
+    // Every get call creates a new MapTimeZoneCache. Nothing is cached here.
+    return new MapTimeZoneCache();
   }
 }

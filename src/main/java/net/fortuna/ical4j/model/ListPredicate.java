@@ -15,22 +15,22 @@ public final class ListPredicate implements Predicate {
     // above 4 treats the argument as a Property.
     switch(kind){
       case 0:
-        final boolean result=Component.h(list,(Period)arg);
+        final boolean result=list.contains(((Period)arg).getStart());
         return result;
       case 1:
-        final boolean includes=Component.e(list,(Period)arg);
+        final boolean includes=list.contains(((Period)arg).getStart());
         return includes;
       case 2:
-        final boolean match=ComponentList.b(list,(Component)arg);
+        final boolean match=list.contains(((Component)arg).getName());
         return match;
       case 3:
-        final boolean matches=B_2.d(list,(Content)arg);
+        final boolean matches=list.contains(((Content)arg).getName());
         return matches;
       case 4:
-        final boolean found=ParameterList.b(list,(Parameter)arg);
+        final boolean found=list.contains(((Parameter)arg).getName());
         return found;
       default:
-        final boolean contained=PropertyList.a(list,(Property)arg);
+        final boolean contained=list.contains(((Property)arg).getName());
         return contained;
     }
   }

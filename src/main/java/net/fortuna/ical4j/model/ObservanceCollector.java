@@ -1,9 +1,12 @@
 package net.fortuna.ical4j.model;
 
+import java.time.LocalDateTime;
+import java.time.zone.ZoneOffsetTransition;
 import java.util.ArrayList;
 import java.util.Optional;
 import java.util.function.Consumer;
 
+import net.fortuna.ical4j.model.property.TzOffsetFrom;
 import net.fortuna.ical4j.model.property.TzOffsetTo;
 
 public final class ObservanceCollector implements Consumer {
@@ -19,6 +22,6 @@ public final class ObservanceCollector implements Consumer {
   public final void accept(final Object period){
     // Every period gets the same observances list instance, previousOffsetFrom and offsetTo. An
     // argument that is not a Period throws ClassCastException.
-    ZoneRulesBuilder.b(observances,previousOffsetFrom,offsetTo,((Period)period));
+    observances.add(ZoneOffsetTransition.of(LocalDateTime.from(((Period)period).getStart()),((TzOffsetFrom)previousOffsetFrom.get()).getOffset(),offsetTo.getOffset()));
   }
 }

@@ -14,13 +14,13 @@ public final class PeriodPredicate implements Predicate {
     // Elements must be Period instances or a ClassCastException is thrown.
     final Period other=(Period)element;
     switch(kind){
-      // Kind 0 tests intersection with the captured period. Every other code uses PeriodList.d
-      // instead.
+      // Kind 0 tests intersection with the captured period. Every other code tests that the
+      // element is not equal to it.
       case 0:
         boolean intersects=period.intersects(other);
         return intersects;
       default:
-        final boolean contains=PeriodList.d(period,other);
+        final boolean contains=!other.equals(period);
         return contains;
     }
   }

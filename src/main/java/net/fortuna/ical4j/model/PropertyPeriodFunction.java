@@ -3,6 +3,8 @@ package net.fortuna.ical4j.model;
 import java.time.temporal.Temporal;
 import java.util.function.Function;
 
+import net.fortuna.ical4j.model.property.RRule;
+
 public final class PropertyPeriodFunction implements Function {
   public final Temporal start;
   public final Temporal end;
@@ -17,6 +19,6 @@ public final class PropertyPeriodFunction implements Function {
     this.period=period;
   }
   public final Object apply(final Object property){
-    return Component.d(start,end,period,(Property)property);
+    return ((RRule)property).getRecur().getDates(start,end,period.getEnd());
   }
 }

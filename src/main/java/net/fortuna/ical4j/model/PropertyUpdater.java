@@ -25,17 +25,17 @@ public final class PropertyUpdater implements BiFunction {
       case 2:
         return ChangeManagementPropertyWriter.setLastModified((PropertyContainer)t,(Instant)u);
       case 3:
-        return G_2.a((PropertyContainer)t,(Instant)u);
+        return DateTimePropertyModifiers.COMPLETED.apply((PropertyContainer)t,(Instant)u);
       case 4:
-        return G_2.b((PropertyContainer)t,(Temporal)u);
+        return DateTimePropertyModifiers.DTEND.apply((PropertyContainer)t,(Temporal)u);
       case 5:
-        return G_2.c((PropertyContainer)t,(Temporal)u);
+        return DateTimePropertyModifiers.DUE.apply((PropertyContainer)t,(Temporal)u);
       case 6:
-        return G_2.d((PropertyContainer)t,(Temporal)u);
+        return DateTimePropertyModifiers.DTSTART.apply((PropertyContainer)t,(Temporal)u);
       case 7:
-        return G_2.e((PropertyContainer)t,(TemporalAmount)u);
+        return DateTimePropertyModifiers.DURATION.apply((PropertyContainer)t,(TemporalAmount)u);
       default:
-        return e0_2.i((PropertyContainer)t,(Temporal)u);
+        return RelationshipPropertyModifiers.RECURRENCE_ID.apply((PropertyContainer)t,(Temporal)u);
     }
   }
 }

@@ -1,10 +1,13 @@
 package net.fortuna.ical4j.model;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.Function;
 
 import net.fortuna.ical4j.model.component.CalendarComponent;
+import net.fortuna.ical4j.model.property.DateListProperty;
 import net.fortuna.ical4j.util.Numbers;
 import net.fortuna.ical4j.util.Strings;
 
@@ -26,18 +29,18 @@ public final class SwitchFunction implements Function {
   public final Object apply(Object arg){
     switch(kind){
       case 0:
-        return TimeZoneLoader.c((TimeZoneLoader.ZoneOffsetKey)arg);
+        return new HashSet(1);
       case 1:
         return Strings.quote((URI)arg);
       case 2:
         return ((Property)arg).copy();
       case 3:
-        return Calendar.f((CalendarComponent)arg);
+        return (CalendarComponent)((CalendarComponent)arg).copy();
       case 4:
         // Codes 4, 6 and 7 do the same thing, each streaming the list.
         return ((List)arg).stream();
       case 5:
-        return Component.a((Property)arg);
+        return ((DateListProperty)arg).getDates();
       case 6:
         return ((List)arg).stream();
       case 7:
@@ -49,7 +52,7 @@ public final class SwitchFunction implements Function {
       case 10:
         return ((Component)arg).toString();
       case 11:
-        return B_2.e((Content)arg);
+        return (Content)arg;
       case 12:
         // toUpperCase uses the default locale, so the result can vary with the platform locale.
         return ((String)arg).toUpperCase();
@@ -60,9 +63,9 @@ public final class SwitchFunction implements Function {
       case 15:
         return ((TemporalAdapter)arg).toString();
       case 16:
-        return IndexedComponentList.b((String)arg);
+        return new ArrayList();
       case 17:
-        return IndexedPropertyList.b((String)arg);
+        return new ArrayList();
       case 18:
         return ((LocationType)arg).toString();
       case 19:
@@ -82,7 +85,7 @@ public final class SwitchFunction implements Function {
       case 26:
         return Period.parse((String)arg);
       case 27:
-        return PeriodList.b((Interval)arg);
+        return new Period(((Interval)arg).getStart(),((Interval)arg).getEnd());
       case 28:
         return ((Property)arg).getValue();
       default:

@@ -16,11 +16,11 @@ public final class TemporalFunction implements Function {
     // any other code needs a TimeZoneRegistry.
     switch(kind){
       case 0:
-        return Component.c((Temporal)temporal,((TemporalAmount)operand));
+        return new Period((Temporal)temporal,((TemporalAmount)operand));
       case 1:
-        return Component.i((Temporal)temporal,((TemporalAmount)operand));
+        return new Period((Temporal)temporal,((TemporalAmount)operand));
       default:
-        return DateList.b((net.fortuna.ical4j.model.TimeZoneRegistry)operand,(Temporal)temporal);
+        return new TemporalAdapter((Temporal)temporal,(net.fortuna.ical4j.model.TimeZoneRegistry)operand);
     }
   }
 }

@@ -16,28 +16,28 @@ public abstract class TimeZoneProperties {
      * under that name throws ClassCastException.
      */
     public static LastModified getLastModified(TimeZonePropertyAccessor container) {
-        return (LastModified) a_2.a(container.getProperty(Property.LAST_MODIFIED));
+        return (LastModified) container.getProperty(Property.LAST_MODIFIED).orElse(null);
     }
 
     public static DtStart getDtStart(TimeZonePropertyAccessor container) {
-        return (DtStart) a_2.a(container.getProperty(Property.DTSTART));
+        return (DtStart) container.getProperty(Property.DTSTART).orElse(null);
     }
 
     public static TzId getTzId(TimeZonePropertyAccessor container) {
         // TZID, TZOFFSETFROM and TZOFFSETTO are looked up only by name. The accessor type is the
         // only check on the container.
-        return (TzId) a_2.a(container.getProperty(Property.TZID));
+        return (TzId) container.getProperty(Property.TZID).orElse(null);
     }
 
     public static TzOffsetFrom getTzOffsetFrom(TimeZonePropertyAccessor container) {
-        return (TzOffsetFrom) a_2.a(container.getProperty(Property.TZOFFSETFROM));
+        return (TzOffsetFrom) container.getProperty(Property.TZOFFSETFROM).orElse(null);
     }
 
     public static TzOffsetTo getTzOffsetTo(TimeZonePropertyAccessor container) {
-        return (TzOffsetTo) a_2.a(container.getProperty(Property.TZOFFSETTO));
+        return (TzOffsetTo) container.getProperty(Property.TZOFFSETTO).orElse(null);
     }
 
     public static TzUrl getTzUrl(TimeZonePropertyAccessor container) {
-        return (TzUrl) a_2.a(container.getProperty(Property.TZURL));
+        return (TzUrl) container.getProperty(Property.TZURL).orElse(null);
     }
 }

@@ -4,8 +4,6 @@ import java.time.ZoneId;
 import java.util.Map;
 import java.util.Objects;
 
-import app.filter.RuleTestPredicate;
-
 public abstract class ZoneIdResolver {
   // Reads TimeZoneRegistry.ZONE_IDS when this class is initialised.
   static {
@@ -25,13 +23,14 @@ public abstract class ZoneIdResolver {
     }
     // Aliases are applied first. An id that cannot be resolved throws DateTimeException.
     ZoneId zid = ZoneId.of(tzId, TimeZoneRegistry.ZONE_ALIASES);
+    final ZoneId aliased = zid;
     // The first ZONE_IDS entry the filter accepts replaces zid once mapped. With no match, zid is
     // kept.
     zid = (ZoneId) TimeZoneRegistry.ZONE_IDS.entrySet()
                  .stream()
-                 .filter(new RuleTestPredicate(zid, 9))
+                 .filter(entry -> hasZoneId(aliased, entry))
                  .findFirst()
-                 .map(new X_2(2))
+                 .map(ZoneIdResolver::zoneIdOfKey)
                  .orElse(zid);
     return zid;
   }
