@@ -4,18 +4,19 @@ import java.io.Closeable
 import java.io.RandomAccessFile
 import java.nio.ByteBuffer
 import java.nio.channels.FileChannel
+import okio.FileHandle
 
 // Mode 0 accesses the file through a RandomAccessFile, any other mode through a FileChannel.
 internal class FileSource(
   private val file: Closeable,
   private val mode: Int,
-) : ByteSource() {
-  @Synchronized override fun size() = when (mode) {
+) : FileHandle(false) {
+  @Synchronized override fun protectedSize() = when (mode) {
     0 -> (file as RandomAccessFile).length()
     else -> (file as FileChannel).size()
   }
 
-  @Synchronized override fun close() = when (mode) {
+  @Synchronized override fun protectedClose() = when (mode) {
     0 -> (file as RandomAccessFile).close()
     else -> (file as FileChannel).close()
   }
@@ -25,7 +26,7 @@ internal class FileSource(
    * loop until byteCount is filled or end of file is hit. Returns -1 only if nothing was read,
    * otherwise the partial count.
    */
-  @Synchronized override fun readAt(position: Long, sink: ByteArray, offset: Int, byteCount: Int): Int {
+  @Synchronized override fun protectedRead(position: Long, sink: ByteArray, offset: Int, byteCount: Int): Int {
     return when (mode) {
       0 -> {
         val raf = file as RandomAccessFile
@@ -58,5 +59,18 @@ internal class FileSource(
         total
       }
     }
+  }
+
+  // Opened read-only, so FileHandle never calls the write side.
+  override fun protectedWrite(fileOffset: Long, array: ByteArray, arrayOffset: Int, byteCount: Int) {
+    throw UnsupportedOperationException()
+  }
+
+  override fun protectedFlush() {
+    throw UnsupportedOperationException()
+  }
+
+  override fun protectedResize(size: Long) {
+    throw UnsupportedOperationException()
   }
 }

@@ -2,6 +2,7 @@ package app.core.coroutines
 
 import java.io.Closeable
 import kotlin.coroutines.AbstractCoroutineContextKey
+import kotlinx.coroutines.CoroutineDispatcher
 
 
 internal abstract class CloseableCoroutineContext : CoroutineDispatcher(), Closeable {
