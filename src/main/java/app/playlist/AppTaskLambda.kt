@@ -1,22 +1,21 @@
 package app.playlist
 
 import X1.J_2
-import a2.I
-import a2.g_2
 import a2.y_2
 import app.heartbeat.HeartbeatStarter
 import app.layout.Layout
 import app.layout.LayoutViewModel
 import app.playback.MessageFormatter
 import android.content.Intent
-import android.net.Uri
 import android.os.Build
 import android.util.Log
-import android.view.InputEvent
-import b2.e
 import io.ixretia.player.scheduling.PlaybackController
 import io.ixretia.player.services.HeartbeatService
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.internal.ChannelFlow
 import kotlinx.coroutines.withContext
 
 /**
@@ -31,19 +30,14 @@ internal class AppTaskLambda(
 ) {
     suspend operator fun invoke() {
         when (caseIndex) {
-            0 -> {
-                val registrar = firstArg as MeasurementRegistrar
-                val manager = registrar.manager
-                val uri = secondArg as Uri
-                val registration = thirdArg as InputEvent
-                manager.c(uri, registration)
-            }
             1 -> {
                 val scope = firstArg as CoroutineScope
-                val next = secondArg as g_2
-                val source = thirdArg as e
-                val data = source.h(scope)
-                I.f(next, data, true)
+                val next = secondArg as FlowCollector<Any?>
+                @OptIn(InternalCoroutinesApi::class)
+                val source = thirdArg as ChannelFlow<Any?>
+                @OptIn(InternalCoroutinesApi::class)
+                val data = source.produceImpl(scope)
+                next.emitAll(data)
             }
             2 -> {
                 val layoutCode = thirdArg as String

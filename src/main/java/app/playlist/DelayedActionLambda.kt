@@ -13,11 +13,6 @@ internal class DelayedActionLambda(
 ) {
     suspend operator fun invoke(): Any? {
         when (caseIndex) {
-            0 -> {
-                val registrar = captured as MeasurementRegistrar
-                val manager = registrar.manager
-                return manager.b()
-            }
             1 -> {
                 val activity = captured as MainActivity
                 val delayMs = activity.refreshIntervalMs.value

@@ -1,21 +1,17 @@
 package app.playlist
 
-import android.net.Uri
 import android.util.Log
 import androidx.compose.runtime.MutableState
-import playback.PlaylistStep
 import app.layout.LayoutViewModel
 import app.layout.PlaylistViewModel
 import app.layout.SequentialItem
-import items.PlaylistItem
-import messaging.MessageRepository
-import messaging.MessageSource
 import slides.MessageSliderState
 import slides.fetchMessages
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
@@ -26,29 +22,14 @@ class SuspendTaskLambda(
     private val second: Any?,
 ) : suspend (Any?) -> Any? {
     /**
-     * kind picks the body. The scope argument is used as the payload only for kinds 1 to 3, and it
-     * is cast to the type each one expects. Any kind outside 0 to 5 runs the message fetch loop.
+     * kind picks the body. The scope argument is used as the payload only for kind 3, where it is
+     * the value emitted. Any kind outside 3 to 5 runs the message fetch loop.
      */
     override suspend operator fun invoke(scope: Any?): Any? = when (kind) {
         5 -> loadLayout(first as LayoutViewModel, second as String)
         4 -> runItemTimer(first as SequentialItem, second as PlaylistViewModel)
         3 -> {
-            (first as PlaylistStep).emit(scope)
-            Unit
-        }
-        2 -> {
-            (first as MessageRepository).save(scope as PlaylistStep)
-            Unit
-        }
-        1 -> {
-            (first as MessageSource).process(scope as PlaylistItem)
-            Unit
-        }
-        0 -> {
-            // The trigger Uri arrives in second, so registrar.registerTrigger wraps this as kind
-            // 0.
-            val registrar = first as MeasurementRegistrar
-            registrar.manager.registerTrigger(second as Uri)
+            (first as FlowCollector<Any?>).emit(scope)
             Unit
         }
         else -> fetchLoop(first as MessageSliderState, second as MutableState<List<String>>)

@@ -13,13 +13,12 @@ import io.ixretia.player.playback.PlaybackItem
 import slides.QueueSystemState
 import ticketing.TicketingController
 import io.ixretia.player.util.DebugLog
-import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
- * The kind field selects both the body and the casts on owner and payload: 0 takes a
- * CoroutineScope and a Function0; 1 takes a PositionedPlaylist? and a MutableState<Boolean>; 2
+ * The kind field selects both the body and the casts on owner and payload:
+ * 1 takes a PositionedPlaylist? and a MutableState<Boolean>; 2
  * takes a MainActivity and a State; 3 takes a MainActivity and a MutableState<Boolean>; any other
  * kind takes a String and a QueueSystemState. A mismatch throws ClassCastException.
  */
@@ -33,30 +32,10 @@ internal class UiSuspendLambda(
 ) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Any?>, Any?> {
     
     /**
-     * Builds a kind 0 lambda. owner stays null until create stores the scope in it.
-     */
-    constructor(block: Function0<*>, completion: Continuation<Any?>?) : this(
-        owner = null,
-        payload = block,
-        completion = completion,
-        kind = 0
-    )
-    
-    /**
-     * Only kind 0 uses value, as its owner. The other kinds ignore value and copy owner and
-     * payload.
+     * Every kind ignores value and copies owner and payload.
      */
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         return when (kind) {
-            0 -> {
-                val lambda = UiSuspendLambda(
-                    payload as Function0<*>,
-                    completion as Continuation<Any?>
-                )
-                lambda.owner = value
-                lambda
-            }
-            
             1 -> UiSuspendLambda(
                 
                 this.owner as PositionedPlaylist?,
@@ -90,12 +69,11 @@ internal class UiSuspendLambda(
     }
     
     /**
-     * Kind 0 returns what the block returns. Every other kind discards its result and yields Unit.
+     * Every kind discards its result and yields Unit.
      */
     override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? =
 
         when (kind) {
-        0 -> (create(p1, p2) as UiSuspendLambda).invokeSuspend(Result.success(Unit))
         else -> {
             val continuation = create(p1, p2) as UiSuspendLambda
             continuation.invokeSuspend(Result.success(Unit))
@@ -105,48 +83,6 @@ internal class UiSuspendLambda(
     
     override fun invokeSuspend(result: Result<Any?>): Any? {
         return when (kind) {
-            
-            0 -> {
-                result.getOrThrow()
-                val coroutineContext = (owner as CoroutineScope).coroutineContext
-                val block = payload as Function0<*>
-                try {
-                    val job = coroutineContext.job
-                    val threadState = ThreadState(job)
-                    // The handler is registered with onCancelling and invokeImmediately set, so
-                    // cancelling the job reaches threadState while the block runs.
-                    threadState.cancelHandle = if (job is JobSupport) {
-                        job.invokeOnCompletionInternal(true, true, threadState)
-                    } else {
-                        job.invokeOnCompletion(true, true, threadState::invoke)
-                    }
-                    // Wait until the state is working (0) or already interrupting/interrupted (2, 3)
-                    val stateUpdater = ThreadState.stateUpdater
-                    // The block runs when the state reads 0, confirmed by compare-and-set, or when
-                    // it reads 2 or 3. Any other value goes to invalidState.
-                    while (true) {
-                        val state = stateUpdater.get(threadState)
-                        if (state != 0) {
-                            if (state != 2 && state != 3) {
-                                ThreadState.invalidState(state)
-                            }
-                        } else if (!stateUpdater.compareAndSet(threadState, state, 0)) {
-                            continue
-                        }
-                        try {
-                            return block.invoke()
-                        } finally {
-                            // Runs whether the block returns or throws.
-                            threadState.clearInterrupt()
-                        }
-                    }
-                } catch (e: InterruptedException) {
-                    // An interrupt is surfaced as cancellation, and the InterruptedException is
-                    // kept as the cause.
-                    throw CancellationException("Blocking call was interrupted due to parent cancellation")
-                        .initCause(e)
-                }
-            }
             
             1 -> {
                 result.getOrThrow()
