@@ -9,35 +9,35 @@ import coil.request.ImageRequest;
  * Coroutine block that queues one image request for url on Coil's shared image loader for the
  * given context.
  */
-public final class ImageLoadCoroutine extends G1.i_2 implements O1.e {
+public final class ImageLoadCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context context;
     public final String url;
 
-    public ImageLoadCoroutine(Context context, String url, E1.d_2 continuation) {
+    public ImageLoadCoroutine(Context context, String url, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.url = url;
     }
 
     @Override
-    public final E1.d_2 create(Object value, E1.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new ImageLoadCoroutine(this.context, this.url, continuation);
     }
 
     @Override
     public final Object invoke(Object receiver, Object completion) {
-        return ((ImageLoadCoroutine) create((X1.z_2) receiver, (E1.d_2) completion)).invokeSuspend(A1.q.a);
+        return ((ImageLoadCoroutine) create((kotlinx.coroutines.CoroutineScope) receiver, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        F1.a_2 coroutineSingletons = F1.a_2.COROUTINE_SUSPENDED;
-        B2.h_2.A(result);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
         Context context = this.context;
         // No target is set, so this request draws nothing itself. enqueue returns without waiting
         // for the load to finish.
         ImageRequest imageBuild = new ImageRequest.Builder(context).data(this.url).crossfade(true).build();
         Coil.imageLoader(context).enqueue(imageBuild);
-        return A1.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

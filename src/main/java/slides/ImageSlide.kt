@@ -10,6 +10,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import coil.compose.SubcomposeAsyncImage
 import coil.request.ImageRequest
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Renders a slide containing an image.
@@ -24,7 +25,7 @@ fun ImageSlide(url: String) {
     Log.d("PlaylistApp", "Displaying ImageSlide with URL: $url")
     val context = LocalContext.current
     // Restarts when the URL changes and is cancelled when the slide leaves composition.
-    LaunchedEffect(url) { PlayerListener(context, url) }
+    LaunchedEffect(url, block = ImageLoadCoroutine(context, url, null) as suspend CoroutineScope.() -> Unit)
     // Crop fills the screen and trims edges when the aspect ratio differs.
     SubcomposeAsyncImage(
         model = ImageRequest.Builder(context)

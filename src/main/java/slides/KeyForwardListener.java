@@ -6,8 +6,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
-import activity.KeyEventActivity;
-import util.LogHelper;
+import io.ixretia.player.MainActivity;
+import app.logging.DebugLog;
 
 /**
  * Key listener for a PlayerView (kind 0) or a WebView (any other kind). Both paths apply the same
@@ -36,15 +36,15 @@ public final class KeyForwardListener implements View.OnKeyListener {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Only M, N and R are forwarded to the hosting activity
                     if (keyCode != KeyEvent.KEYCODE_M && keyCode != KeyEvent.KEYCODE_N && keyCode != KeyEvent.KEYCODE_R) {
-                        LogHelper.logValue("🎥 Other key pressed in PlayerView: ", keyCode, "PlaylistApp");
+                        DebugLog.log("🎥 Other key pressed in PlayerView: ", keyCode, "PlaylistApp");
                     } else {
                         Log.d("PlaylistApp", "🎥 ✅ Forwarding key event " + keyCode + " to parent activity");
                         Activity activity = null;
                         // Forwarding only works when the context is itself a KeyEventActivity. A
                         // context that merely wraps one does not match and ends in the warning
                         // below.
-                        if (this.context instanceof KeyEventActivity) {
-                            activity = (KeyEventActivity) this.context;
+                        if (this.context instanceof MainActivity) {
+                            activity = (MainActivity) this.context;
                         }
                         if (activity != null) {
                             Log.d("PlaylistApp", "🎥 ✅ Calling activity.onKeyDown(" + keyCode + ", event)");
@@ -57,7 +57,7 @@ public final class KeyForwardListener implements View.OnKeyListener {
                         handled = true;
                     }
                 } else {
-                    LogHelper.logValue("🎥 PlayerView key event action is not ACTION_DOWN: ", event.getAction(), "PlaylistApp");
+                    DebugLog.log("🎥 PlayerView key event action is not ACTION_DOWN: ", event.getAction(), "PlaylistApp");
                 }
                 return handled;
             }
@@ -70,12 +70,12 @@ public final class KeyForwardListener implements View.OnKeyListener {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Only M, N and R are forwarded to the hosting activity
                     if (keyCode != KeyEvent.KEYCODE_M && keyCode != KeyEvent.KEYCODE_N && keyCode != KeyEvent.KEYCODE_R) {
-                        LogHelper.logValue("🌐 Other key pressed in WebView: ", keyCode, "PlaylistApp");
+                        DebugLog.log("🌐 Other key pressed in WebView: ", keyCode, "PlaylistApp");
                     } else {
                         Log.d("PlaylistApp", "🌐 ✅ Forwarding key event " + keyCode + " to parent activity");
                         Activity activity = null;
-                        if (this.context instanceof KeyEventActivity) {
-                            activity = (KeyEventActivity) this.context;
+                        if (this.context instanceof MainActivity) {
+                            activity = (MainActivity) this.context;
                         }
                         if (activity != null) {
                             Log.d("PlaylistApp", "🌐 ✅ Calling activity.onKeyDown(" + keyCode + ", event)");
@@ -87,7 +87,7 @@ public final class KeyForwardListener implements View.OnKeyListener {
                         handled = true;
                     }
                 } else {
-                    LogHelper.logValue("🌐 WebView key event action is not ACTION_DOWN: ", event.getAction(), "PlaylistApp");
+                    DebugLog.log("🌐 WebView key event action is not ACTION_DOWN: ", event.getAction(), "PlaylistApp");
                 }
                 return handled;
             }

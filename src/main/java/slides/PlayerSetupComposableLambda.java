@@ -9,16 +9,16 @@ import app.layout.SequentialItem;
  * Replays VideoSlide with all six stored arguments, in the order the constructor takes them.
  * position is kept as a boxed Long and is passed on unchanged.
  */
-public final class PlayerSetupComposableLambda implements O1.e {
+public final class PlayerSetupComposableLambda implements kotlin.jvm.functions.Function2 {
     public final ExoPlayer exoPlayer;
     public final SequentialItem sequentialItem;
-    public final O1.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
     public final Long position;
-    public final O1.a_2 secondAction;
-    public final O1.c_2 callback;
+    public final kotlin.jvm.functions.Function0 secondAction;
+    public final kotlin.jvm.functions.Function1 callback;
     public final int changed;
 
-    public PlayerSetupComposableLambda(ExoPlayer exoPlayer, SequentialItem sequentialItem, O1.a_2 action, Long position, O1.a_2 secondAction, O1.c_2 callback, int changed) {
+    public PlayerSetupComposableLambda(ExoPlayer exoPlayer, SequentialItem sequentialItem, kotlin.jvm.functions.Function0 action, Long position, kotlin.jvm.functions.Function0 secondAction, kotlin.jvm.functions.Function1 callback, int changed) {
         this.exoPlayer = exoPlayer;
         this.sequentialItem = sequentialItem;
         this.action = action;
@@ -35,6 +35,6 @@ public final class PlayerSetupComposableLambda implements O1.e {
         // Bit 0 forces the replayed video slide to recompose even when nothing it holds changed.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         VideoSlideKt.VideoSlide(this.exoPlayer, this.sequentialItem, this.action, this.position, this.secondAction, this.callback, composer, updateChangedFlags);
-        return A1.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

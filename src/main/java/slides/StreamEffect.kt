@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import kotlin.jvm.internal.Ref
-import logging.DebugLog
+import app.logging.DebugLog
 
 // Cleanup run when a stream slide (kind 0) or a video slide (kind 1) leaves the composition
 class StreamEffect private constructor(
@@ -21,12 +21,12 @@ class StreamEffect private constructor(
      * Parameter order picks the constructor: the listener ref first makes a stream cleanup (kind
      * 0), the listener last makes a video cleanup (kind 1).
      */
-    constructor(url: String, listenerRef: Ref.ObjectRef<Player.Listener?>, player: ExoPlayer) : this(0, url, player, listenerRef)
+    constructor(url: String, listenerRef: Ref.ObjectRef<out Player.Listener?>, player: ExoPlayer) : this(0, url, player, listenerRef)
 
     override fun dispose() {
         when (kind) {
             0 -> {
-                DebugLog.i("StreamSlide onDispose: Cleaning up stream: ", url, "StreamSlide")
+                DebugLog.log("StreamSlide onDispose: Cleaning up stream: ", url, "StreamSlide")
                 try {
                     // Reads the ref at dispose time, so a listener set after this effect was built
                     // is still removed. A null element means nothing to remove. Errors are logged
@@ -41,7 +41,7 @@ class StreamEffect private constructor(
                 }
             }
             else -> {
-                DebugLog.i("VideoSlide onDispose: Cleaning up for URL: ", url, "PlaylistApp")
+                DebugLog.log("VideoSlide onDispose: Cleaning up for URL: ", url, "PlaylistApp")
 
                 // Remove any existing listener first
                 player.removeListener(target as VideoPlayerListener)

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import logging.DebugLog
+import app.logging.DebugLog
 
 // Stream listener for error handling and logging
 class StreamListener(
@@ -17,17 +17,17 @@ class StreamListener(
     override fun onPlaybackStateChanged(playbackState: Int) {
         when (playbackState) {
             Player.STATE_IDLE -> {
-                DebugLog.i("⚪ Stream IDLE: ", streamUrl, "StreamSlide")
+                DebugLog.log("⚪ Stream IDLE: ", streamUrl, "StreamSlide")
             }
             Player.STATE_BUFFERING -> {
-                DebugLog.i("⏳ Stream BUFFERING: ", streamUrl, "StreamSlide")
+                DebugLog.log("⏳ Stream BUFFERING: ", streamUrl, "StreamSlide")
             }
             Player.STATE_READY -> {
                 Log.d("StreamSlide", "✅ Stream READY: $streamUrl")
                 Log.d("StreamSlide", "▶️ Stream isPlaying: ${player.isPlaying}, playWhenReady: ${player.playWhenReady}")
 
                 val videoFormat = player.videoFormat
-                DebugLog.i("🎬 Stream tracks: video=", videoFormat?.toString(), "StreamSlide")
+                DebugLog.log("🎬 Stream tracks: video=", videoFormat?.toString(), "StreamSlide")
             }
             // Restarting after ENDED does not count toward retryCount.
             Player.STATE_ENDED -> {
@@ -42,9 +42,9 @@ class StreamListener(
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
         if (isPlaying) {
-            DebugLog.i("▶️ Stream started playing: ", streamUrl, "StreamSlide")
+            DebugLog.log("▶️ Stream started playing: ", streamUrl, "StreamSlide")
         } else {
-            DebugLog.i("⏸️ Stream paused: ", streamUrl, "StreamSlide")
+            DebugLog.log("⏸️ Stream paused: ", streamUrl, "StreamSlide")
         }
     }
 
@@ -61,7 +61,7 @@ class StreamListener(
             Log.w("StreamSlide", "⚠️ Stream error (attempt ${retryCount.intValue}/3): ${error.message}")
 
             // Attempt to reconnect
-            DebugLog.i("🔄 Attempting to reconnect stream: ", streamUrl, "StreamSlide")
+            DebugLog.log("🔄 Attempting to reconnect stream: ", streamUrl, "StreamSlide")
 
             try {
                 player.prepare()

@@ -21,7 +21,7 @@ import app.scheduled.overlay.PlayerViewEffect
 fun StreamSlide(
     exoPlayer: ExoPlayer,
     item: SequentialItem,
-    errorCallback: (String) -> Unit
+    errorCallback: ((Exception) -> Unit)?
 ) {
     // Every remembered state and the setup effect below are keyed on this URL, so a new URL resets
     // the stream counter and the configured flag.

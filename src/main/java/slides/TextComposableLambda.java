@@ -7,7 +7,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
  * Replays a slide that needs only a URL. Kind 0 shows the image slide; any other kind shows the
  * web slide.
  */
-public final class TextComposableLambda implements O1.e {
+public final class TextComposableLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String url;
     public final int changed;
@@ -34,6 +34,6 @@ public final class TextComposableLambda implements O1.e {
                 WebSlideKt.WebSlide(this.url, composer, updateChangedFlags2);
                 break;
         }
-        return A1.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -19,7 +19,7 @@ class VideoPlayerEffect(
     private val onResume: (() -> Unit)?,
     private val onReplay: (() -> Unit)?,
     private val startPosition: Long,
-    private val onPlayerEvent: (Any?) -> Unit,
+    private val onPlayerEvent: ((Exception) -> Unit)?,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
 
     override fun invoke(p1: DisposableEffectScope): DisposableEffectResult {
@@ -40,9 +40,9 @@ class VideoPlayerEffect(
         val listener = VideoPlayerListener(
             url = url,
             player = player,
-            startPosition = startPosition,
-            onReplay = onReplay,
-            onPlayerEvent = onPlayerEvent
+            durationSec = startPosition,
+            onVideoEnded = onReplay,
+            onError = onPlayerEvent
         )
 
         // The listener is added in both branches, before any seek or prepare.

@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
 import app.layout.SequentialItem
 import app.scheduled.overlay.PlayerViewEffect
 
@@ -33,6 +34,6 @@ internal fun VideoSlide(exoPlayer: ExoPlayer, item: SequentialItem, onVideoEnded
     AndroidView(
         factory = factory,
         modifier = Modifier.fillMaxSize(),
-        update = update
+        update = update as (PlayerView) -> Unit
     )
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
-import app.layout.LayoutUiCallbacks
+import app.layout.WebViewFactory
 
 @Composable
 internal fun WebSlide(url: String) {
@@ -14,8 +14,8 @@ internal fun WebSlide(url: String) {
     val context = LocalContext.current
     // Both objects are remembered, so recomposing with the same URL reuses them instead of
     // creating new ones.
-    val factory = remember(context, url) { LayoutUiCallbacks(1, context, url) }
-    val update = remember(url) { QueueLambda(url, 1) }
+    val factory = remember(context, url) { WebViewFactory(context, url) }
+    val update = remember(url) { webViewUpdateLambda(url) }
     AndroidView(
         factory = factory,
         modifier = Modifier.fillMaxSize(),

@@ -6,6 +6,7 @@ import androidx.media3.database.StandaloneDatabaseProvider
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.datasource.cache.CacheDataSource
+import androidx.media3.datasource.cache.CacheKeyFactory
 import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
 import androidx.media3.datasource.cache.SimpleCache
 import androidx.media3.datasource.okhttp.OkHttpDataSource
@@ -53,7 +54,6 @@ object PlayerFactory {
             )
 
             Log.d("VideoCache", "✅ Video cache initialized with 4GB limit")
-            VideoCacheHolder.cache!!.addListener("VideoCache", CacheEventListener())
 
             val cacheDataSourceFactoryBase = DefaultHttpDataSource.Factory()
                 .setUserAgent("TestApp Video Player")
@@ -68,7 +68,7 @@ object PlayerFactory {
                 .setCache(VideoCacheHolder.cache!!)
                 .setUpstreamDataSourceFactory(upstreamDataSourceFactory)
                 .setFlags(0)
-                .setCacheKeyFactory(androidx.media3.extractor.ts.a_2(12))
+                .setCacheKeyFactory(CacheKeyFactory.DEFAULT)
 
             Log.d("VideoCache", "✅ Cache initialized successfully")
             DebugLog.log("📁 Cache directory: ", cacheDir.absolutePath, "VideoCache")

@@ -162,9 +162,9 @@ class PlaylistItemContent(
                     if (player != null) {
                         android.util.Log.d("PlaylistApp", "\ud83c\udfac STREAM_DEBUG: Calling StreamSlide composable now...")
                         StreamSlide(
-                            player = player,
-                            streamItem = item,
-                            onError = playerState::handleVideoError
+                            exoPlayer = player,
+                            item = item,
+                            errorCallback = PlaylistErrorHandler(playerState, 2)
                         )
                         // Returning from a composable only means its UI was emitted, not that the
                         // stream has started playing.
@@ -180,14 +180,14 @@ class PlaylistItemContent(
                     val player = playerState.player
                     if (player != null) {
                         // When playUntilEnds is false, no end callback is passed, so the end of
-                        // playback never calls handleVideoComplete from here.
+                        // playback never calls advance from here.
                         VideoSlide(
-                            player = player,
-                            videoItem = item,
-                            onVideoEnd = if (playUntilEnds) playerState::handleVideoComplete else null,
+                            exoPlayer = player,
+                            item = item,
+                            onVideoEnded = if (playUntilEnds) playerState::advance else null,
                             resumePosition = playerState.resumePosition.value,
-                            onProgressChange = playerState::handleProgressChange,
-                            onError = playerState::handleVideoError
+                            onResume = playerState::clearResumePosition,
+                            onPlayerEvent = PlaylistErrorHandler(playerState, 0)
                         )
                     } else {
                         // Fallback if player not initialized
@@ -209,12 +209,12 @@ class PlaylistItemContent(
                         // Audio shares the video player and the same VideoSlide callbacks, so
                         // resume, progress and error handling work the same for both.
                         VideoSlide(
-                            player = player,
-                            videoItem = item,
-                            onVideoEnd = if (playUntilEnds) playerState::handleVideoComplete else null,
+                            exoPlayer = player,
+                            item = item,
+                            onVideoEnded = if (playUntilEnds) playerState::advance else null,
                             resumePosition = playerState.resumePosition.value,
-                            onProgressChange = playerState::handleProgressChange,
-                            onError = playerState::handleVideoError
+                            onResume = playerState::clearResumePosition,
+                            onPlayerEvent = PlaylistErrorHandler(playerState, 1)
                         )
                     } else {
                         // Fallback if player not initialized

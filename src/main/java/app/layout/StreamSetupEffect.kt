@@ -6,6 +6,7 @@ import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import java.io.PrintWriter
 import java.io.StringWriter
@@ -70,6 +71,9 @@ class StreamSetupEffect(
                 Log.d("StreamSlide", "\ud83d\udce1 STREAM_DEBUG: ExoPlayer.prepare() called")
             } else {
                 Log.d("StreamSlide", "\ud83d\udd04 Stream already loaded: $url")
+                // A stream left idle by an earlier failure is prepared again, so its retries start
+                // over.
+                if (exoPlayer.playbackState == Player.STATE_IDLE) exoPlayer.prepare()
                 
                 // If already loaded and live, jump to the live edge
                 if (exoPlayer.isCurrentMediaItemLive) {

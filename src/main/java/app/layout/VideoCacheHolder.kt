@@ -9,11 +9,17 @@ import app.logging.DebugLog
  * Both fields are null until createPlayer fills them. They have no locking.
  */
 object VideoCacheHolder {
+    // Media keys that have a CacheEventListener on the current cache.
+    private val listenedKeys = HashSet<String>()
     var cache: SimpleCache? = null
+        // A new cache starts with no listeners.
+        set(value) { field = value; listenedKeys.clear() }
     var cacheDataSourceFactory: CacheDataSource.Factory? = null
     fun checkCache(url: String) {
         val cache = VideoCacheHolder.cache
         if (cache != null) {
+            // Cache listeners are per key; the media's key is its URL (CacheKeyFactory.DEFAULT).
+            if (listenedKeys.add(url)) cache.addListener(url, CacheEventListener())
             val keys = cache.keys
             Log.d("VideoCache", "🎯 CACHE CHECK: $url")
             Log.d("VideoCache", "🔑 Available cache keys: $keys")

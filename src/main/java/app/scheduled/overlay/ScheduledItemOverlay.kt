@@ -14,11 +14,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.sp
-import app.layout.MediaRequest
+import app.layout.SequentialItem
 import app.layout.PlayerFactory
 import app.layout.SlideConfig
 import app.layout.SlideType
-import app.playback.MediaItem2
+import app.playback.ScheduledItem
 import kotlinx.coroutines.delay
 import slides.ClockSlide
 import slides.ImageSlide
@@ -34,7 +34,7 @@ import slides.WebSlide
  */
 @Composable
 fun ScheduledItemOverlay(
-    item: MediaItem2,
+    item: ScheduledItem,
     modifier: Modifier = Modifier,
     onComplete: () -> Unit = {}
 ) {
@@ -73,7 +73,7 @@ fun ScheduledItemOverlay(
             "image" -> {
                 // Images have no end of their own. Only the top timer dismisses them, and only
                 // when playUntilEnds is false.
-                ImageSlide(imageUrl = mediaUrl)
+                ImageSlide(url = mediaUrl)
             }
 
             "video" -> {
@@ -82,7 +82,7 @@ fun ScheduledItemOverlay(
                     // With no key, remember keeps this player while the branch stays composed,
                     // even if a new video item arrives. DisposableEffect releases it only when
                     // this branch leaves the composition.
-                    PlayerFactory.createPlayer(localContext, showControls = false)
+                    PlayerFactory.createPlayer(localContext, isVideoPlayer = true)
                 }
 
                 // Clean up player on dispose
@@ -91,29 +91,29 @@ fun ScheduledItemOverlay(
                 }
 
                 VideoSlide(
-                    player = player,
-                    request = MediaRequest(
+                    exoPlayer = player,
+                    item = SequentialItem(
                         id = item.id,
-                        mediaId = item.id,
-                        mediaType = "video",
+                        name = item.name,
+                        type = "video",
                         url = mediaUrl,
                         duration = duration.toLong(),
                         playUntilEnds = item.playUntilEnds
                     ),
                     // Dismiss when the video ends (only if playUntilEnds=true)
-                    onComplete = if (playUntilEnds) {
+                    onVideoEnded = if (playUntilEnds) {
                         { onComplete() }
                     } else null,
                     null,
                     null,
-                    playbackEndListener = { }
+                    onPlayerEvent = { }
                 )
             }
 
             "audio" -> {
                 // Create Media3 player instance for audio
                 val player = remember {
-                    PlayerFactory.createPlayer(localContext, showControls = false)
+                    PlayerFactory.createPlayer(localContext, isVideoPlayer = true)
                 }
 
                 // Clean up player on dispose
@@ -124,22 +124,22 @@ fun ScheduledItemOverlay(
                 // Audio reuses VideoSlide with mediaType "audio". It follows the same callback
                 // rule as video.
                 VideoSlide(
-                    player = player,
-                    request = MediaRequest(
+                    exoPlayer = player,
+                    item = SequentialItem(
                         id = item.id,
-                        mediaId = item.id,
-                        mediaType = "audio",
+                        name = item.name,
+                        type = "audio",
                         url = mediaUrl,
                         duration = duration.toLong(),
                         playUntilEnds = item.playUntilEnds
                     ),
                     // Dismiss when the audio ends (only if playUntilEnds=true)
-                    onComplete = if (playUntilEnds) {
+                    onVideoEnded = if (playUntilEnds) {
                         { onComplete() }
                     } else null,
                     null,
                     null,
-                    playbackEndListener = { }
+                    onPlayerEvent = { }
                 )
             }
 
@@ -174,7 +174,7 @@ fun ScheduledItemOverlay(
             "stream" -> {
                 // Create Media3 player instance for streams
                 val player = remember {
-                    PlayerFactory.createPlayer(localContext, showControls = false)
+                    PlayerFactory.createPlayer(localContext, isVideoPlayer = false)
                 }
 
                 // Clean up player on dispose
@@ -186,16 +186,16 @@ fun ScheduledItemOverlay(
                 // when item.playUntilEnds is false. Otherwise the stream stays up until the caller
                 // removes the overlay.
                 StreamSlide(
-                    player = player,
-                    request = MediaRequest(
+                    exoPlayer = player,
+                    item = SequentialItem(
                         id = item.id,
-                        mediaId = item.id,
-                        mediaType = "stream",
+                        name = item.name,
+                        type = "stream",
                         url = item.url,
                         duration = duration.toLong(),
                         playUntilEnds = false
                     ),
-                    playbackEndListener = { }
+                    errorCallback = { }
                 )
             }
 

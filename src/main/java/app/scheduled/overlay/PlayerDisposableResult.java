@@ -3,12 +3,12 @@ package app.scheduled.overlay;
 import androidx.compose.runtime.DisposableEffectResult;
 import androidx.media3.exoplayer.ExoPlayer;
 
-public final class PlayerDisposer implements DisposableEffectResult {
+public final class PlayerDisposableResult implements DisposableEffectResult {
 
     public final ExoPlayer player;
     public final int kind;
 
-    public PlayerDisposer(ExoPlayer player, int kind) {
+    public PlayerDisposableResult(ExoPlayer player, int kind) {
         this.kind = kind;
         this.player = player;
     }
