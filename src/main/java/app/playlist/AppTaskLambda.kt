@@ -102,7 +102,7 @@ internal class AppTaskLambda(
                                 "Layout code not found"
                             e.message?.contains("Too many") == true ->
                                 "Too many attempts. Please try again later."
-                            e.message?.contains("network") == true ->
+                            e.message?.contains("network") == true || e is java.io.IOException ->
                                 "Network error. Check your connection."
                             else -> "Failed to load layout: ${e.message}"
                         }

@@ -144,6 +144,11 @@ class SuspendTaskLambda(
                     try {
                         val errorData = JSONObject(errorResponse)
                         val isDeviceLimitExceeded = errorData.optBoolean("isDeviceLimitExceeded", false)
+                        // An inactive device comes first, as in the repository's fetch.
+                        if (errorData.optBoolean("isManuallyInactive", false)) {
+                            throw Exception("⚠️ DEVICE INACTIVE\n\nDevice: ${errorData.optString("deviceName", "This device")}\n\n" +
+                                    errorData.optString("message", "Device is inactive"))
+                        }
                         
                         if (isDeviceLimitExceeded) {
                             val message = errorData.optString("message", "Device limit reached")
@@ -164,7 +169,7 @@ class SuspendTaskLambda(
                         }
                     } catch (e: Exception) {
                         // If parsing fails or it's not a device limit error, throw generic error
-                        if (e.message?.contains("DEVICE LIMIT REACHED") == true) {
+                        if (e.message?.contains("DEVICE LIMIT REACHED") == true || e.message?.contains("DEVICE INACTIVE") == true) {
                             throw e
                         }
                     }
