@@ -7,7 +7,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
  * Replays TicketHistoryRow. highlighted and size are fixed at construction, so a new value needs a
  * new instance.
  */
-public final class BooleanStateComposableLambda implements O1.e {
+public final class BooleanStateComposableLambda implements kotlin.jvm.functions.Function2 {
     public final CurrentTicket currentTicket;
     public final boolean highlighted;
     public final float size;
@@ -27,6 +27,6 @@ public final class BooleanStateComposableLambda implements O1.e {
         // Bit 0 forces the replayed row to recompose.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         TicketingSlideKt.TicketHistoryRow(this.currentTicket, this.highlighted, this.size, composer, updateChangedFlags);
-        return A1.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

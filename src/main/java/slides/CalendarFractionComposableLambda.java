@@ -9,7 +9,7 @@ import java.util.Calendar;
  * Replays a clock that takes only a Calendar and a size: kind 0 neon, 1 matrix, 2 retro, and
  * anything else LCD. An unknown kind never fails but always shows the LCD clock.
  */
-public final class CalendarFractionComposableLambda implements O1.e {
+public final class CalendarFractionComposableLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Calendar calendar;
     public final float size;
@@ -48,6 +48,6 @@ public final class CalendarFractionComposableLambda implements O1.e {
                 ClockSlideKt.lcdClock(this.calendar, this.size, composer, updateChangedFlags4);
                 break;
         }
-        return A1.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Calendar;
  * which draws one flip digit. Its type is only checked by the cast in invoke, so a mismatch throws
  * ClassCastException there.
  */
-public final class CalendarOrTextComposableLambda implements O1.e {
+public final class CalendarOrTextComposableLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Object value;
     public final long firstColor;
@@ -47,6 +47,6 @@ public final class CalendarOrTextComposableLambda implements O1.e {
                 ClockSlideKt.flipDigit(text, this.firstColor, this.secondColor, this.size, composer2, updateChangedFlags2);
                 break;
         }
-        return A1.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Calendar;
  * the analog clock. The constructor stores the Calendar itself, so later changes to it show on the
  * next replay.
  */
-public final class CalendarRangeComposableLambda implements O1.e {
+public final class CalendarRangeComposableLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Calendar calendar;
     public final long firstColor;
@@ -43,6 +43,6 @@ public final class CalendarRangeComposableLambda implements O1.e {
                 ClockSlideKt.analogClock(this.calendar, this.firstColor, this.secondColor, composer2, updateChangedFlags2);
                 break;
         }
-        return A1.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Calendar;
  * minimalist, 2 word, 3 digital, and anything else corporate. An unknown kind therefore draws the
  * corporate clock, not the digital one.
  */
-public final class CalendarTimeComposableLambda implements O1.e {
+public final class CalendarTimeComposableLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Calendar calendar;
     public final long color;
@@ -63,6 +63,6 @@ public final class CalendarTimeComposableLambda implements O1.e {
                 ClockSlideKt.corporateClock(this.calendar, this.color, this.size, composer5, updateChangedFlags5);
                 break;
         }
-        return A1.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,3 +1,4 @@
+@file:JvmName("ClockSlideKt")
 package slides
 
 import android.util.Log
@@ -43,6 +44,7 @@ import kotlin.math.cos
 import kotlin.math.sin
 
 // region Main Clock Slide Component
+@JvmName("clockSlide")
 @Composable
 fun ClockSlide(item: PlaylistItem) {
     // This runs on every recomposition of the slide, not just once per item.
@@ -52,7 +54,7 @@ fun ClockSlide(item: PlaylistItem) {
     val clockStyle = remember(item) {
         // An explicit clockStyle wins over the item type. Several aliases share one style, and any
         // unrecognised value falls back to DIGITAL_WITH_DATE rather than failing.
-        when ((item.clockStyle ?: item.type).lowercase()) {
+        when ((item.clockStyle ?: item.type.name).lowercase()) {
             "digital" -> ClockType.DIGITAL
             "analog" -> ClockType.ANALOG
             "digital-with-date" -> ClockType.DIGITAL_WITH_DATE
@@ -186,6 +188,7 @@ fun ClockSlide(item: PlaylistItem) {
 // endregion
 
 // region Clock Components
+@JvmName("digitalClock")
 @Composable
 fun DigitalClock(calendar: Calendar, textColor: Color, fontSize: Float) {
     val time = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(calendar.time)
@@ -200,6 +203,7 @@ fun DigitalClock(calendar: Calendar, textColor: Color, fontSize: Float) {
     )
 }
 
+@JvmName("digitalClockWithDate")
 @Composable
 fun DigitalClockWithDate(calendar: Calendar, textColor: Color, fontSize: Float) {
     val time = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(calendar.time)
@@ -228,6 +232,7 @@ fun DigitalClockWithDate(calendar: Calendar, textColor: Color, fontSize: Float) 
     }
 }
 
+@JvmName("analogClock")
 @Composable
 fun AnalogClock(calendar: Calendar, textColor: Color, bgColor: Color) {
     // The hour is reduced to 0..11 because the dial covers twelve hours.
@@ -277,6 +282,7 @@ fun AnalogClock(calendar: Calendar, textColor: Color, bgColor: Color) {
     }
 }
 
+@JvmName("binaryClock")
 @Composable
 fun BinaryClock(calendar: Calendar, textColor: Color, bgColor: Color) {
     val hours = calendar.get(Calendar.HOUR_OF_DAY)
@@ -310,6 +316,7 @@ fun BinaryClock(calendar: Calendar, textColor: Color, bgColor: Color) {
     }
 }
 
+@JvmName("binaryColumn")
 @Composable
 fun BinaryColumn(value: Int, label: String, textColor: Color, bgColor: Color) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
@@ -342,6 +349,7 @@ fun BinaryColumn(value: Int, label: String, textColor: Color, bgColor: Color) {
     }
 }
 
+@JvmName("wordClock")
 @Composable
 fun WordClock(calendar: Calendar, textColor: Color, fontSize: Float) {
     val hour = calendar.get(Calendar.HOUR_OF_DAY)
@@ -383,6 +391,7 @@ fun WordClock(calendar: Calendar, textColor: Color, fontSize: Float) {
     }
 }
 
+@JvmName("flipClock")
 @Composable
 fun FlipClock(calendar: Calendar, textColor: Color, bgColor: Color, fontSize: Float) {
     val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(calendar.time)
@@ -406,6 +415,7 @@ fun FlipClock(calendar: Calendar, textColor: Color, bgColor: Color, fontSize: Fl
     }
 }
 
+@JvmName("flipDigit")
 @Composable
 fun FlipDigit(digit: String, textColor: Color, bgColor: Color, fontSize: Float) {
     Box(
@@ -425,6 +435,7 @@ fun FlipDigit(digit: String, textColor: Color, bgColor: Color, fontSize: Float) 
     }
 }
 
+@JvmName("neonClock")
 @Composable
 fun NeonClock(calendar: Calendar, fontSize: Float) {
     val time = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(calendar.time)
@@ -455,6 +466,7 @@ fun NeonClock(calendar: Calendar, fontSize: Float) {
     }
 }
 
+@JvmName("matrixClock")
 @Composable
 fun MatrixClock(calendar: Calendar, fontSize: Float) {
     val time = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(calendar.time)
@@ -469,6 +481,7 @@ fun MatrixClock(calendar: Calendar, fontSize: Float) {
     )
 }
 
+@JvmName("minimalistClock")
 @Composable
 fun MinimalistClock(calendar: Calendar, textColor: Color, fontSize: Float) {
     val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(calendar.time)
@@ -482,6 +495,7 @@ fun MinimalistClock(calendar: Calendar, textColor: Color, fontSize: Float) {
     )
 }
 
+@JvmName("corporateClock")
 @Composable
 fun CorporateClock(calendar: Calendar, textColor: Color, fontSize: Float) {
     val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(calendar.time)
@@ -509,6 +523,7 @@ fun CorporateClock(calendar: Calendar, textColor: Color, fontSize: Float) {
     }
 }
 
+@JvmName("lcdClock")
 @Composable
 fun LCDClock(calendar: Calendar, fontSize: Float) {
     val time = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(calendar.time)
@@ -530,6 +545,7 @@ fun LCDClock(calendar: Calendar, fontSize: Float) {
     }
 }
 
+@JvmName("retroClock")
 @Composable
 fun RetroClock(calendar: Calendar, fontSize: Float) {
     val time = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(calendar.time)

@@ -8,7 +8,7 @@ import app.layout.PlaylistItem;
  * Replays a slide for one PlaylistItem. Kind 0 draws the clock slide; any other kind draws the
  * message slider slide.
  */
-public final class ConfigComposableLambda implements O1.e {
+public final class ConfigComposableLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final PlaylistItem config;
     public final int changed;
@@ -36,6 +36,6 @@ public final class ConfigComposableLambda implements O1.e {
                 MessageSliderSlideKt.messageSliderSlide(this.config, composer, updateChangedFlags2);
                 break;
         }
-        return A1.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

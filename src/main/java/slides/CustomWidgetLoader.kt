@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 import app.layout.AppContext
 import app.layout.WidgetDownloadTask
-import com.google.android.gms.internal.measurement.S1_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -18,12 +18,14 @@ class CustomWidgetLoader(
     private val widgetId: String,
     private val apkUrl: String,
     private val className: String,
-    private val status: MutableState<WidgetAddStatus>,
-    private val loadState: MutableState<WidgetLoadState>
-) {
+    private val status: MutableState<ErrorCardLambda>,
+    private val loadState: MutableState<Any?>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
         try {
-            status.value = WidgetAddStatus.LoadingState
+            status.value = LoadingState
 
             // Download the APK off the main thread; yields its local path or null
             val appContext = AppContext(context, 3)
@@ -32,7 +34,7 @@ class CustomWidgetLoader(
             }
 
             if (apkPath == null) {
-                status.value = WidgetAddStatus.ErrorState(
+                status.value = ErrorState(
                     "Failed to download widget APK. Check your internet connection."
                 )
                 return
@@ -41,15 +43,20 @@ class CustomWidgetLoader(
             Log.d("CustomWidgetSlide", "✅ APK download complete: $apkPath")
 
             // Load the widget class from the downloaded APK
-            S1_2(context, 25).n(widgetId, apkPath, className)
+            val widget = CustomWidgetClassLoader(context).load(widgetId, apkPath, className)
+            if (widget != null) {
+                loadState.value = widget
+                status.value = IconContent
+                return
+            }
 
-            status.value = WidgetAddStatus.ErrorState(
+            status.value = ErrorState(
                 "Failed to load widget. The APK may be corrupted or incompatible."
             )
 
         } catch (e: Exception) {
             Log.e("CustomWidgetSlide", "❌ Error loading custom widget", e)
-            status.value = WidgetAddStatus.ErrorState(
+            status.value = ErrorState(
                 "Error: ${e.message ?: "Unknown error"}"
             )
         }

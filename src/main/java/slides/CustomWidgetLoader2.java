@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState;
  * Coroutine block that checks a custom widget's configuration, then passes loading on to
  * CustomWidgetLoader or reports the gap through loadState.
  */
-public final class CustomWidgetLoader2 extends G1.i_2 implements O1.e {
+public final class CustomWidgetLoader2 extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final String widgetId;
 
@@ -21,7 +21,7 @@ public final class CustomWidgetLoader2 extends G1.i_2 implements O1.e {
 
     public final String version;
 
-    public final X1.z_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
 
     public final MutableState loadState;
 
@@ -29,7 +29,7 @@ public final class CustomWidgetLoader2 extends G1.i_2 implements O1.e {
 
     public final MutableState widgetContent;
 
-    public CustomWidgetLoader2(String widgetId, String downloadUrl, String className, String widgetName, String version, X1.z_2 scope, MutableState loadState, Context context, MutableState widgetContent, E1.d_2 continuation) {
+    public CustomWidgetLoader2(String widgetId, String downloadUrl, String className, String widgetName, String version, kotlinx.coroutines.CoroutineScope scope, MutableState loadState, Context context, MutableState widgetContent, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.widgetId = widgetId;
         this.downloadUrl = downloadUrl;
@@ -43,19 +43,19 @@ public final class CustomWidgetLoader2 extends G1.i_2 implements O1.e {
     }
 
     @Override
-    public final E1.d_2 create(Object value, E1.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new CustomWidgetLoader2(this.widgetId, this.downloadUrl, this.className, this.widgetName, this.version, this.scope, this.loadState, this.context, this.widgetContent, continuation);
     }
 
     @Override
     public final Object invoke(Object receiver, Object completion) {
-        return ((CustomWidgetLoader2) create((X1.z_2) receiver, (E1.d_2) completion)).invokeSuspend(A1.q.a);
+        return ((CustomWidgetLoader2) create((kotlinx.coroutines.CoroutineScope) receiver, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        F1.a_2 coroutineSingletons = F1.a_2.COROUTINE_SUSPENDED;
-        B2.h_2.A(result);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
         String url = this.downloadUrl;
         String widgetClass = this.className;
         String id = this.widgetId;
@@ -67,8 +67,8 @@ public final class CustomWidgetLoader2 extends G1.i_2 implements O1.e {
             Log.d("CustomWidgetSlide", "   Version: ".concat(this.version));
             Log.d("CustomWidgetSlide", "   Class: ".concat(widgetClass));
             // CustomWidgetLoader receives the same context, id, url, class and both states, with a
-            // null continuation.
-            X1.B_2.s(this.scope, null, new CustomWidgetLoader(this.context, this.widgetId, this.downloadUrl, this.className, this.loadState, this.widgetContent, null), 3);
+            // default context and start.
+            kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CustomWidgetLoader(this.context, this.widgetId, this.downloadUrl, this.className, this.loadState, this.widgetContent));
         } else {
             Log.e("CustomWidgetSlide", "❌ Missing custom widget configuration");
             Log.e("CustomWidgetSlide", "   widgetId: " + id);
@@ -78,6 +78,6 @@ public final class CustomWidgetLoader2 extends G1.i_2 implements O1.e {
             // On a missing field only loadState is set; widgetContent keeps its current value.
             this.loadState.setValue(new ErrorState("Missing widget configuration. Please check widget setup in the dashboard."));
         }
-        return A1.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package slides
 
 import android.util.Log
+import android.view.View
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -23,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
 import app.layout.SequentialItem
 
 /**
@@ -40,9 +42,11 @@ fun CustomWidgetSlide(item: SequentialItem) {
     val coroutineScope = rememberCoroutineScope()
 
     // UI state management
-    var widgetState by remember { mutableStateOf<ErrorCardLambda>(LoadingState) }
-    // Written only through setIconToShow, which the loader receives below.
-    var iconToShow by remember { mutableStateOf<Any?>(null) }
+    val loadState = remember { mutableStateOf<ErrorCardLambda>(LoadingState) }
+    val widgetState by loadState
+    // Written only by the loader, which receives widgetContent below.
+    val widgetContent = remember { mutableStateOf<Any?>(null) }
+    val iconToShow by widgetContent
 
     // Extract configuration from sequential item properties
     val props = item.customProperties ?: emptyMap()
@@ -102,17 +106,17 @@ fun CustomWidgetSlide(item: SequentialItem) {
     LaunchedEffect(widgetId) {
         // Keyed on widgetId alone: a new URL or class name under the same id does not restart
         // loading. A null id is still a valid key, so loading starts even without one.
-        CodeChangeLambda(
-            widgetId = widgetId,
-            downloadUrl = downloadUrl,
-            className = className,
-            displayName = displayName,
-            version = version,
-            coroutineScope = coroutineScope,
-            setWidgetState = { widgetState = it },
-            context = context,
-            setIconToShow = { iconToShow = it }
-        )
+        CustomWidgetLoader2(
+            widgetId,
+            downloadUrl,
+            className,
+            displayName,
+            version,
+            coroutineScope,
+            loadState,
+            context,
+            widgetContent, null
+        ).invokeSuspend(Unit)
     }
 
     /**
@@ -169,9 +173,9 @@ fun CustomWidgetSlide(item: SequentialItem) {
         }
 
         is IconContent -> {
-            // A set icon value is not a renderable type here
+            // The loaded widget is a View, shown over the whole slide
             if (iconToShow != null) {
-                throw ClassCastException()
+                AndroidView(factory = { iconToShow as View }, modifier = Modifier.fillMaxSize())
             }
         }
     }

@@ -1,3 +1,4 @@
+@file:JvmName("MessageSliderSlideKt")
 package slides
 
 import android.util.Log
@@ -53,6 +54,7 @@ import kotlin.math.sqrt
 import org.json.JSONArray
 import org.json.JSONObject
 
+@JvmName("messageSliderSlide")
 @Composable
 fun MessageSliderSlide(item: PlaylistItem) {
     val customProperties = item.customProperties
@@ -164,7 +166,7 @@ fun MessageSliderSlide(item: PlaylistItem) {
     }
 
     // Starts from the configured list and is only replaced by non-empty fetch results.
-    val messages = remember { mutableStateOf(config.messages) }
+    val messages = remember(config) { mutableStateOf(config.messages) }
 
     // If external source, fetch messages
     // If external source with fallback: keeps fallback on error
@@ -271,6 +273,7 @@ fun MessageSliderSlide(item: PlaylistItem) {
     }
 }
 
+@JvmName("marqueeText")
 @Composable
 fun MarqueeText(text: String, color: Color, fontSize: Float, speed: String) {
     // Duplicate the text for seamless infinite scrolling
@@ -348,6 +351,7 @@ fun MarqueeText(text: String, color: Color, fontSize: Float, speed: String) {
     }
 }
 
+@JvmName("verticalScrollingText")
 @Composable
 fun VerticalScrollingText(text: String, color: Color, fontSize: Float, speed: String) {
     // Duplicate the text multiple times for continuous flow
@@ -434,7 +438,7 @@ suspend fun fetchMessages(sourceType: String, sourceUrl: String): List<String> {
                     url += ".json"
                 }
 
-                val responseBody = URL(url).readText()
+                val responseBody = withContext(Dispatchers.IO) { URL(url).readText() }
                 val list = ArrayList<String>()
 
                 // Firebase can return array or object
@@ -445,12 +449,12 @@ suspend fun fetchMessages(sourceType: String, sourceUrl: String): List<String> {
                     for (i in 0 until jsonArray.length()) {
                         // Try to read the entry as a plain string
                         try {
-                            val msg = jsonArray.getString(i)
+                            val msg = jsonArray.get(i) as String
                             if (msg.isNotBlank()) list.add(msg)
                         } catch (e: Exception) {
                             // If it's an object, try to extract text field
                             val obj = jsonArray.getJSONObject(i)
-                            val text = obj.optString("text") ?: obj.optString("message")
+                            val text = obj.optString("text").ifEmpty { obj.optString("message") }
                             if (text.isNotBlank()) list.add(text)
                         }
                     }

@@ -9,7 +9,7 @@ class QueueManagementContent(
     private val state: QueueSystemState,
     private val width: Float,
     private val height: Float,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(p1: ColumnScope) {
@@ -18,8 +18,8 @@ class QueueManagementContent(
         state.currentTicket?.let { ticket ->
             CurrentTicketDisplay(
                 ticket = ticket,
-                containerWidth = width,
-                containerHeight = height,
+                scale = width,
+                glow = height,
                 modifier = Modifier.fillMaxSize()
             )
         }

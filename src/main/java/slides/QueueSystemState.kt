@@ -5,7 +5,7 @@ package slides
  */
 data class QueueSystemState(
     val services: List<QueueService>,
-    val counters: List<QueueCounter>,
+    val counters: List<Counter>,
     val currentTicket: CurrentTicket?,
     val ticketHistory: List<CurrentTicket>,
     val lastUpdated: String

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
  */
 class ServiceQueueItemContent(
     private val item: QueueService,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(p1: ColumnScope) {

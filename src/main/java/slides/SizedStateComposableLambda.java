@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier;
  * Replays CurrentTicketDisplay with the stored ticket, width, height and modifier when its scope
  * restarts.
  */
-public final class SizedStateComposableLambda implements O1.e {
+public final class SizedStateComposableLambda implements kotlin.jvm.functions.Function2 {
     public final CurrentTicket currentTicket;
     public final float width;
     public final float height;
@@ -31,6 +31,6 @@ public final class SizedStateComposableLambda implements O1.e {
         // unchanged.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         TicketingSlideKt.CurrentTicketDisplay(this.currentTicket, this.width, this.height, this.modifier, composer, updateChangedFlags);
-        return A1.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

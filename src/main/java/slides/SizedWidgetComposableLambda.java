@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier;
  * Replays QueueManagementDisplay with the stored state, title, width, height and modifier when its
  * scope restarts.
  */
-public final class SizedWidgetComposableLambda implements O1.e {
+public final class SizedWidgetComposableLambda implements kotlin.jvm.functions.Function2 {
     public final QueueSystemState queueSystemState;
     public final String title;
     public final float width;
@@ -33,6 +33,6 @@ public final class SizedWidgetComposableLambda implements O1.e {
         // changed.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         TicketingSlideKt.QueueManagementDisplay(this.queueSystemState, this.title, this.width, this.height, this.modifier, composer, updateChangedFlags);
-        return A1.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
 class TicketHistoryRowContent(
     private val ticket: CurrentTicket,
     private val highlighted: Boolean,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(p1: ColumnScope) {

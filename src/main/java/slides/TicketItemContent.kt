@@ -11,7 +11,7 @@ val ticketItemContentLambda = { ticket: CurrentTicket, blinkAnimation: Animatabl
         TicketHistoryRow(
             ticket = ticket,
             isCurrent = true,
-            blinkAlpha = blinkAnimation.value
+            alpha = blinkAnimation.value
         )
     }
     content

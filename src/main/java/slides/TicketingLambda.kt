@@ -51,7 +51,7 @@ val ticketItemsContentLambda = { items: List<CurrentTicket> ->
         TicketHistoryRow(
             ticket = item,
             isCurrent = false,
-            blinkAlpha = 1f
+            alpha = 1f
         )
     }
     content

@@ -1,3 +1,4 @@
+@file:JvmName("TicketingSlideKt")
 package slides
 
 import android.util.Log
@@ -75,10 +76,10 @@ fun ListLayoutDisplay(queue: QueueSystemState, clockText: String, modifier: Modi
 
     // Animates the current ticket's alpha whenever it changes
     val alphaAnim = remember { Animatable(1f) }
-    // Runs on first composition and again whenever the current ticket changes by equality. Alpha
-    // moves toward 0.5 over 500 ms and stays there until the next change.
+    // Runs on first composition and again whenever the current ticket changes by equality: the
+    // notification sound plays and the row blinks for about 10 s, ending fully opaque.
     LaunchedEffect(c) {
-            alphaAnim.animateTo(0.5f, animationSpec = tween(durationMillis = 500))
+            ticketBlinkCoroutineLambda(c, context, alphaAnim).invoke(this)
     }
 
     Column(
@@ -264,7 +265,7 @@ fun ServiceQueueItem(item: QueueService) {
                 fontWeight = FontWeight.SemiBold
             )
             Text(
-                text = "${item.prefix}${String.format("%02d", item.lastCalled)}",
+                text = "${item.prefix}${String.format("%02d", item.currentNumber)}",
                 color = item.color,
                 fontSize = 22.sp,
                 fontWeight = FontWeight.Bold
@@ -275,11 +276,11 @@ fun ServiceQueueItem(item: QueueService) {
 
 
 @Composable
-fun TicketingSlide(item: PlaylistItem, modifier: Modifier = Modifier) {
+fun TicketingSlide(item: PlaylistItem, modifier: Modifier?) {
     // Falls back to a hash of the url, or of the whole item, when there is no id. The key changes
     // only when those inputs change, and it picks this slide's entry in
     // TicketingController.widgets.
-    val widgetId = remember(item) { item.id ?: "ticketing_${item.url?.hashCode() ?: item.toString().hashCode()}" }
+    val widgetId = remember(item) { item.id?.takeIf { it.isNotEmpty() } ?: "ticketing_${item.url?.hashCode() ?: item.toString().hashCode()}" }
     // These logs run on every recomposition of this function, which happens at least once a second
     // because clockText is read here.
     Log.d("TicketingSlide", "Displaying TicketingSlide with customProperties: ${item.customProperties}")
@@ -334,7 +335,7 @@ fun TicketingSlide(item: PlaylistItem, modifier: Modifier = Modifier) {
                                 id = serviceObj.optString("id"),
                                 name = serviceObj.optString("name"),
                                 prefix = serviceObj.optString("prefix"),
-                                lastCalled = initialNumber - 1,  // Start with lastCalled = initial - 1 so next ticket will be initial
+                                currentNumber = initialNumber - 1,  // Start with currentNumber = initial - 1 so next ticket will be initial
                                 maxNumber = serviceObj.optInt("maxNumber", 99),
                                 initialNumber = initialNumber,  // Store the initial number for this service
                                 waitingCount = waitingCount,  // Use the waiting count from JSON
@@ -461,7 +462,7 @@ fun defaultState(): QueueSystemState {
             id = "service_a",
             name = "Atendimento Geral",
             prefix = "A",
-            lastCalled = 91,
+            currentNumber = 91,
             maxNumber = 99,
             initialNumber = 1,
             waitingCount = 15,
@@ -471,7 +472,7 @@ fun defaultState(): QueueSystemState {
             id = "service_b",
             name = "Cosmética",
             prefix = "B",
-            lastCalled = 54,
+            currentNumber = 54,
             maxNumber = 99,
             initialNumber = 1,
             waitingCount = 8,
@@ -481,7 +482,7 @@ fun defaultState(): QueueSystemState {
             id = "service_c",
             name = "Atendimento Prioritário",
             prefix = "C",
-            lastCalled = 9,
+            currentNumber = 9,
             maxNumber = 99,
             initialNumber = 1,
             waitingCount = 3,

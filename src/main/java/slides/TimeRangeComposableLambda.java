@@ -7,7 +7,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
  * Replays binaryColumn for one value and label drawn in two colours. value is a plain int and is
  * passed through as is.
  */
-public final class TimeRangeComposableLambda implements O1.e {
+public final class TimeRangeComposableLambda implements kotlin.jvm.functions.Function2 {
     public final int value;
     public final String label;
     public final long firstColor;
@@ -29,6 +29,6 @@ public final class TimeRangeComposableLambda implements O1.e {
         // Bit 0 forces the replayed column to recompose even when the value is unchanged.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         ClockSlideKt.binaryColumn(this.value, this.label, this.firstColor, this.secondColor, composer, updateChangedFlags);
-        return A1.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

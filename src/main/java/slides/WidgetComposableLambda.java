@@ -8,7 +8,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
  * restarts. Kind 0 scrolls the text vertically; any other kind runs the marquee, so an unknown
  * kind never fails.
  */
-public final class WidgetComposableLambda implements O1.e {
+public final class WidgetComposableLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final String text;
     public final long color;
@@ -44,6 +44,6 @@ public final class WidgetComposableLambda implements O1.e {
                 MessageSliderSlideKt.marqueeText(this.text, this.color, this.fontSize, this.mode, composer2, updateChangedFlags2);
                 break;
         }
-        return A1.q.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,6 +2,8 @@ package ticketing
 
 import android.util.Log
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import app.logging.DebugLog
 import slides.CurrentTicket
 import slides.QueueSystemState
 
@@ -12,6 +14,26 @@ object TicketingController {
 
     // Riferimento ai widget attivi
     val widgets = mutableMapOf<String, MutableState<QueueSystemState>>()
+
+    /**
+     * Registra lo stato iniziale di un widget; uno stato già registrato viene mantenuto
+     */
+    fun setWidgetState(widgetId: String, initialState: QueueSystemState) {
+        // IMPORTANT: Only create NEW state if widget doesn't exist
+        synchronized(widgets) {
+            // The check and the insert share the lock on widgets, so two registrations of one key
+            // cannot both insert. Keeping an existing entry keeps its current state.
+            if (!widgets.containsKey(widgetId)) {
+                widgets[widgetId] = mutableStateOf(initialState)
+                Log.d("TicketingController", "\u2705 Registered NEW widget: $widgetId with ${initialState.services.size} services")
+            } else {
+                Log.d("TicketingController", "\u267B\uFE0F Widget already registered: $widgetId (keeping existing state)")
+            }
+        }
+
+        // Logged on both branches, including when the key already existed.
+        DebugLog.log("Registered widget: ", widgetId, "TicketingSlide")
+    }
 
     /**
      * Avanza al prossimo numero per un servizio specifico

@@ -16,7 +16,7 @@ class MessageFetcher(private val url: String?) {
      * No status check is made here; a non-2xx reply makes inputStream throw, which ends in an
      * empty list.
      */
-    fun fetch(): List<String> {
+    fun fetchRss(): List<String> {
         Log.d("MessageSliderSlide", "📡 Fetching RSS from: $url")
 
         return try {
@@ -120,7 +120,7 @@ class MessageFetcher(private val url: String?) {
 
                 for (i in 0 until jsonArray.length()) {
                     try {
-                        val item = jsonArray.getString(i)
+                        val item = jsonArray.get(i) as String
                         if (item.isNotBlank()) {
                             messages.add(item)
                             Log.d("MessageSliderSlide", "  ✓ Message ${messages.size}: ${item.take(50)}${if (item.length > 50) "..." else ""}")
@@ -162,7 +162,7 @@ class MessageFetcher(private val url: String?) {
 
                             for (i in 0 until arr.length()) {
                                 try {
-                                    val item = arr.getString(i)
+                                    val item = arr.get(i) as String
                                     if (item.isNotBlank()) {
                                         messages.add(item)
                                     }

@@ -10,8 +10,7 @@ import androidx.compose.ui.graphics.Color
 import slides.ClockSlide
 import slides.CustomWidgetSlide
 import slides.ImageSlide
-import slides.MediaConfig
-import slides.MessageSlider
+import slides.MessageSliderSlide
 import slides.StreamSlide
 import slides.TicketingSlide
 import slides.VideoSlide
@@ -61,11 +60,11 @@ class PlaylistItemContent(
                     // The initializer still reads the outer SequentialItem, because the new val is
                     // not in scope until its declaration ends. After this line, item is the
                     // MediaConfig, so item.clockStyle below reads the config.
-                    val item = MediaConfig(
-                        type = MediaType2.CLOCK_WIDGET,
+                    val item = PlaylistItem(
+                        type = MediaType.CLOCK_WIDGET,
                         id = item.id,
                         url = item.url,
-                        duration = duration ?: 5L,
+                        durationSeconds = duration ?: 5L,
                         clockStyle = properties?.get("clockStyle"),
                         backgroundColor = properties?.get("backgroundColor"),
                         backgroundImage = properties?.get("backgroundImage"),
@@ -91,11 +90,11 @@ class PlaylistItemContent(
                         "clock" -> {
                             // Builds the same clock config as the "clock-widget" type, so both
                             // routes render alike. Keep the two in step when either one changes.
-                            val item = MediaConfig(
-                                type = MediaType2.CLOCK_WIDGET,
+                            val item = PlaylistItem(
+                                type = MediaType.CLOCK_WIDGET,
                                 id = item.id,
                                 url = item.url,
-                                duration = duration ?: 5L,
+                                durationSeconds = duration ?: 5L,
                                 clockStyle = properties?.get("clockStyle"),
                                 backgroundColor = properties?.get("backgroundColor"),
                                 backgroundImage = properties?.get("backgroundImage"),
@@ -108,24 +107,25 @@ class PlaylistItemContent(
                         "queue-display" -> {
                             // Queue displays and "ticketing" items both default to a duration of
                             // 30 when none is set. The other widgets here default to 5.
-                            val item = MediaConfig(
-                                type = MediaType2.TICKETING,
+                            val item = PlaylistItem(
+                                type = MediaType.TICKETING,
                                 id = item.id,
                                 url = item.url,
-                                duration = duration ?: 30L,
+                                durationSeconds = duration ?: 30L,
+                                backgroundImage = properties?.get("backgroundImage"),
                                 customProperties = item.customProperties
                             )
                             TicketingSlide(item, null)
                         }
                         "message-slider" -> {
-                            val item = MediaConfig(
-                                type = MediaType2.MESSAGE_SLIDER,
+                            val item = PlaylistItem(
+                                type = MediaType.MESSAGE_SLIDER,
                                 id = item.id,
                                 url = item.url,
-                                duration = duration ?: 5L,
+                                durationSeconds = duration ?: 5L,
                                 customProperties = item.customProperties
                             )
-                            MessageSlider(item)
+                            MessageSliderSlide(item)
                         }
                         else -> {
                             // Unknown widget type - show placeholder
@@ -142,11 +142,12 @@ class PlaylistItemContent(
                     }
                 }
                 "ticketing" -> {
-                    val item = MediaConfig(
-                        type = MediaType2.TICKETING,
+                    val item = PlaylistItem(
+                        type = MediaType.TICKETING,
                         id = item.id,
                         url = item.url,
-                        duration = duration ?: 30L,
+                        durationSeconds = duration ?: 30L,
+                        backgroundImage = properties?.get("backgroundImage"),
                         customProperties = item.customProperties
                     )
                     TicketingSlide(item, null)

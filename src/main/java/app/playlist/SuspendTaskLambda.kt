@@ -218,7 +218,7 @@ class SuspendTaskLambda(
     ) {
         val sourceType = state.sourceType
         val sourceUrl = state.sourceUrl
-        val refreshInterval = state.refreshSeconds
+        val refreshInterval = state.refreshInterval
         val fallbackMessages = state.fallbackMessages
 
         // Only fetch if sourceType is not "manual" and sourceUrl is provided

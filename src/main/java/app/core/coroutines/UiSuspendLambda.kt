@@ -213,24 +213,7 @@ internal class UiSuspendLambda(
             else -> {
 
                         result.getOrThrow()
-                        val widgetKey = owner as String
-                        val initialState = payload as QueueSystemState
-                        
-                        // IMPORTANT: Only create NEW state if widget doesn't exist
-                        synchronized(TicketingController.widgets) {
-                            // The check and the insert share the lock on widgets, so two
-                            // registrations of one key cannot both insert. Keeping an existing
-                            // entry keeps its current state.
-                            if (!TicketingController.widgets.containsKey(widgetKey)) {
-                                TicketingController.widgets[widgetKey] = mutableStateOf(initialState)
-                                Log.d("TicketingController", "\u2705 Registered NEW widget: $widgetKey with ${initialState.services.size} services")
-                            } else {
-                                Log.d("TicketingController", "\u267B\uFE0F Widget already registered: $widgetKey (keeping existing state)")
-                            }
-                        }
-                        
-                        // Logged on both branches, including when the key already existed.
-                        DebugLog.logWithPrefix("Registered widget: ", owner as String, "TicketingSlide")
+                        TicketingController.setWidgetState(owner as String, payload as QueueSystemState)
                         Unit
             }
         }

@@ -16,8 +16,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.sp
 import app.layout.MediaRequest
 import app.layout.PlayerFactory
-import app.layout.SlideConfig
-import app.layout.SlideType
+import app.layout.MediaType
+import app.layout.PlaylistItem
 import app.playback.MediaItem2
 import kotlinx.coroutines.delay
 import slides.ClockSlide
@@ -145,11 +145,11 @@ fun ScheduledItemOverlay(
 
             "clock-widget" -> {
                 ClockSlide(
-                    request = SlideConfig(
-                        type = SlideType.CLOCK_WIDGET,
+                    item = PlaylistItem(
+                        type = MediaType.CLOCK_WIDGET,
                         id = item.id,
                         url = item.url,
-                        duration = duration,
+                        durationSeconds = duration.toLong(),
                         clockStyle = customProperties?.get("clockStyle") as String?,
                         backgroundColor = customProperties?.get("backgroundColor") as String?,
                         backgroundImage = customProperties?.get("backgroundImage") as String?,
@@ -201,11 +201,12 @@ fun ScheduledItemOverlay(
 
             "ticketing" -> {
                 TicketingSlide(
-                    request = SlideConfig(
-                        type = SlideType.TICKETING,
+                    item = PlaylistItem(
+                        type = MediaType.TICKETING,
                         id = item.id,
                         url = item.url,
-                        duration = duration,
+                        durationSeconds = duration.toLong(),
+                        backgroundImage = customProperties?.get("backgroundImage"),
                         customProperties = item.customProperties
                     ),
                     null
@@ -236,11 +237,11 @@ fun ScheduledItemOverlay(
                 when (widgetType.lowercase()) {
                     "clock" -> {
                         ClockSlide(
-                            request = SlideConfig(
-                                type = SlideType.CLOCK_WIDGET,
+                            item = PlaylistItem(
+                                type = MediaType.CLOCK_WIDGET,
                                 id = item.id,
                                 url = item.url,
-                                duration = duration,
+                                durationSeconds = duration.toLong(),
                                 clockStyle = customProperties?.get("clockStyle") as String?,
                                 backgroundColor = customProperties?.get("backgroundColor") as String?,
                                 backgroundImage = customProperties?.get("backgroundImage") as String?,
@@ -253,11 +254,12 @@ fun ScheduledItemOverlay(
 
                     "queue-display" -> {
                         TicketingSlide(
-                            request = SlideConfig(
-                                type = SlideType.TICKETING,
+                            item = PlaylistItem(
+                                type = MediaType.TICKETING,
                                 id = item.id,
                                 url = item.url,
-                                duration = duration,
+                                durationSeconds = duration.toLong(),
+                                backgroundImage = customProperties?.get("backgroundImage"),
                                 customProperties = item.customProperties
                             ),
                             null
@@ -270,11 +272,11 @@ fun ScheduledItemOverlay(
                             "🎨 Creating MessageSliderSlide"
                         )
                         MessageSliderSlide(
-                            request = SlideConfig(
-                                type = SlideType.MESSAGE_SLIDER,
+                            item = PlaylistItem(
+                                type = MediaType.MESSAGE_SLIDER,
                                 id = item.id,
                                 url = item.url,
-                                duration = duration,
+                                durationSeconds = duration.toLong(),
                                 customProperties = item.customProperties
                             )
                         )
