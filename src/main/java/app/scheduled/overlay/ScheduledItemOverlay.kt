@@ -17,8 +17,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.sp
 import app.layout.SequentialItem
 import app.layout.PlayerFactory
-import app.layout.SlideConfig
-import app.layout.SlideType
+import app.layout.MediaType
+import app.layout.PlaylistItem
 import app.playback.ScheduledItem
 import kotlinx.coroutines.delay
 import slides.ClockSlide
@@ -154,11 +154,11 @@ fun ScheduledItemOverlay(
 
             "clock-widget" -> {
                 ClockSlide(
-                    request = SlideConfig(
-                        type = SlideType.CLOCK_WIDGET,
+                    item = PlaylistItem(
+                        type = MediaType.CLOCK_WIDGET,
                         id = item.id,
                         url = item.url,
-                        duration = duration,
+                        durationSeconds = duration.toLong(),
                         clockStyle = customProperties?.get("clockStyle") as String?,
                         backgroundColor = customProperties?.get("backgroundColor") as String?,
                         backgroundImage = customProperties?.get("backgroundImage") as String?,
@@ -209,11 +209,12 @@ fun ScheduledItemOverlay(
 
             "ticketing" -> {
                 TicketingSlide(
-                    request = SlideConfig(
-                        type = SlideType.TICKETING,
+                    item = PlaylistItem(
+                        type = MediaType.TICKETING,
                         id = item.id,
                         url = item.url,
-                        duration = duration,
+                        durationSeconds = duration.toLong(),
+                        backgroundImage = customProperties?.get("backgroundImage"),
                         customProperties = item.customProperties
                     ),
                     null
@@ -244,11 +245,11 @@ fun ScheduledItemOverlay(
                 when (widgetType.lowercase()) {
                     "clock" -> {
                         ClockSlide(
-                            request = SlideConfig(
-                                type = SlideType.CLOCK_WIDGET,
+                            item = PlaylistItem(
+                                type = MediaType.CLOCK_WIDGET,
                                 id = item.id,
                                 url = item.url,
-                                duration = duration,
+                                durationSeconds = duration.toLong(),
                                 clockStyle = customProperties?.get("clockStyle") as String?,
                                 backgroundColor = customProperties?.get("backgroundColor") as String?,
                                 backgroundImage = customProperties?.get("backgroundImage") as String?,
@@ -261,11 +262,12 @@ fun ScheduledItemOverlay(
 
                     "queue-display" -> {
                         TicketingSlide(
-                            request = SlideConfig(
-                                type = SlideType.TICKETING,
+                            item = PlaylistItem(
+                                type = MediaType.TICKETING,
                                 id = item.id,
                                 url = item.url,
-                                duration = duration,
+                                durationSeconds = duration.toLong(),
+                                backgroundImage = customProperties?.get("backgroundImage"),
                                 customProperties = item.customProperties
                             ),
                             null
@@ -278,11 +280,11 @@ fun ScheduledItemOverlay(
                             "🎨 Creating MessageSliderSlide"
                         )
                         MessageSliderSlide(
-                            request = SlideConfig(
-                                type = SlideType.MESSAGE_SLIDER,
+                            item = PlaylistItem(
+                                type = MediaType.MESSAGE_SLIDER,
                                 id = item.id,
                                 url = item.url,
-                                duration = duration,
+                                durationSeconds = duration.toLong(),
                                 customProperties = item.customProperties
                             )
                         )
