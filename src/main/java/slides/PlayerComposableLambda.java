@@ -5,13 +5,16 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import androidx.media3.exoplayer.ExoPlayer;
 import app.layout.SequentialItem;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Replays one of two composables from untyped arguments. Kind 0 expects an ExoPlayer, a
- * SequentialItem and an O1.c_2; any other kind expects a QueueSystemState, a String title and a
+ * SequentialItem and an error callback; any other kind expects a QueueSystemState, a String title and a
  * Modifier.
  */
-public final class PlayerComposableLambda implements O1.e {
+public final class PlayerComposableLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -34,7 +37,7 @@ public final class PlayerComposableLambda implements O1.e {
                 // here in invoke, not in the constructor.
                 ExoPlayer exoPlayer = (ExoPlayer) this.first;
                 SequentialItem sequentialItem = (SequentialItem) this.second;
-                O1.c_2 callback = (O1.c_2) this.third;
+                Function1 callback = (Function1) this.third;
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 // Bit 0 forces the replayed slide to recompose even when its arguments are
@@ -50,6 +53,6 @@ public final class PlayerComposableLambda implements O1.e {
                 TicketingSlideKt.ListLayoutDisplay(queueSystemState, title, modifier, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 break;
         }
-        return A1.q.a;
+        return Unit.INSTANCE;
     }
 }

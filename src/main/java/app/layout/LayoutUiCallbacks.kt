@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
 import io.ixretia.player.MainActivity
 import slides.KeyForwardListener
-import slides.TicketIndexGetter
+import slides.ticketContentGetterLambda
 import app.menu.dialog.LayoutItemContent
 import app.storage.LayoutHistory
 
@@ -59,7 +59,7 @@ class LayoutListContent(
         scope.items(
             value.size,
             null,
-            TicketIndexGetter(value, 2),
+            ticketContentGetterLambda(value),
             composableLambdaInstance(-632812321, true, LayoutItemContent(value, onSelect))
                 as @Composable LazyItemScope.(Int) -> Unit
         )

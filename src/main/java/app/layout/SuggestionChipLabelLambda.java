@@ -26,7 +26,7 @@ public final class SuggestionChipLabelLambda implements Function2<Composer, Inte
             composer.skipToGroupEnd();
         } else if (kind == 0) {
             ThemeKt.TestAppTheme(false, false,
-                    ComposableLambdaKt.rememberComposableLambda(-1489127035, true, new SuggestionChipLabelLambda(activity, 1), composer, 54),
+                    (Function2) ComposableLambdaKt.rememberComposableLambda(-1489127035, true, new SuggestionChipLabelLambda(activity, 1), composer, 54),
                     composer, 384, 3);
         } else {
             ScaffoldContentKt.ScaffoldContent(activity, composer, 0);
