@@ -1,12 +1,15 @@
+@file:OptIn(androidx.compose.ui.InternalComposeUiApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package host
 
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Canvas
+import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
+import android.view.PixelCopy
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -63,13 +66,17 @@ class PlayerHost(val deviceId: String = "host-device-1") {
         return activity!!.get()
     }
 
-    /** Runs the app for [time] of its clock, in 100 ms steps with a little real time for I/O. */
+    /**
+     * Runs the app for [time], in 100 ms steps of its main looper's clock and of real time: the
+     * app's coroutine delays and its I/O threads run on real time.
+     */
     fun run(time: Duration) {
         var left = time.toMillis()
         while (left > 0) {
             val step = minOf(100L, left)
-            Thread.sleep(15)
+            Thread.sleep(step)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            activity?.let { composeRoots().forEach { it.measureAndLayoutForTest() } }
             startRequestedServices()
             left -= step
         }
@@ -112,15 +119,17 @@ class PlayerHost(val deviceId: String = "host-device-1") {
         run(Duration.ofMillis(200))
     }
 
-    private fun roots(): List<SemanticsNode> {
+    private fun composeRoots(): List<ViewRootForTest> {
         val found = mutableListOf<ViewRootForTest>()
         fun walk(view: View) {
             if (view is ViewRootForTest) found += view
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         walk(activity!!.get().window.decorView)
-        return found.map { it.semanticsOwner.unmergedRootSemanticsNode }
+        return found
     }
+
+    private fun roots(): List<SemanticsNode> = composeRoots().map { it.semanticsOwner.unmergedRootSemanticsNode }
 
     private fun nodes(): List<SemanticsNode> {
         val all = mutableListOf<SemanticsNode>()
@@ -136,6 +145,8 @@ class PlayerHost(val deviceId: String = "host-device-1") {
         (node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
             ?: node.config.getOrNull(SemanticsProperties.EditableText)?.text)?.takeIf { it.isNotBlank() }
 
+    fun debugNodes() = nodes().map { "${it.boundsInRoot} ${it.config}" }
+
     /** The texts on screen, top to bottom as composed. */
     fun texts(): List<String> = nodes().mapNotNull(::textOf)
 
@@ -148,11 +159,16 @@ class PlayerHost(val deviceId: String = "host-device-1") {
         run(Duration.ofMillis(300))
     }
 
-    /** Draws the window into a PNG file. */
+    /** Copies the window's pixels into a PNG file. */
     fun screenshot(file: File) {
-        val root = activity!!.get().window.decorView
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val window = activity!!.get().window
+        val bitmap = Bitmap.createBitmap(window.decorView.width, window.decorView.height, Bitmap.Config.ARGB_8888)
+        // The display's frames: drawing starts the images' fade-in, which the second frame ends.
+        repeat(2) {
+            composeRoots().forEach { it.invalidateDescendants() }
+            PixelCopy.request(window, bitmap, {}, Handler(Looper.getMainLooper()))
+            run(Duration.ofMillis(300))
+        }
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }

@@ -118,7 +118,8 @@ fun PlaylistScreen(
             LaunchedEffect(item, skipSignal) {
                 SuspendTaskLambda(4, item, viewModel)(this)
             }
-            TransitionManager.animatedTransition(item, Modifier.fillMaxSize(), PlaylistItemContent(viewModel))
+            // The slide content is called as a member, since a class can't stand in for a composable lambda.
+            TransitionManager.animatedTransition(item, Modifier.fillMaxSize()) { PlaylistItemContent(viewModel).invoke(it) }
         }
     }
 }

@@ -93,14 +93,13 @@ internal fun MenuContent(
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 Button(
                     onClick = { setStateValue(codeEntryVisible, true) },
-                    modifier = Modifier.focusRequester(layoutManagementFocusRequester),
-                    content = LoadLayoutButtonContent
-                )
+                    modifier = Modifier.focusRequester(layoutManagementFocusRequester)
+                ) { LoadLayoutButtonContent(this) }
                 ControlButton(Icons.Default.Refresh, isLayoutLoaded, onLoadLayoutByCode, Modifier)
             }
             if (history.value.isNotEmpty()) {
                 Text("Recent layouts", style = MaterialTheme.typography.titleMedium)
-                Card(modifier = Modifier.fillMaxWidth().height(240.dp), content = LoadLayoutCardContent(onManualLayoutLoad, history))
+                Card(modifier = Modifier.fillMaxWidth().height(240.dp)) { LoadLayoutCardContent(onManualLayoutLoad, history)(this) }
             }
         } else {
             OutlinedTextField(
@@ -128,9 +127,9 @@ internal fun MenuContent(
                 }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                Button(onClick = ClearTextAction(layoutCode), content = BackspaceButtonContent)
-                OutlinedButton(onClick = CodeEntryAction(codeEntryVisible, entryError, entryError), content = CancelButtonContent)
-                Button(onClick = CodeEntryAction(submit, layoutCode, codeError), content = ConfirmButtonContent)
+                Button(onClick = ClearTextAction(layoutCode)) { BackspaceButtonContent(this) }
+                OutlinedButton(onClick = CodeEntryAction(codeEntryVisible, entryError, entryError)) { CancelButtonContent(this) }
+                Button(onClick = CodeEntryAction(submit, layoutCode, codeError)) { ConfirmButtonContent(this) }
             }
         }
     }
