@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The player's host under Robolectric: the device and system parts that the app leaves to its
@@ -45,6 +46,9 @@ class PlayerHost(val deviceId: String = "host-device-1") {
     var activity: ActivityController<MainActivity>? = null
 
     init {
+        // The display's frames come every 16 ms of the looper's clock; they don't move it on.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, deviceId)
         prefs().edit().putString(AppPrefs.BACKEND_URL, backend.baseUrl()).commit()
         // The system creates a bound service on the first bind; the controller is made ready here.
