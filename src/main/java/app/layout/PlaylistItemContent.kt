@@ -4,6 +4,8 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import io.ixretia.player.scheduling.PlaybackController
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -40,9 +42,12 @@ class PlaylistItemContent(
         android.util.Log.d("PlaylistApp", "\ud83d\udd0d STREAM_DEBUG: Processing item type='${type}' lowercase='${type.lowercase()}' url='${url}'")
 
         // Video wall zones are rendered separately
-        if (item.lorraTroMode) {
-            // lorraTroMode is checked before type, so a video-wall item never reaches the type
-            // branches, whatever its type.
+        if (item.lorraTroMode && playerState.hostPlayItemId.value != item.id) {
+            // lorraTroMode is checked before type, so a video-wall item reaches the type branches
+            // only once this zone hosts it. Until then the wall is triggered and its placeholder shown.
+            LaunchedEffect(item) {
+                triggerLorraTro(PlaybackController.layoutCode, PlaybackController.deviceId, item, playerState)
+            }
             LorraTroZonePlaceholder(item = item)
         } else {
             // Regular (non-video-wall) slide

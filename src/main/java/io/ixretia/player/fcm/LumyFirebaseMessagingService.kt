@@ -15,6 +15,7 @@ import profiles.DeviceEventService
 import ticketing.TicketingController
 import app.util.AppHelpers
 import app.lorratro.RequestDeduplicator
+import fenleto.reportNoTicketingWidgets
 
 /**
  * Receives FCM messages and routes data messages by their "type" field. Handlers report outcomes
@@ -493,23 +494,23 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
             Log.d("LumyFCMService", "Action: $action")
             Log.d("LumyFCMService", "Widget ID: $widgetId")
 
-            // Handle different widget types
-            when (widgetType) {
+            // Handle different widget types; only a command carried out is acknowledged below
+            val handled = when (widgetType) {
                 "ticketing", "queue-display" -> {
                     handleTicketingWidgetControl(action, widgetId, payload, requestId)
                 }
                 else -> {
-                    // An unsupported type reports a widget error, and the widget_control event
-                    // below is still sent after it.
+                    // An unsupported type reports a widget error and is not acknowledged.
                     Log.w("LumyFCMService", "⚠️ Unsupported widget type: $widgetType")
                     CoroutineScope(Dispatchers.IO).launch {
                         deviceEventService.reportWidgetError(requestId, widgetType, "Unsupported widget type")
                     }
+                    false
                 }
             }
 
             // Send ACK success
-            CoroutineScope(Dispatchers.IO).launch {
+            if (handled) CoroutineScope(Dispatchers.IO).launch {
                 deviceEventService.reportDeviceEvent(requestId, "widget_control")
             }
 
@@ -532,10 +533,10 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     /**
-     * Errors here are reported as send failures. The caller handleWidgetControl still sends its
-     * own widget_control event afterwards.
+     * Errors here are reported as send failures. True when the command was carried out, which the
+     * caller then acknowledges.
      */
-    private fun handleTicketingWidgetControl(action: String, widgetId: String, payload: JSONObject, requestId: String) {
+    private fun handleTicketingWidgetControl(action: String, widgetId: String, payload: JSONObject, requestId: String): Boolean {
         try {
             Log.d("LumyFCMService", "🎟️ Handling ticketing widget control: $action")
 
@@ -545,13 +546,13 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
             } else {
                 // Auto-target first registered ticketing widget
                 val allWidgetIds = TicketingController.widgets.keys.toList()
-                val firstWidgetId = allWidgetIds.find { it.startsWith("ticketing_") }
+                val firstWidgetId = allWidgetIds.firstOrNull()
                 if (firstWidgetId == null) {
                     Log.w("LumyFCMService", "⚠️ No ticketing widgets registered")
                     CoroutineScope(Dispatchers.IO).launch {
-                        deviceEventService.reportDeviceEvent(requestId, "widget_control")
+                        reportNoTicketingWidgets(requestId)
                     }
-                    return
+                    return false
                 }
                 firstWidgetId
             }
@@ -564,7 +565,7 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
                 CoroutineScope(Dispatchers.IO).launch {
                     deviceEventService.reportWidgetError(requestId, targetWidgetId, "Widget not registered")
                 }
-                return
+                return false
             }
 
             val counterName = payload.optString("counterName", "Counter 1")
@@ -626,11 +627,13 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
                 }
             }
 
+            return true
         } catch (e: Exception) {
             Log.e("LumyFCMService", "❌ Failed to handle ticketing widget control", e)
             CoroutineScope(Dispatchers.IO).launch {
                 deviceEventService.reportSendFailure(requestId, e)
             }
+            return false
         }
     }
 
