@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
+import android.view.KeyEvent
 import android.view.PixelCopy
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,7 @@ import io.ixretia.player.MainActivity
 import io.ixretia.player.fcm.LumyFirebaseMessagingService
 import io.ixretia.player.scheduling.PlaybackController
 import java.io.File
+import java.nio.file.Files
 import java.nio.file.Path
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -39,9 +41,21 @@ import org.robolectric.shadows.ShadowChoreographer
  * to binders, runs the main looper in steps of app time while background threads work, delivers
  * push messages, reads the texts on screen and takes screenshots.
  */
-class PlayerHost(val deviceId: String = "host-device-1") {
+class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, String> = emptyMap()) {
     val app = RuntimeEnvironment.getApplication()
-    val backend = BackendStub(Path.of("stubs/backend/data")).apply { start(0) }
+    /** A copy of the stand-in's data folder, with [data]'s files (path to text) added. */
+    val dataDir: Path = Files.createTempDirectory("backend").also { dir ->
+        val source = Path.of("stubs/backend/data")
+        Files.walk(source).use { paths ->
+            paths.filter(Files::isRegularFile).forEach {
+                val target = dir.resolve(source.relativize(it).toString())
+                Files.createDirectories(target.parent)
+                Files.copy(it, target)
+            }
+        }
+        data.forEach { (path, text) -> dir.resolve(path).also { Files.createDirectories(it.parent) }.toFile().writeText(text) }
+    }
+    val backend = BackendStub(dataDir).apply { start(0) }
     private val services = mutableMapOf<Class<*>, Service>()
     var activity: ActivityController<MainActivity>? = null
 
@@ -86,6 +100,20 @@ class PlayerHost(val deviceId: String = "host-device-1") {
         }
         Thread.sleep(15)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Moves the looper's clock on by [time] at once (timers far ahead), then runs a moment. */
+    fun advance(time: Duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(time)
+        run(Duration.ofMillis(300))
+    }
+
+    /** A key pressed and released on the device's keyboard or remote. */
+    fun press(keyCode: Int) {
+        val activity = activity!!.get()
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+        run(Duration.ofMillis(300))
     }
 
     /** Runs until [condition] holds, for at most [limit]; true when it held. */
@@ -148,8 +176,6 @@ class PlayerHost(val deviceId: String = "host-device-1") {
     private fun textOf(node: SemanticsNode): String? =
         (node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
             ?: node.config.getOrNull(SemanticsProperties.EditableText)?.text)?.takeIf { it.isNotBlank() }
-
-    fun debugNodes() = nodes().map { "${it.boundsInRoot} ${it.config}" }
 
     /** The texts on screen, top to bottom as composed. */
     fun texts(): List<String> = nodes().mapNotNull(::textOf)

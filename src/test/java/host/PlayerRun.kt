@@ -27,7 +27,6 @@ class PlayerRun {
         host.start()
         host.run(Duration.ofSeconds(System.getProperty("player.seconds", "12").toLong()))
         println("Texts on screen: ${host.texts()}")
-        host.debugNodes().forEach(::println)
         host.screenshot(File("target/player.png"))
         println("Screenshot: target/player.png")
         host.close()
