@@ -85,13 +85,13 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
     }
 
     /**
-     * Runs the app for [time], in 100 ms steps of its main looper's clock and of real time: the
-     * app's coroutine delays and its I/O threads run on real time.
+     * Runs the app for [time], a display frame (16 ms) at a time of its main looper's clock and of
+     * real time: the app's coroutine delays and its I/O threads run on real time.
      */
     fun run(time: Duration) {
         var left = time.toMillis()
         while (left > 0) {
-            val step = minOf(100L, left)
+            val step = minOf(16L, left)
             Thread.sleep(step)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             activity?.let { composeRoots().forEach { it.measureAndLayoutForTest() } }
