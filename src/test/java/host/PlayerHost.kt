@@ -84,6 +84,12 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
         return activity!!.get()
     }
 
+    /** The app closed and opened again, as at the next start. */
+    fun restart(): MainActivity {
+        activity?.pause()?.stop()?.destroy()
+        return start()
+    }
+
     /**
      * Runs the app for [time], a display frame (16 ms) at a time of its main looper's clock and of
      * real time: the app's coroutine delays and its I/O threads run on real time.
@@ -205,6 +211,8 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
 
     fun close() {
         activity?.pause()?.stop()?.destroy()
+        // The frames still due run now: the display's choreographer outlives the test.
+        run(Duration.ofMillis(100))
         backend.stop()
     }
 }
