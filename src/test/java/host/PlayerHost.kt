@@ -9,10 +9,13 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
+import android.view.Choreographer
 import android.view.KeyEvent
 import android.view.PixelCopy
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.MonotonicFrameClock
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -28,11 +31,13 @@ import java.io.File
 import java.nio.file.Files
 import java.nio.file.Path
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The player's host under Robolectric: the device and system parts that the app leaves to its
@@ -63,6 +68,13 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
         // The display's frames come every 16 ms of the looper's clock; they don't move it on.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // A new process: Compose's main-thread dispatcher and frame clock outlive an earlier test in
+        // this JVM, holding its Choreographer and waiting for its frames, which the reset dropped.
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        listOf(dispatcher, AndroidUiDispatcher.Main[MonotonicFrameClock]!!).forEach {
+            ReflectionHelpers.setField(it, "choreographer", Choreographer.getInstance())
+        }
+        listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach { ReflectionHelpers.setField(dispatcher, it, false) }
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, deviceId)
         prefs().edit().putString(AppPrefs.BACKEND_URL, backend.baseUrl()).commit()
         // The system creates a bound service on the first bind; the controller is made ready here.
