@@ -75,6 +75,8 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
             ReflectionHelpers.setField(it, "choreographer", Choreographer.getInstance())
         }
         listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach { ReflectionHelpers.setField(dispatcher, it, false) }
+        // Likewise the signal that state written outside composition is waiting to be applied.
+        (ReflectionHelpers.getStaticField<Any>(Class.forName("androidx.compose.ui.platform.GlobalSnapshotManager"), "sent") as java.util.concurrent.atomic.AtomicBoolean).set(false)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, deviceId)
         prefs().edit().putString(AppPrefs.BACKEND_URL, backend.baseUrl()).commit()
         // The system creates a bound service on the first bind; the controller is made ready here.

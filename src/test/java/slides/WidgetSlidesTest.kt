@@ -26,7 +26,7 @@ class WidgetSlidesTest {
     /** A download server that takes connections and never answers, until the test drops them. */
     private val stalled = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
     private val held = CopyOnWriteArrayList<Socket>()
-    private val host = PlayerHost(
+    private val host by lazy { PlayerHost(
         data = mapOf(
             "layouts/STYLE.json" to layout("STYLE",
                 clock("binary"), clock("Word-Clock"), clock("business"), clock("sundial")
@@ -42,7 +42,7 @@ class WidgetSlidesTest {
                 <item><title>  Two
                   lines </title></item><item><title>   </title></item></channel></rss>"""
         )
-    )
+    ) }
 
     @After
     fun close() {

@@ -21,7 +21,7 @@ import slides.QueueSystemState
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 class TicketingTest {
-    private val host = PlayerHost()
+    private val host by lazy { PlayerHost() }
 
     init {
         // The controller is app-wide; each test starts with no boards registered.

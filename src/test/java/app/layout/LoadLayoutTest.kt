@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 class LoadLayoutTest {
-    private val host = PlayerHost()
+    private val host by lazy { PlayerHost() }
     private val wait = Duration.ofSeconds(5)
 
     @After

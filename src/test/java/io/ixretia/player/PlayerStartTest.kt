@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 class PlayerStartTest {
-    private val host = PlayerHost()
+    private val host by lazy { PlayerHost() }
 
     @After
     fun close() = host.close()
