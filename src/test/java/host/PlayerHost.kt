@@ -2,12 +2,14 @@
 
 package host
 
+import android.app.AlarmManager
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
 import android.view.KeyEvent
 import android.view.PixelCopy
@@ -93,6 +95,7 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
         while (left > 0) {
             val step = minOf(16L, left)
             Thread.sleep(step)
+            fireDueAlarms()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             activity?.let { composeRoots().forEach { it.measureAndLayoutForTest() } }
             startRequestedServices()
@@ -124,6 +127,18 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
             waited += 100
         }
         return condition()
+    }
+
+    /**
+     * The system's alarm service: an alarm whose time has come sends its PendingIntent. Wall-clock
+     * alarms (RTC) go by the real clock, which the app reads too (System.currentTimeMillis,
+     * ZonedDateTime.now()); elapsed-time alarms go by the looper's clock.
+     */
+    private fun fireDueAlarms() {
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        alarms.scheduledAlarms.filter {
+            it.triggerAtMs <= if (it.type == AlarmManager.RTC || it.type == AlarmManager.RTC_WAKEUP) System.currentTimeMillis() else SystemClock.elapsedRealtime()
+        }.forEach(alarms::fireAlarm)
     }
 
     private fun startRequestedServices() {
@@ -205,6 +220,9 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
 
     fun close() {
         activity?.pause()?.stop()?.destroy()
+        // Compose's UI dispatcher lives on with the main thread: its frame and posted dispatches
+        // still pending run now, else the next test's effects would wait behind them for good.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         backend.stop()
     }
 }
