@@ -37,9 +37,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowAudioTrack
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The player's host under Robolectric: the device and system parts that the app leaves to its
@@ -71,6 +71,7 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, deviceId)
+        prefs().edit().putString(AppPrefs.BACKEND_URL, backend.baseUrl()).commit()
         // The device's H.264 decoder (its frames pass through undecoded) and its speaker, which
         // plays what it is given in real time.
         ShadowMediaCodec.addDecoder("host.avc.decoder", ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
@@ -81,7 +82,6 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
                 .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
         ).build())
         ShadowAudioTrack.addAudioDataListener { _, data, format -> Thread.sleep(data.size * 1000L / format.frameSizeInBytes / format.sampleRate) }
-        prefs().edit().putString(AppPrefs.BACKEND_URL, backend.baseUrl()).commit()
         // The system creates a bound service on the first bind; the controller is made ready here.
         val controller = Robolectric.buildService(PlaybackController::class.java).create().get()
         services[PlaybackController::class.java] = controller
