@@ -26,6 +26,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
 import app.storage.AppPrefs
 import backend.BackendStub
 import com.google.firebase.messaging.RemoteMessage
@@ -86,6 +87,8 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
         listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach { ReflectionHelpers.setField(dispatcher, it, false) }
         // Likewise the signal that state written outside composition is waiting to be applied.
         (ReflectionHelpers.getStaticField<Any>(Class.forName("androidx.compose.ui.platform.GlobalSnapshotManager"), "sent") as java.util.concurrent.atomic.AtomicBoolean).set(false)
+        // And the view models' factory, which keeps the first test's Application.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, deviceId)
         prefs().edit().putString(AppPrefs.BACKEND_URL, backend.baseUrl()).commit()
         // The device's H.264 decoder (its frames pass through undecoded) and its speaker, which
