@@ -2,10 +2,12 @@
 
 package host
 
+import android.app.AlarmManager
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
+import android.media.AudioManager
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
@@ -57,6 +59,7 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
     }
     val backend = BackendStub(dataDir).apply { start(0) }
     private val services = mutableMapOf<Class<*>, Service>()
+    private val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
     var activity: ActivityController<MainActivity>? = null
 
     init {
@@ -65,6 +68,8 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, deviceId)
         prefs().edit().putString(AppPrefs.BACKEND_URL, backend.baseUrl()).commit()
+        // The device's media volume stands where its user left it, half way up.
+        app.getSystemService(AudioManager::class.java)!!.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0)
         // The system creates a bound service on the first bind; the controller is made ready here.
         val controller = Robolectric.buildService(PlaybackController::class.java).create().get()
         services[PlaybackController::class.java] = controller
@@ -96,6 +101,7 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             activity?.let { composeRoots().forEach { it.measureAndLayoutForTest() } }
             startRequestedServices()
+            fireDueAlarms()
             left -= step
         }
         Thread.sleep(15)
@@ -133,6 +139,15 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
             val type = Class.forName(intent.component!!.className) as Class<Service>
             val service = services.getOrPut(type) { Robolectric.buildService(type, intent).create().get() }
             service.onStartCommand(intent, 0, 1)
+        }
+    }
+
+    /** The system fires the wall-clock alarms that are due, as the app's time is real time. */
+    private fun fireDueAlarms() {
+        while (true) {
+            val alarm = alarms.peekNextScheduledAlarm() ?: return
+            if (alarm.type != AlarmManager.RTC_WAKEUP && alarm.type != AlarmManager.RTC || alarm.triggerAtMs > System.currentTimeMillis()) return
+            alarms.fireAlarm(alarm)
         }
     }
 
@@ -205,6 +220,9 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
 
     fun close() {
         activity?.pause()?.stop()?.destroy()
+        // Compose's UI dispatcher is one for the whole JVM: what it has posted must run before this
+        // test's looper is dropped, or no later test's screen recomposes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         backend.stop()
     }
 }

@@ -1,6 +1,7 @@
 package host
 
 import android.content.Intent
+import android.media.AudioManager
 import android.view.KeyEvent
 import java.io.File
 import java.time.Duration
@@ -21,10 +22,13 @@ import org.robolectric.shadows.ShadowLog
  * step a line, `<second> <action> <argument>`:
  *   key M                      a key pressed on the keyboard or remote (KEYCODE_ name)
  *   click Load Layout          a click on the element showing that text
- *   push {"type": ...}         a push message's data (a JSON object of strings) handed to the service
+ *   push {"type": ...}         a push message's data (a JSON object of strings) handed to the service;
+ *                              {{BASE}} in it stands for the backend stand-in's URL, as in its layouts
  *   broadcast ACTION k=v ...   a broadcast to the app, with string extras (a number gives a long)
  *   inactive CODE              the backend sets this device inactive for the layout code
  *   limit CODE N               the backend sets the code's device limit
+ *   advance SECONDS            jumps the main looper's clock (timers far ahead, e.g. the 120 s heartbeat)
+ *   volume                     prints the device's media stream volume
  *   texts / screenshot NAME    prints the texts on screen / writes target/NAME.png
  */
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +52,7 @@ class PlayerRun {
             when (action) {
                 "key" -> host.press(KeyEvent.keyCodeFromString("KEYCODE_$argument"))
                 "click" -> host.click(argument)
-                "push" -> JSONObject(argument).let { json -> host.push(json.keys().asSequence().associateWith { json.getString(it) }) }
+                "push" -> JSONObject(argument.replace("{{BASE}}", host.backend.baseUrl())).let { json -> host.push(json.keys().asSequence().associateWith { json.getString(it) }) }
                 "broadcast" -> argument.split(" ").let { parts ->
                     val intent = Intent(parts[0])
                     parts.drop(1).map { it.split("=", limit = 2) }.forEach { (k, v) -> v.toLongOrNull()?.let { intent.putExtra(k, it) } ?: intent.putExtra(k, v) }
@@ -56,6 +60,10 @@ class PlayerRun {
                 }
                 "inactive" -> host.backend.setInactive(argument, host.deviceId, true)
                 "limit" -> argument.split(" ").let { (code, limit) -> host.backend.setSetting(code, "deviceLimit", limit) }
+                "advance" -> host.advance(Duration.ofMillis((argument.toDouble() * 1000).toLong()))
+                "volume" -> host.app.getSystemService(AudioManager::class.java)?.let {
+                    println("Stream volume: ${it.getStreamVolume(AudioManager.STREAM_MUSIC)}${if (it.isStreamMute(AudioManager.STREAM_MUSIC)) " (muted)" else ""}")
+                }
                 "texts" -> println("Texts on screen: ${host.texts()}")
                 "screenshot" -> host.screenshot(File("target/$argument.png"))
             }
@@ -65,6 +73,7 @@ class PlayerRun {
         println("Texts on screen: ${host.texts()}")
         host.screenshot(File("target/player.png"))
         println("Screenshot: target/player.png")
+        println("Backend served ${host.backend.layoutRequests().size} layout requests: ${host.backend.layoutRequests()}")
         println("Backend recorded ${host.backend.events().size} device events: ${host.backend.events()}")
         println("Backend recorded ${host.backend.triggers().size} video-wall triggers: ${host.backend.triggers()}")
         host.close()

@@ -46,7 +46,9 @@ class PlaylistItemContent(
             // lorraTroMode is checked before type, so a video-wall item reaches the type branches
             // only once this zone hosts it. Until then the wall is triggered and its placeholder shown.
             LaunchedEffect(item) {
-                triggerLorraTro(PlaybackController.layoutCode, PlaybackController.deviceId, item, playerState)
+                // Only the zone's current item triggers the wall: the item leaving in a transition
+                // shows its placeholder again once the zone has moved on, and must not trigger twice.
+                if (playerState.currentItem == item) triggerLorraTro(PlaybackController.layoutCode, PlaybackController.deviceId, item, playerState)
             }
             LorraTroZonePlaceholder(item = item)
         } else {

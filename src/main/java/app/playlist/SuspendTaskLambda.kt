@@ -66,6 +66,8 @@ class SuspendTaskLambda(
             Log.d("PlaylistApp", "Timer started for $duration" + "s for item in playlist '${vm.playlistName}': $url (skipSignal: ${vm.skipSignal.intValue})")
             // Duration is in seconds, so 30 waits 30000 ms before advancing.
             delay(duration * 1000L)
+            // A paused zone keeps its item; resuming it starts the item's timer again.
+            if (vm.isBusy.value) return
             Log.d("PlaylistApp", "Timer finished for item in playlist '${vm.playlistName}': $url - calling advanceToNext")
             vm.advance()
         }

@@ -161,7 +161,7 @@ class PlaybackController : Service() {
 
 
     /**
-     * Handle immediate play - records the request ID and handles the event like any triggered event
+     * Handle immediate play - handles the event like any triggered event; its zone records the request ID once it starts
      */
     fun handleImmediatePlay(requestId: String, triggeredEvent: ScheduledItem) {
         Log.d("PlaybackController", "🎵 === HANDLING IMMEDIATE PLAY EVENT ===")
@@ -172,13 +172,6 @@ class PlaybackController : Service() {
         Log.d("PlaybackController", "Priority: ${triggeredEvent.priority}")
 
         try {
-            // Store request ID for ACK when playback starts
-            val playlistId = triggeredEvent.playlistId
-            // Stored before handleTriggeredEvents because startZonePlayback looks this map up by
-            // zone ID to pick the immediate path and to send the started ACK. It is keyed by
-            // playlist ID because zones are the playlist IDs that events are grouped by.
-            immediatePlaybackRequests[playlistId] = requestId
-
             // Handle like any other scheduled event (will naturally interrupt lower priority content)
             val events = listOf(triggeredEvent)
             // No success ACK is sent here. It goes out from startZonePlayback only once playback
@@ -778,7 +771,9 @@ class PlaybackController : Service() {
         pauseZone(zoneId)
 
         // Publish the event as the zone's active immediate or scheduled item
-        val immediateRequestId = immediatePlaybackRequests[zoneId]
+        // An immediate event's request ID is kept for its zone only once it starts, so a request
+        // rejected for priority can't take over the ACKs of the one playing.
+        val immediateRequestId = event.requestId?.also { immediatePlaybackRequests[zoneId] = it } ?: immediatePlaybackRequests[zoneId]
         // The immediate path takes precedence over the scheduled one. The same looked-up ID also
         // decides whether the started ACK is sent below.
         if (immediateRequestId != null) {
