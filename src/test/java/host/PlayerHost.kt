@@ -7,6 +7,7 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
+import android.media.AudioManager
 import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
@@ -72,6 +73,7 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
     }
     val backend = BackendStub(dataDir).apply { start(0) }
     private val services = mutableMapOf<Class<*>, Service>()
+    private val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
     var activity: ActivityController<MainActivity>? = null
 
     init {
@@ -101,6 +103,8 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
                 .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
         ).build())
         ShadowAudioTrack.addAudioDataListener { _, data, format -> Thread.sleep(data.size * 1000L / format.frameSizeInBytes / format.sampleRate) }
+        // The device's media volume stands where its user left it, half way up.
+        app.getSystemService(AudioManager::class.java)!!.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0)
         // The system creates a bound service on the first bind; the controller is made ready here.
         val controller = Robolectric.buildService(PlaybackController::class.java).create().get()
         services[PlaybackController::class.java] = controller
@@ -175,7 +179,6 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
      * ZonedDateTime.now()); elapsed-time alarms go by the looper's clock.
      */
     private fun fireDueAlarms() {
-        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         alarms.scheduledAlarms.filter {
             it.triggerAtMs <= if (it.type == AlarmManager.RTC || it.type == AlarmManager.RTC_WAKEUP) System.currentTimeMillis() else SystemClock.elapsedRealtime()
         }.forEach(alarms::fireAlarm)
