@@ -139,7 +139,7 @@ object TransitionManager {
      * Direct: shows the new state immediately without any animation.
      */
     @Composable
-    private fun directTransition(
+    fun directTransition(
         widgetState: SequentialItem,
         modifier: Modifier,
         content: @Composable (SequentialItem) -> Unit
@@ -154,7 +154,7 @@ object TransitionManager {
      * Fade: the current content fades out while the new one fades in.
      */
     @Composable
-    private fun fadeTransition(
+    fun fadeTransition(
         widgetState: SequentialItem,
         config: TransitionConfig,
         modifier: Modifier,
@@ -191,7 +191,7 @@ object TransitionManager {
      * Zoom in: the new content scales up from 0.8 while the current one grows to 1.2 and fades out.
      */
     @Composable
-    private fun zoomInTransition(
+    fun zoomInTransition(
         widgetState: SequentialItem,
         config: TransitionConfig,
         modifier: Modifier,
@@ -228,7 +228,7 @@ object TransitionManager {
      * Zoom out: the new content shrinks from 1.2 while the current one shrinks to 0.8 and fades out.
      */
     @Composable
-    private fun zoomOutTransition(
+    fun zoomOutTransition(
         widgetState: SequentialItem,
         config: TransitionConfig,
         modifier: Modifier,
@@ -264,7 +264,7 @@ object TransitionManager {
      * Scale: the new content scales up from 0.5 with a crossfade.
      */
     @Composable
-    private fun scaleTransition(
+    fun scaleTransition(
         widgetState: SequentialItem,
         config: TransitionConfig,
         modifier: Modifier,
@@ -301,7 +301,7 @@ object TransitionManager {
      * Slide: horizontal slide in/out, direction taken from the config.
      */
     @Composable
-    private fun slideTransition(
+    fun slideTransition(
         widgetState: SequentialItem,
         config: TransitionConfig,
         modifier: Modifier,
@@ -344,7 +344,7 @@ object TransitionManager {
      * Push: the new content pushes the current one out horizontally.
      */
     @Composable
-    private fun pushTransition(
+    fun pushTransition(
         widgetState: SequentialItem,
         config: TransitionConfig,
         modifier: Modifier,
@@ -383,7 +383,7 @@ object TransitionManager {
      * Rotate: spins the box a full turn whenever the state changes, then shows the new state.
      */
     @Composable
-    private fun rotateTransition(
+    fun rotateTransition(
         widgetState: SequentialItem,
         config: TransitionConfig,
         modifier: Modifier,
@@ -417,7 +417,7 @@ object TransitionManager {
      * Content is only drawn while the rotation is at most 90 degrees.
      */
     @Composable
-    private fun flipHorizontalTransition(
+    fun flipHorizontalTransition(
         widgetState: SequentialItem,
         config: TransitionConfig,
         modifier: Modifier,
@@ -464,7 +464,7 @@ object TransitionManager {
     }
 
     @Composable
-    private fun flipVerticalTransition(
+    fun flipVerticalTransition(
         widgetState: SequentialItem,
         config: TransitionConfig,
         modifier: Modifier,
@@ -508,7 +508,7 @@ object TransitionManager {
      * Cube rotate: turns the box to -90 degrees around the Y axis and back.
      */
     @Composable
-    private fun cubeRotateTransition(
+    fun cubeRotateTransition(
         widgetState: SequentialItem,
         config: TransitionConfig,
         modifier: Modifier,
@@ -547,7 +547,7 @@ object TransitionManager {
      * Glitch: jitters and dims the content while the glitch value animates.
      */
     @Composable
-    private fun glitchTransition(
+    fun glitchTransition(
         widgetState: SequentialItem,
         config: TransitionConfig,
         modifier: Modifier,
@@ -598,7 +598,7 @@ object TransitionManager {
      * Wipe: the new content slides in from the left over the current one, with a fade.
      */
     @Composable
-    private fun wipeTransition(
+    fun wipeTransition(
         widgeState: SequentialItem,
         config: TransitionConfig,
         modifier: Modifier,
@@ -631,7 +631,7 @@ object TransitionManager {
 
     // Crossfade between the old and the new content.
     @Composable
-    private fun crossfadeTransition(
+    fun crossfadeTransition(
         widgetState: SequentialItem,
         config: TransitionConfig,
         modifier: Modifier,
@@ -653,7 +653,7 @@ object TransitionManager {
 
     // SPIRAL: spins 720 degrees around the center while shrinking and fading out.
     @Composable
-    private fun spiralTransition(
+    fun spiralTransition(
         widgetState: SequentialItem,
         config: TransitionConfig,
         modifier: Modifier,
