@@ -571,8 +571,14 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
 
     fun showDeviceLimitError(message: String) = setError(message)
 
+    /**
+     * The zone last clicked, which the menu names.
+     */
+    val selectedPlaylist = mutableStateOf<PositionedPlaylist?>(null)
+
     fun selectPlaylist(id: String) {
         Log.d("LayoutVM", "Selected playlist: $id")
+        selectedPlaylist.value = layout?.playlists?.firstOrNull { (it.id ?: it.name) == id }
     }
 
     companion object {

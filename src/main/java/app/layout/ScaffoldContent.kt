@@ -179,8 +179,8 @@ fun ScaffoldContent(activity: MainActivity) {
 
             // Synchronous menu state
             val menuState = MenuState(
-                null,
-                null,
+                activity.viewModel.selectedPlaylist.value?.id,
+                activity.viewModel.selectedPlaylist.value?.name,
                 currentLayoutCode = activity.viewModel.layout?.code,
                 hasLayoutLoaded = activity.viewModel.layout != null
             )
