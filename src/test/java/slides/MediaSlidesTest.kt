@@ -29,7 +29,7 @@ class MediaSlidesTest {
         }
         start()
     }
-    private val host = PlayerHost(data = mapOf("layouts/MTEST.json" to """
+    private val host by lazy { PlayerHost(data = mapOf("layouts/MTEST.json" to """
         {"code": "MTEST", "areas": [
           {"id": "z-clip", "name": "Clip zone", "x": 0, "y": 0, "width": 640, "height": 360, "sequential_items": [
             {"id": "clip", "name": "Clip", "type": "video", "url": "{{BASE}}/media/clip.mp4", "play_until_ends": true},
@@ -41,7 +41,7 @@ class MediaSlidesTest {
             {"id": "live", "name": "Live", "type": "stream", "url": "http://${source.address.hostString}:${source.address.port}/live"},
             {"id": "blue", "name": "Blue", "type": "image", "url": "{{BASE}}/media/blue.png", "duration": 30}]}
         ]}
-    """.trimIndent()))
+    """.trimIndent())) }
 
     @After
     fun close() {

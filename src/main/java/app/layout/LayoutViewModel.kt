@@ -490,15 +490,16 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
         val currentMediaItem = controller.activeEvents[playlistId]
         controller.activeEvents.remove(playlistId)
 
-        // Check if this was immediate playback and get the device command ID
+        // Check if this was immediate playback and get the device command ID; a scheduled item is
+        // reported under its own id
         val deviceCommandId = controller.immediatePlaybackRequests.remove(playlistId)
-        if (deviceCommandId != null && currentMediaItem != null) {
-            Log.d("PlaybackController", "📤 Sending playback completed ACK for immediate play")
+        if (currentMediaItem != null) {
+            Log.d("PlaybackController", "📤 Sending playback completed ACK")
             // This uses its own IO scope, so the ACK is not cancelled when this ViewModel is
             // cleared.
             CoroutineScope(Dispatchers.IO).launch {
                 controller.logPlaybackEvent(
-                    deviceCommandId,
+                    deviceCommandId ?: currentMediaItem.id,
                     "completed",
                     currentMediaItem,
                     playlistId

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 class VideoWallTest {
-    private val host = PlayerHost(data = mapOf("layouts/WTEST.json" to """{"layout_id": 2, "code": "WTEST", "width": 1920, "height": 1080,
+    private val host by lazy { PlayerHost(data = mapOf("layouts/WTEST.json" to """{"layout_id": 2, "code": "WTEST", "width": 1920, "height": 1080,
         "areas": [
           {"type": "playlist", "id": "main", "name": "main", "x": 0, "y": 0, "width": 1280, "height": 1080, "sequential_items": [
             {"id": "a", "name": "A", "type": "image", "url": "{{BASE}}/media/red.png", "duration": 1},
@@ -31,7 +31,7 @@ class VideoWallTest {
             {"id": "s", "name": "S", "type": "image", "url": "{{BASE}}/media/blue.png", "duration": 30}]}],
         "layout_scheduled_items": [{"id": "every", "start_time": "${Instant.now().plusSeconds(15)}", "playlist_ids": ["side"],
           "media_item": {"id": "sched-clip", "name": "Scheduled clip", "type": "video", "url": "{{BASE}}/media/wall.mp4",
-            "duration": 3, "lorraTroMode": true, "lorraTroId": "w1"}}]}"""))
+            "duration": 3, "lorraTroMode": true, "lorraTroId": "w1"}}]}""")) }
 
     private fun trigger(mediaItemId: String, duration: Int) = JSONObject(mapOf("layoutCode" to "WTEST", "deviceId" to host.deviceId,
         "lorraTroId" to "w1", "mediaItemId" to mediaItemId, "mediaUrl" to "${host.backend.baseUrl()}/media/wall.mp4",

@@ -26,8 +26,8 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 class ScheduledPlaybackTest {
     // The demo layout SCHED, first without its scheduled items.
-    private val host = PlayerHost(data = mapOf("layouts/SCHED.json" to
-        JSONObject(File("stubs/backend/data/layouts/SCHED.json").readText()).apply { remove("layout_scheduled_items") }.toString()))
+    private val host by lazy { PlayerHost(data = mapOf("layouts/SCHED.json" to
+        JSONObject(File("stubs/backend/data/layouts/SCHED.json").readText()).apply { remove("layout_scheduled_items") }.toString())) }
 
     private fun item(id: String, zone: String, text: String, at: Instant, rrule: String?, exdate: String?) = JSONObject()
         .put("id", id).put("start_time", at.toString()).put("timezone", "UTC").put("rrule", rrule).put("exdate", exdate)
@@ -66,5 +66,9 @@ class ScheduledPlaybackTest {
         assertFalse(shown("Excluded notice"))
         val side = host.service(PlaybackController::class.java)!!.sequentialInterfaces["sched-side-0002"]!!
         assertTrue(side.canPlay())
+        // Its end is reported to the backend under the rule's id.
+        assertTrue(host.runUntil(Duration.ofSeconds(2)) {
+            host.backend.events().any { "\"requestId\":\"once\"" in it && "\"status\":\"completed\"" in it }
+        })
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 class HeartbeatTest {
-    private val host = PlayerHost()
+    private val host by lazy { PlayerHost() }
 
     @After
     fun close() = host.close()

@@ -23,8 +23,8 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 class PushCommandTest {
-    private val host = PlayerHost(data = mapOf("layouts/PTEST.json" to """{"layout_id": 1, "code": "PTEST", "width": 1920, "height": 1080,
-        "areas": [${zone("main", 0, 30, "A", "B", "C")}, ${zone("side", 1280, 1, "D", "E")}]}"""))
+    private val host by lazy { PlayerHost(data = mapOf("layouts/PTEST.json" to """{"layout_id": 1, "code": "PTEST", "width": 1920, "height": 1080,
+        "areas": [${zone("main", 0, 30, "A", "B", "C")}, ${zone("side", 1280, 1, "D", "E")}]}""")) }
 
     private fun zone(id: String, x: Int, duration: Int, vararg names: String) = """{"type": "playlist", "id": "$id", "name": "$id",
         "x": $x, "y": 0, "width": 640, "height": 1080, "sequential_items": [${names.joinToString { n ->

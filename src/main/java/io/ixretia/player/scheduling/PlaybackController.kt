@@ -92,7 +92,7 @@ class PlaybackController : Service() {
     }
 
     /**
-     * Reports an immediate item's playback to the backend: "completed" or "started".
+     * Reports an item's playback to the backend: "completed" or "started".
      */
     suspend fun logPlaybackEvent(requestId: String, status: String, item: ScheduledItem, playlistId: String) {
         PlaybackEventLogger(this, requestId, item, playlistId, if (status == "completed") 0 else 1).execute()
