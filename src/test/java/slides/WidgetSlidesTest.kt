@@ -92,13 +92,14 @@ class WidgetSlidesTest {
 
     @Test
     fun customWidgetLoadsUntilItsDownloadFailsAndNeedsItsWholeConfig() {
-        thread(isDaemon = true) { runCatching { while (true) held += stalled.accept() } }
+        val acceptor = thread(isDaemon = true) { runCatching { while (true) held += stalled.accept() } }
         host.saveLayoutCode("WIDGT")
         host.start()
         assertTrue(host.runUntil(Duration.ofSeconds(3)) { held.isNotEmpty() })
         assertTrue(host.texts().containsAll(listOf("Loading Stalled Widget...", "Version 2.1")))
         assertTrue("Missing widget configuration. Please check widget setup in the dashboard." in host.texts())
         stalled.close()
+        acceptor.join()
         held.forEach(Socket::close)
         assertTrue(host.runUntil(Duration.ofSeconds(5)) {
             "Failed to download widget APK. Check your internet connection." in host.texts()

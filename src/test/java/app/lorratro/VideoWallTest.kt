@@ -55,7 +55,9 @@ class VideoWallTest {
         var placeholder = emptyList<String>()
         assertTrue(host.runUntil(Duration.ofSeconds(40)) {
             val texts = host.texts()
-            if ("Scheduled clip" in texts) placeholder = texts.takeLast(2) + "${viewModel.getZonePlayer(1, "side")!!.isBusy.value}"
+            val busy = viewModel.getZonePlayer(1, "side")!!.isBusy.value
+            // The placeholder fades out after the zone is given back: keep a sighting while it was held.
+            if ("Scheduled clip" in texts && (placeholder.isEmpty() || busy)) placeholder = texts.takeLast(2) + "$busy"
             viewModel.getZonePlayer(0, "main")!!.currentItem!!.name == "B" && placeholder.isNotEmpty() && "Scheduled clip" !in texts
         })
         // While the wall plays, the zone shows the placeholder and its own playlist waits.
