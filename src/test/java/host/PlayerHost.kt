@@ -28,6 +28,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
+import app.playback.ImmediatePlaybackState
+import app.playback.ScheduledItemHolder
 import app.storage.AppPrefs
 import backend.BackendStub
 import com.google.firebase.messaging.RemoteMessage
@@ -91,6 +93,9 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
         (ReflectionHelpers.getStaticField<Any>(Class.forName("androidx.compose.ui.platform.GlobalSnapshotManager"), "sent") as java.util.concurrent.atomic.AtomicBoolean).set(false)
         // And the view models' factory, which keeps the first test's Application.
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
+        // And the items that pushes and schedules put over the zones.
+        ImmediatePlaybackState.activeItems.value = emptyMap()
+        ScheduledItemHolder.activeItems.value = emptyMap()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, deviceId)
         prefs().edit().putString(AppPrefs.BACKEND_URL, backend.baseUrl()).commit()
         // The device's H.264 decoder (its frames pass through undecoded) and its speaker, which

@@ -118,9 +118,12 @@ class AckSender(
             )
 
         suspend fun sendPlayerControlAck(context: Context, requestId: String, success: Boolean, error: String?) =
-            AckSender(requestId, if (success) "executed" else "failed", error, DeviceEventService(context)).send(metadata = mapOf("commandType" to "player_control"))
+            sendControlAck(context, requestId, success, error, "player_control")
 
         suspend fun sendVolumeControlAck(context: Context, requestId: String, success: Boolean, error: String?) =
-            AckSender(requestId, if (success) "executed" else "failed", error, DeviceEventService(context)).send(metadata = mapOf("commandType" to "volume_control"))
+            sendControlAck(context, requestId, success, error, "volume_control")
+
+        private suspend fun sendControlAck(context: Context, requestId: String, success: Boolean, error: String?, commandType: String) =
+            AckSender(requestId, if (success) "executed" else "failed", error, DeviceEventService(context)).send(metadata = mapOf("commandType" to commandType))
     }
 }

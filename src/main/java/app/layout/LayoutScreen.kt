@@ -72,8 +72,9 @@ fun LayoutScreen(
         layout.playlists.forEachIndexed { index, zone ->
             val zoneVM = viewModel.getZonePlayer(index, zone.name) ?: return@forEachIndexed
             // An immediate or scheduled item of this zone plays over it until it ends.
-            val immediate = immediateItems[zone.id ?: zone.name]
-            val scheduled = scheduledItems[zone.id ?: zone.name]
+            val zoneKey = zone.id ?: zone.name
+            val immediate = immediateItems[zoneKey]
+            val scheduled = scheduledItems[zoneKey]
             Box(
                 modifier = Modifier
                     .offset(scaleX * zone.x.toFloat(), scaleY * zone.y.toFloat())
@@ -86,7 +87,7 @@ fun LayoutScreen(
                         SequentialItem(scheduled.id, scheduled.name, scheduled.type, scheduled.url, scheduled.durationSeconds.toLong(), false))
                     scheduled != null -> ScheduledItemOverlay(scheduled, Modifier.fillMaxSize(),
                         PlaybackCompletionCallback(zone, scheduled, viewModel::onZonePlaybackFinished, 1))
-                    else -> PlaylistScreen(zoneVM, zone, { onZoneClick(it.name, index); onPlaylistClick(it.id ?: it.name) })
+                    else -> PlaylistScreen(zoneVM, zone, { onZoneClick(it.name, index); onPlaylistClick(zoneKey) })
                 }
             }
         }

@@ -1,7 +1,6 @@
 package app.lorratro
 
 import app.playback.ImmediatePlaybackState
-import app.playback.ScheduledItemHolder
 import host.PlayerHost
 import java.time.Duration
 import java.time.Instant
@@ -10,7 +9,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,12 +36,6 @@ class VideoWallTest {
         "mediaType" to "video", "duration" to duration)).toString()
 
     private fun triggers() = host.backend.triggers().map { JSONObject(it).toString() }
-
-    @Before
-    fun clearScreenState() {
-        ImmediatePlaybackState.activeItems.value = emptyMap()
-        ScheduledItemHolder.activeItems.value = emptyMap()
-    }
 
     @After
     fun close() = host.close()

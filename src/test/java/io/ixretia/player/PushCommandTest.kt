@@ -12,7 +12,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,12 +49,6 @@ class PushCommandTest {
         return viewModel
     }
 
-    @Before
-    fun clearScreenState() {
-        ImmediatePlaybackState.activeItems.value = emptyMap()
-        ScheduledItemHolder.activeItems.value = emptyMap()
-    }
-
     @After
     fun close() = host.close()
 
@@ -81,7 +74,7 @@ class PushCommandTest {
 
     @Test
     fun aZoneTakesTheHighestEventAndOnlyAStrictlyHigherPreemptibleOneReplacesIt() {
-        val controller = PlaybackController.instance!!
+        val controller = host.service(PlaybackController::class.java)!!
         fun event(id: String, priority: Int, preemptible: Boolean = true) =
             ScheduledItem(id, "main", id, "image", "", 30, priority, false, preemptible)
         controller.handleTriggeredEvents(listOf(event("normal", 10), event("high", 20), event("high-too", 20)))
