@@ -27,6 +27,12 @@ class LoadLayoutTest {
     fun codeTypedOnTheMenuKeysLoadsTheLayoutAndTheNextStartLoadsItAgain() {
         val activity = host.start()
         host.press(KeyEvent.KEYCODE_M)
+        host.press(KeyEvent.KEYCODE_BACK)
+        assertFalse(activity.showMenuDialog.value || activity.isFinishing)
+        host.press(KeyEvent.KEYCODE_M)
+        host.press(KeyEvent.KEYCODE_M)
+        assertFalse(activity.showMenuDialog.value)
+        host.press(KeyEvent.KEYCODE_M)
         host.click("Load Layout")
         "HALL2".forEach { host.click(it.toString()) }
         host.click("Load Layout")

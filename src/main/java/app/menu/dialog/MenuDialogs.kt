@@ -3,6 +3,7 @@ package app.menu.dialog
 import android.content.Context
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -49,7 +50,8 @@ private val KEY_ROWS = listOf("1234567890", "QWERTYUIOP", "ASDFGHJKL", "ZXCVBNM"
 /**
  * The menu: the current layout, a button that opens the code entry, the reload button and the
  * recent codes. The code entry takes a 5-character code from the on-screen keys or a keyboard.
- * Back closes the menu.
+ * The column takes the key focus when the menu opens, so its handlers see the keys: Back closes
+ * the menu, M and Escape too.
  */
 @Composable
 internal fun MenuContent(
@@ -83,7 +85,9 @@ internal fun MenuContent(
             .verticalScroll(verticalScrollState)
             .padding(if (isTvDevice) 32.dp else 24.dp)
             .onPreviewKeyEvent(KeyShortcutHandler(activity.viewModel, activity.showMenuDialog, focusedZone, selectedZone, codeEntryVisible))
-            .onKeyEvent(BackKeyHandler(DismissAction(activity.showMenuDialog))),
+            .onKeyEvent(BackKeyHandler(DismissAction(activity.showMenuDialog)))
+            .focusRequester(menuFocusRequester)
+            .focusable(),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         Text("Menu", style = MaterialTheme.typography.headlineMedium)
@@ -110,7 +114,7 @@ internal fun MenuContent(
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(onDone = KeyboardSubmitAction(true, submit, layoutCode, submitted)),
-                modifier = Modifier.fillMaxWidth().focusRequester(menuFocusRequester)
+                modifier = Modifier.fillMaxWidth()
             )
             if (codeError.value) {
                 Text("Layout code must be 5 characters", color = MaterialTheme.colorScheme.error)

@@ -3,7 +3,6 @@ package app.menu.dialog
 import android.content.pm.PackageManager
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -23,7 +22,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalConfiguration
@@ -68,8 +66,8 @@ internal fun MenuOverlay(
     // when the overlay closes.
     val layoutCode = remember { mutableStateOf("") }
     val keyboardFocused = remember { mutableStateOf(false) }
-    // Also passed to MenuContent as menuFocusRequester, so content can send focus back to the
-    // overlay root.
+    // Passed to MenuContent as menuFocusRequester: the content's root takes the key focus, so its
+    // key handlers see the keys.
     val focusRequester = remember { FocusRequester() }
     val layoutManagementFocusRequester = remember { FocusRequester() }
     val verticalScrollState = rememberScrollState()
@@ -92,10 +90,9 @@ internal fun MenuOverlay(
     val screenHeightPx = with(LocalDensity.current) { configuration.screenHeightDp.dp.toPx().toInt() }
 
     val overlayInteractionSource = remember { MutableInteractionSource() }
-    // Tapping the dim backdrop dismisses the overlay. It is also focusable with a requester, so it
-    // can take focus when the overlay opens.
+    // Tapping the dim backdrop dismisses the overlay.
     Box(
-        modifier = Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.7f)).focusRequester(focusRequester).focusable()
+        modifier = Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.7f))
             .clickable(
                 interactionSource = overlayInteractionSource,
                 indication = null,
