@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowLog
  *   click Load Layout          a click on the element showing that text
  *   push {"type": ...}         a push message's data (a JSON object of strings) handed to the service;
  *                              {{BASE}} in it stands for the backend stand-in's URL, as in its layouts
- *   broadcast ACTION k=v ...   a broadcast to the app, with string extras (a number gives a long)
+ *   broadcast ACTION k=v ...   a broadcast to the app, with string extras; k:long=v gives a long
+ *                              extra, as `am broadcast --el` does
  *   inactive CODE              the backend sets this device inactive for the layout code
  *   limit CODE N               the backend sets the code's device limit
  *   advance SECONDS            jumps the main looper's clock (timers far ahead, e.g. the 120 s heartbeat)
@@ -55,7 +56,7 @@ class PlayerRun {
                 "push" -> JSONObject(argument.replace("{{BASE}}", host.backend.baseUrl())).let { json -> host.push(json.keys().asSequence().associateWith { json.getString(it) }) }
                 "broadcast" -> argument.split(" ").let { parts ->
                     val intent = Intent(parts[0])
-                    parts.drop(1).map { it.split("=", limit = 2) }.forEach { (k, v) -> v.toLongOrNull()?.let { intent.putExtra(k, it) } ?: intent.putExtra(k, v) }
+                    parts.drop(1).map { it.split("=", limit = 2) }.forEach { (k, v) -> if (k.endsWith(":long")) intent.putExtra(k.removeSuffix(":long"), v.toLong()) else intent.putExtra(k, v) }
                     host.broadcast(intent)
                 }
                 "inactive" -> host.backend.setInactive(argument, host.deviceId, true)
