@@ -7,7 +7,7 @@ import okio.Path.Companion.toOkioPath
 
 /**
  * Kind 0 gives a memory cache sized to a quarter of available memory. Any other kind gives a 2 GB
- * disk cache in cacheDir.
+ * disk cache in its own folder of cacheDir, apart from the video cache.
  */
 class CoilCacheFactory(
     val application: LumyApplication,
@@ -20,7 +20,7 @@ class CoilCacheFactory(
                 .build()
 
             else -> return DiskCache.Builder()
-                .directory(application.cacheDir.toOkioPath())
+                .directory(application.cacheDir.resolve("image_cache").toOkioPath())
                 .maxSizeBytes(2L * 1024 * 1024 * 1024)
                 .build()
         }

@@ -38,6 +38,8 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
     val store = AppPrefs(application)
     var playbackController: PlaybackController? = null
     private var schedulerInitialized = false
+    // The one binding to the controller; a new layout's bind replaces it and onCleared lets it go
+    private var serviceConnection: PlaybackServiceConnection? = null
 
     init {
         Log.d("ApiConfig", "API Configuration:")
@@ -102,10 +104,11 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
             AppHelpers.startAppForegroundService(getApplication<Application>(), intent)
 
             // Bind to the service to get an instance
-            val serviceConnection = PlaybackServiceConnection(this)
+            serviceConnection?.let { getApplication<Application>().unbindService(it) }
+            serviceConnection = PlaybackServiceConnection(this)
             val bindResult = getApplication<Application>().bindService(
                 intent,
-                serviceConnection,
+                serviceConnection!!,
                 android.content.Context.BIND_AUTO_CREATE
             )
             Log.d("LayoutVM", "PlaybackController bind result: $bindResult")
@@ -623,6 +626,7 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
 
         zonePlayers.values.forEach { it.releasePlayer() }
         zonePlayers.clear()
+        serviceConnection?.let { getApplication<Application>().unbindService(it) }
 
         // Unregister system receiver
         try {

@@ -52,12 +52,12 @@ class MessageFetcher(private val url: String?) {
 
                 var title = matcher.group(1).trim()
 
-                // Clean up HTML entities
-                title = title.replace("&amp;", "&")
+                // Clean up HTML entities; &amp; last, so "&amp;lt;" gives "&lt;" and not "<"
                 title = title.replace("&lt;", "<")
                 title = title.replace("&gt;", ">")
                 title = title.replace("&quot;", "\"")
                 title = title.replace("&#39;", "'")
+                title = title.replace("&amp;", "&")
 
                 // Flatten line breaks and collapse whitespace
                 title = title.replace("\n", " ").replace("\r", " ")
@@ -102,6 +102,7 @@ class MessageFetcher(private val url: String?) {
             // an empty list without reading the body.
             if (responseCode != 200) {
                 Log.e("MessageSliderSlide", "❌ JSON fetch failed with status: $responseCode")
+                connection.disconnect()
                 return emptyList()
             }
 

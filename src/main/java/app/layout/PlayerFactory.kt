@@ -56,6 +56,7 @@ object PlayerFactory {
             Log.d("VideoCache", "✅ Video cache initialized with 4GB limit")
 
             val cacheDataSourceFactoryBase = DefaultHttpDataSource.Factory()
+                .setAllowCrossProtocolRedirects(true)
                 .setUserAgent("TestApp Video Player")
                 .setConnectTimeoutMs(30000)
                 .setReadTimeoutMs(30000)

@@ -33,7 +33,7 @@ internal class FileSource(
         raf.seek(position)
         var total = 0
         while (total < byteCount) {
-          val read = raf.read(sink, offset, byteCount - total)
+          val read = raf.read(sink, offset + total, byteCount - total)
           if (read == -1) {
             if (total == 0) return -1
             break

@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +45,8 @@ class LoadLayoutTest {
         val next = host.restart()
         assertTrue(host.runUntil(wait) { next.viewModel.layout?.code == "HALL2" })
         assertFalse(next.showMenuDialog.value)
+        // Each layout bound the controller again, and the closed screen's model let its binding go.
+        assertEquals(1, shadowOf(host.app).boundServiceConnections.size)
     }
 
     @Test
