@@ -75,26 +75,34 @@ class PushCommandTest {
     @Test
     fun aZoneTakesTheHighestEventAndOnlyAStrictlyHigherPreemptibleOneReplacesIt() {
         val controller = host.service(PlaybackController::class.java)!!
-        fun event(id: String, priority: Int, preemptible: Boolean = true) =
-            ScheduledItem(id, "main", id, "image", "", 30, priority, false, preemptible)
+        fun event(id: String, priority: Int, preemptible: Boolean = true, requestId: String? = null) =
+            ScheduledItem(id, "main", id, "image", "", 30, priority, false, preemptible, requestId = requestId)
+        // A pushed item gives way to a higher scheduled event, which plays and is reported as itself.
+        controller.handleTriggeredEvents(listOf(event("pushed", 5, requestId = "r9")))
         controller.handleTriggeredEvents(listOf(event("normal", 10), event("high", 20), event("high-too", 20)))
         assertEquals("high", controller.activeEvents["main"]!!.id)
+        assertEquals(null, ImmediatePlaybackState.activeItems.value["main"])
         controller.handleTriggeredEvents(listOf(event("equal", 20)))
         assertEquals("high", controller.activeEvents["main"]!!.id)
         controller.handleTriggeredEvents(listOf(event("locked", 30, preemptible = false)))
         controller.handleTriggeredEvents(listOf(event("top", 40)))
         assertEquals("locked", controller.activeEvents["main"]!!.id)
         assertEquals("locked", ScheduledItemHolder.activeItems.value["main"]!!.id)
+        host.run(Duration.ofSeconds(1))
+        assertEquals(listOf("started"), statuses("r9"))
     }
 
     @Test
     fun commandsAreRoutedByTypeAndAction() {
         val viewModel = start()
         play("r2", listOf("main", "side"), "Both", duration = 30)
+        control("m0", "send_media", "side", extra = "mediaUrl" to "")
         control("v1", "volume_up")
         control("m1", "send_media", "side", extra = "mediaUrl" to "${host.backend.baseUrl()}/media/wall.mp4")
         push("immediate_play", mapOf("requestId" to "bad", "playlistIds" to JSONArray()))
         assertTrue(host.runUntil(Duration.ofSeconds(5)) { listOf("m1", "r2", "v1", "bad").map { statuses(it).size } == listOf(2, 3, 2, 1) })
+        // A send without media is refused, and only that is reported.
+        assertEquals(listOf("failed"), statuses("m0"))
         assertEquals(listOf("r2_0", "m1_0"), listOf("main", "side").map { ImmediatePlaybackState.activeItems.value[it]!!.id })
         // A media URL's ending gives its type; video plays until it ends, at the highest priority.
         val media = ImmediatePlaybackState.activeItems.value["side"]!!

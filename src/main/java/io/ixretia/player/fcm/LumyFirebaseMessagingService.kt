@@ -321,7 +321,8 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
                 }
                 "send_media" -> {
                     Log.d("LumyFCMService", "📤 Handling send media: $mediaUrl")
-                    handleSendMedia(mediaUrl, playlistIdsList, requestId)
+                    // A send that failed has had its NACK, and gets no success ACK below
+                    if (!handleSendMedia(mediaUrl, playlistIdsList, requestId)) return
                 }
                 "restart" -> {
                     Log.d("LumyFCMService", "🔄 Handling restart${if (layoutCode.isNotEmpty()) " with new layout: $layoutCode" else ""}")
@@ -356,7 +357,7 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
         }
     }
 
-    private fun handleSendMedia(mediaUrl: String, playlistIds: List<String>, requestId: String) {
+    private fun handleSendMedia(mediaUrl: String, playlistIds: List<String>, requestId: String): Boolean {
         try {
             Log.d("LumyFCMService", "📤 Handling send media: $mediaUrl to playlists: $playlistIds")
 
@@ -366,7 +367,7 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
                 CoroutineScope(Dispatchers.IO).launch {
                     deviceEventService.reportNack(requestId, "empty_media_url")
                 }
-                return
+                return false
             }
 
             // Detect media type from URL
@@ -424,12 +425,14 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
 
                 startImmediatePlayback(requestId, events)
             }
+            return true
 
         } catch (e: Exception) {
             Log.e("LumyFCMService", "❌ Failed to handle send media", e)
             CoroutineScope(Dispatchers.IO).launch {
                 deviceEventService.reportSendFailure(requestId, e)
             }
+            return false
         }
     }
 

@@ -296,6 +296,10 @@ class PlaybackController : Service() {
                 }
                 else -> {
                     Log.w("PlaybackController", "⚠️ Unknown volume control action: $action")
+                    CoroutineScope(Dispatchers.IO).launch {
+                        AckSender.sendVolumeControlAck(this@PlaybackController, requestId, false, action)
+                    }
+                    return
                 }
             }
 
@@ -773,9 +777,9 @@ class PlaybackController : Service() {
         // Publish the event as the zone's active immediate or scheduled item
         // An immediate event's request ID is kept for its zone only once it starts, so a request
         // rejected for priority can't take over the ACKs of the one playing.
-        val immediateRequestId = event.requestId?.also { immediatePlaybackRequests[zoneId] = it } ?: immediatePlaybackRequests[zoneId]
-        // The immediate path takes precedence over the scheduled one. The same looked-up ID also
-        // decides whether the started ACK is sent below.
+        val immediateRequestId = event.requestId?.also { immediatePlaybackRequests[zoneId] = it }
+        // The immediate path takes precedence over the scheduled one. The event's own request ID
+        // also decides whether the started ACK is sent below.
         if (immediateRequestId != null) {
             Log.d("PlaybackController", "Setting immediate playback for playlist ID: $zoneId")
             // A copy is edited and assigned back so the published map is a new value. Editing the
@@ -787,6 +791,10 @@ class PlaybackController : Service() {
             val target = if (zoneId.isEmpty()) "fullscreen" else "playlist '$zoneId'"
             Log.d("ImmediatePlaybackState", "📱 Set active immediate item for $target: ${event.name}")
         } else {
+            // A scheduled event ends the immediate item it preempts, with that item's request ID
+            if (immediatePlaybackRequests.remove(zoneId) != null) {
+                ImmediatePlaybackState.activeItems.value = ImmediatePlaybackState.activeItems.value - zoneId
+            }
             publishScheduled(zoneId, event)
         }
 
