@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -35,6 +36,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.rememberTextMeasurer
+import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.graphics.toColorInt
@@ -360,20 +362,25 @@ fun VerticalScrollingText(text: String, color: Color, fontSize: Float, speed: St
     val screenHeightDp = LocalConfiguration.current.screenHeightDp.toFloat()
     val density = LocalDensity.current
     val textMeasurer = rememberTextMeasurer()
+    val textStyle = LocalTextStyle.current
+    // The width the Text below wraps at, known once it is laid out; till then no wrapping is measured
+    val wrapWidthPx = remember { mutableStateOf(Constraints.Infinity) }
 
     // Measure text height
-    val textHeightDp = remember(text, fontSize) {
-        // Same pairing rule as the marquee: this separator and style must match repeatedText and
-        // the rendered Text, or the travel distance changes.
+    val textHeightDp = remember(text, fontSize, wrapWidthPx.value) {
+        // Same pairing rule as the marquee: this separator, style and width must match
+        // repeatedText and the rendered Text, or the travel distance changes.
         val textToMeasure = (text + "\n\n   •   •   •   \n\n")
-        val style = TextStyle(
+        val style = textStyle.merge(TextStyle(
             fontSize = fontSize.sp,
             fontWeight = FontWeight.Medium,
-            textAlign = TextAlign.Center
-        )
+            textAlign = TextAlign.Center,
+            lineHeight = (fontSize * 1.2f).sp
+        ))
         val measuredResult = textMeasurer.measure(
             text = textToMeasure,
-            style = style
+            style = style,
+            constraints = Constraints(maxWidth = wrapWidthPx.value)
         )
         with(density) {
             measuredResult.size.height.toDp()
@@ -412,6 +419,7 @@ fun VerticalScrollingText(text: String, color: Color, fontSize: Float, speed: St
             textAlign = TextAlign.Center,
             lineHeight = (fontSize * 1.2f).sp,
             softWrap = true,
+            onTextLayout = { wrapWidthPx.value = it.layoutInput.constraints.maxWidth },
             modifier = Modifier
                 .fillMaxWidth()
                 .offset(y = offsetY.dp)

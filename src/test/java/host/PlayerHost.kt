@@ -243,10 +243,12 @@ class PlayerHost(val deviceId: String = "host-device-1", data: Map<String, Strin
     /** The texts on screen, top to bottom as composed. */
     fun texts(): List<String> = nodes().mapNotNull(::textOf)
 
+    /** The element on screen that holds [text]. */
+    fun node(text: String): SemanticsNode = nodes().first { textOf(it) == text }
+
     /** Clicks the clickable element that holds [text]. */
     fun click(text: String) {
-        val node = nodes().first { textOf(it) == text }
-        var target: SemanticsNode? = node
+        var target: SemanticsNode? = node(text)
         while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
         checkNotNull(target) { "Nothing clickable holds '$text'" }.config[SemanticsActions.OnClick].action!!.invoke()
         run(Duration.ofMillis(300))

@@ -1,5 +1,7 @@
 package slides
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.TextLayoutResult
 import host.PlayerHost
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -35,6 +38,8 @@ class WidgetSlidesTest {
                 custom("Stalled Widget", "\"customWidgetDownloadUrl\": \"http://127.0.0.1:${stalled.localPort}/w.apk\", \"customWidgetClassName\": \"w.W\""),
                 custom("Bare Widget", "\"customWidgetDownloadUrl\": \"{{BASE}}/media/red.png\"")
             ),
+            "layouts/VSCRL.json" to layout("VSCRL", """{"id": "notice", "name": "Notice", "type": "widget", "url": "", "duration": 60,
+                "customProperties": {"widgetType": "message-slider", "animationStyle": "vertical-scroll", "scrollSpeed": "very_fast", "messages": ["$notice"]}}"""),
             "feeds/mixed.json" to """["First", " ", {"message": "Second"}, {"content": "Third", "n": 1}, {"text": "Fourth", "message": "not this"}, {"title": "none"}, 7]""",
             "feeds/items.json" to """{"title": "not a message", "items": [{"text": "Fifth"}, "Sixth"]}""",
             "feeds/mixed.rss" to """<rss><channel><title>Channel</title>
@@ -43,6 +48,8 @@ class WidgetSlidesTest {
                   lines </title></item><item><title>   </title></item></channel></rss>"""
         )
     ) }
+
+    private val notice = "The north entrance is closed for repairs until Friday, please use the south entrance next to the car park"
 
     @After
     fun close() {
@@ -88,6 +95,30 @@ class WidgetSlidesTest {
         assertEquals(listOf("Tom & Jerry", "Say \"hi\"", "Two lines"), fetchMessages("rss", "$base/feeds/mixed.rss"))
         assertEquals(emptyList<String>(), fetchMessages("json", "$base/feeds/missing.json"))
         assertEquals(emptyList<String>(), fetchMessages("atom", "$base/feeds/mixed.rss"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun verticalScrollCarriesAWrappedMessageOutOfViewBeforeItStartsAgain() {
+        host.saveLayoutCode("VSCRL")
+        host.start()
+        host.run(Duration.ofSeconds(1))
+        val separator = "\n\n   •   •   •   \n\n"
+        val text = List(4) { notice }.joinToString(separator)
+        val layouts = mutableListOf<TextLayoutResult>()
+        host.node(text).config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
+        // The message as it wraps in its zone, with the separator: from the first copy's top to the second's.
+        val period = layouts[0].let { it.getLineTop(it.getLineForOffset(notice.length + separator.length)) }
+        // Followed until the text starts again from below: the highest it rose before that.
+        var last = Float.MAX_VALUE
+        var highest = Float.MAX_VALUE
+        assertTrue(host.runUntil(Duration.ofSeconds(15)) {
+            val top = host.node(text).positionInRoot.y
+            if (top <= last) highest = minOf(highest, top)
+            last = top
+            top > highest
+        })
+        assertTrue("$highest > -$period", highest <= -period)
     }
 
     @Test
