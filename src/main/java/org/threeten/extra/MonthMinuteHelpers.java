@@ -4,7 +4,7 @@ import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.Temporal;
 
-public abstract class l_2
+public abstract class MonthMinuteHelpers
 {
     public static Temporal A(Temporal temporal, long val)
     {

@@ -3,13 +3,13 @@ package org.threeten.extra;
 import java.time.Duration;
 import java.util.function.Function;
 
-public final class d_2 implements Function {
+public final class DurationScalarFunction implements Function {
 
 	public final AmountFormats.DurationScalar k;
 
 	public final int j;
 
-	public d_2(AmountFormats.DurationScalar scalar, int kind) {
+	public DurationScalarFunction(AmountFormats.DurationScalar scalar, int kind) {
 		this.j = kind;
 		this.k = scalar;
 	}

@@ -3,7 +3,7 @@ package org.threeten.extra;
 import java.time.temporal.ChronoField;
 import java.time.temporal.Temporal;
 
-public abstract class m_2
+public abstract class OffsetDateHelpers
 {
     public static Temporal B(Temporal temporal, long day)
     {

@@ -6,7 +6,7 @@ import java.time.temporal.ChronoUnit;
 import java.time.temporal.IsoFields;
 import java.time.temporal.ValueRange;
 
-public abstract class r
+public abstract class QuarterMonthHelpers
 {
     public static Month C(Month m)
     {

@@ -5,12 +5,12 @@ import java.util.function.LongFunction;
 /**
  * Long function that delegates to YearHalf or YearQuarter depending on the kind passed to the constructor.
  */
-public final class s_2 implements LongFunction
+public final class HalfQuarterPlusFunction implements LongFunction
 {
     public final int a;
     public final Object b;
     
-    public s_2(Object object, int selector)
+    public HalfQuarterPlusFunction(Object object, int selector)
     {
         a = selector;
         b = object;

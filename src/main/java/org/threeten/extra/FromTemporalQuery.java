@@ -8,11 +8,11 @@ import java.time.temporal.TemporalQuery;
 /**
  * Temporal query whose target type is chosen by the kind passed to the constructor.
  */
-public final class j_2 implements TemporalQuery
+public final class FromTemporalQuery implements TemporalQuery
 {
     public final int j;
     
-    public j_2(int kind)
+    public FromTemporalQuery(int kind)
     {
         j = kind;
     }

@@ -6,7 +6,7 @@ import java.time.temporal.ChronoField;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.Temporal;
 
-public abstract class q
+public abstract class WeekHelpers
 {
     /**
      * Proleptic Gregorian rule: divisible by 4, except centuries not divisible by 400, so 1900 is

@@ -9,7 +9,7 @@ import java.time.temporal.ChronoUnit;
 import java.time.temporal.Temporal;
 import java.time.temporal.ValueRange;
 
-public abstract class a_2 {
+public abstract class DayHelpers {
 
     /**
      * The error index is always 0, so the whole text is reported as unparsable.

@@ -11,7 +11,7 @@ import java.time.temporal.Temporal;
 import java.time.temporal.TemporalAccessor;
 import java.time.temporal.ValueRange;
 
-public abstract class p_2
+public abstract class QuarterHalfHelpers
 {
     public static boolean A(TemporalAccessor accessor)
     {

@@ -7,7 +7,7 @@ import java.time.temporal.TemporalAccessor;
 import java.time.temporal.TemporalField;
 import java.time.temporal.ValueRange;
 
-public abstract class n_2
+public abstract class PackedFieldHelpers
 {
     public static boolean D(TemporalAccessor accessor)
     {

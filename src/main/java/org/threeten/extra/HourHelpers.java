@@ -7,7 +7,7 @@ import java.time.temporal.ChronoField;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.Temporal;
 
-public abstract class i_2
+public abstract class HourHelpers
 {
     /**
      * Ordinal is the position in the java.time enum declaration; compare it only with ordinals of

@@ -2,11 +2,11 @@ package org.threeten.extra;
 
 import java.util.function.IntPredicate;
 
-public final class b_2 implements IntPredicate {
+public final class AmountFormatsPredicate implements IntPredicate {
 
 	public final int a;
 
-	public b_2(int a) {
+	public AmountFormatsPredicate(int a) {
 		this.a = a;
 	}
 

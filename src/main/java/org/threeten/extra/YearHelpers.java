@@ -8,7 +8,7 @@ import java.time.temporal.IsoFields;
 import java.time.temporal.Temporal;
 import java.time.temporal.ValueRange;
 
-public abstract class t
+public abstract class YearHelpers
 {
     /**
      * Returns 1 to 52, or 53 in long week-based years.

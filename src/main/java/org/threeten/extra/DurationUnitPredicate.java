@@ -2,11 +2,11 @@ package org.threeten.extra;
 
 import java.util.function.Predicate;
 
-public final class c_2 implements Predicate {
+public final class DurationUnitPredicate implements Predicate {
 
 	public final CharSequence j;
 
-	public c_2(CharSequence j) {
+	public DurationUnitPredicate(CharSequence j) {
 		this.j = j;
 	}
 

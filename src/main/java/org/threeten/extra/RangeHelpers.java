@@ -5,7 +5,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 
-public abstract class k_2
+public abstract class RangeHelpers
 {
     public static boolean A(Instant instant)
     {

@@ -2,7 +2,7 @@ package org.threeten.extra;
 
 import java.util.ResourceBundle;
 
-public abstract class g_2 {
+public abstract class UnitFormatFactory {
 
     public static AmountFormats.UnitFormat a(ResourceBundle bundle, String key) {
         // A "<key>s.predicates" entry selects the predicate form, which then also requires

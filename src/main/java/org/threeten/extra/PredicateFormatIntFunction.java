@@ -2,7 +2,7 @@ package org.threeten.extra;
 
 import java.util.function.IntFunction;
 
-public final class f_2 implements IntFunction {
+public final class PredicateFormatIntFunction implements IntFunction {
 
     @Override
     public final Object apply(int i) {

@@ -4,7 +4,7 @@ import java.time.format.DateTimeFormatterBuilder;
 import java.time.temporal.ChronoField;
 import java.time.temporal.UnsupportedTemporalTypeException;
 
-public abstract class h_2
+public abstract class HourMinuteHelpers
 {
     /**
      * Returns a new builder on every call, so callers never share formatter state.
