@@ -9,12 +9,12 @@ public abstract class HourMinuteHelpers
     /**
      * Returns a new builder on every call, so callers never share formatter state.
      */
-    public static DateTimeFormatterBuilder m()
+    public static DateTimeFormatterBuilder newFormatterBuilder()
     {
         return new DateTimeFormatterBuilder();
     }
 
-    public static UnsupportedTemporalTypeException v(String what)
+    public static UnsupportedTemporalTypeException newUnsupportedTemporalTypeException(String what)
     {
         return new UnsupportedTemporalTypeException(what);
     }
@@ -22,12 +22,12 @@ public abstract class HourMinuteHelpers
     /**
      * Throws DateTimeException unless the value is within 0 to 59.
      */
-    public static void w(long minuteOfHour)
+    public static void checkMinuteOfHour(long minuteOfHour)
     {
         ChronoField.MINUTE_OF_HOUR.checkValidValue(minuteOfHour);
     }
 
-    public static void x(ChronoField field, long value)
+    public static void checkValidValue(ChronoField field, long value)
     {
         field.checkValidValue(value);
     }

@@ -5,7 +5,7 @@ import java.time.temporal.Temporal;
 
 public abstract class OffsetDateHelpers
 {
-    public static Temporal B(Temporal temporal, long day)
+    public static Temporal withEpochDay(Temporal temporal, long day)
     {
         return temporal.with(ChronoField.EPOCH_DAY, day);
     }
@@ -13,7 +13,7 @@ public abstract class OffsetDateHelpers
     /**
      * Valid offsets are -64800 to 64800 seconds; an OffsetDateTime keeps its local date-time.
      */
-    public static Temporal t(Temporal temporal, long val)
+    public static Temporal withOffsetSeconds(Temporal temporal, long val)
     {
         return temporal.with(ChronoField.OFFSET_SECONDS, val);
     }

@@ -4,7 +4,7 @@ import java.util.ResourceBundle;
 
 public abstract class UnitFormatFactory {
 
-    public static AmountFormats.UnitFormat a(ResourceBundle bundle, String key) {
+    public static AmountFormats.UnitFormat fromBundle(ResourceBundle bundle, String key) {
         // A "<key>s.predicates" entry selects the predicate form, which then also requires
         // "<key>s.list".
         if (bundle.containsKey(key + "s.predicates")) {
