@@ -10,11 +10,11 @@ import java.time.temporal.TemporalQuery;
  */
 public final class FromTemporalQuery implements TemporalQuery
 {
-    public final int j;
+    public final int kind;
     
     public FromTemporalQuery(int kind)
     {
-        j = kind;
+        this.kind = kind;
     }
     
     @Override
@@ -22,7 +22,7 @@ public final class FromTemporalQuery implements TemporalQuery
     {
         // Kinds 0 to 5 pick a type; any other value, including a negative one, yields YearWeek.
         // Each from call throws DateTimeException when the type cannot be obtained.
-        switch (j)
+        switch (kind)
         {
             case 0:
                 return HourMinute.from(temporal);
