@@ -25,7 +25,7 @@ class AckSender(
     private val requestId: String,
     private val status: String,
     private val error: String?,
-    private val appContext: DeviceEventService
+    private val deviceEventService: DeviceEventService
 ) {
     
     /**
@@ -43,7 +43,7 @@ class AckSender(
             // Get device ID
             val deviceId = try {
                 android.provider.Settings.Secure.getString(
-                    appContext.context.contentResolver, 
+                    deviceEventService.context.contentResolver, 
                     android.provider.Settings.Secure.ANDROID_ID
                 )
             } catch (e: Exception) {

@@ -3,7 +3,7 @@ package app.playlist
 import app.heartbeat.HeartbeatStarter
 import app.layout.Layout
 import app.layout.LayoutViewModel
-import app.playback.MessageFormatter
+import app.playback.PlaybackLayoutInfo
 import android.content.Intent
 import android.os.Build
 import android.util.Log
@@ -72,7 +72,7 @@ internal class AppTaskLambda(
                         store.saveLayoutCode(layoutCode)
                         store.saveDeviceId(deviceId)
 
-                        MessageFormatter.setLayoutInfo(layoutCode, deviceId)
+                        PlaybackLayoutInfo.setLayoutInfo(layoutCode, deviceId)
 
                         // Fetch and store FCM token
                         val token = withContext(Dispatchers.IO) { LayoutViewModel.getFcmToken() }
