@@ -2,6 +2,7 @@ package app.util;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
@@ -23,7 +24,7 @@ public abstract class AppHelpers {
 
    // Flag 4 registers the receiver as not exported
    public static void registerActivityReceiver(MainActivity activity, BroadcastReceiver receiver, IntentFilter filter) {
-      activity.registerReceiver(receiver, filter, 4);
+      activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
    }
 
    /**
