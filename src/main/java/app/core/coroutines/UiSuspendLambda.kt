@@ -87,9 +87,9 @@ internal class UiSuspendLambda(
             
             1 -> {
                 result.getOrThrow()
-                val isFirstComposition = (owner as PositionedPlaylist?) == null
+                val hasNoFirstZone = (owner as PositionedPlaylist?) == null
                 // The flag is set only when owner is null.
-                if (isFirstComposition) {
+                if (hasNoFirstZone) {
 
                     setStateValue(payload as MutableState<Boolean>, true)
                 }
@@ -98,19 +98,19 @@ internal class UiSuspendLambda(
             
             2 -> {
                 result.getOrThrow()
-                val payloads = payload as State<Map<String, ScheduledItem>>
+                val immediateItems = payload as State<Map<String, ScheduledItem>>
                 Log.d(
 
                     "PlaylistApp",
                     "\uD83D\uDD04 ImmediatePlaybackState changed: ${
-                        payloads.value.size
+                        immediateItems.value.size
                     } active items"
                 )
-                for ((playlist, onState) in payloads.value) {
+                for ((playlist, item) in immediateItems.value) {
 
                     Log.d(
                         "PlaylistApp",
-                        "  - Playlist '$playlist': ${onState.name} (${onState.type})"
+                        "  - Playlist '$playlist': ${item.name} (${item.type})"
                     )
                 }
                 
@@ -130,12 +130,12 @@ internal class UiSuspendLambda(
                 
                 val main = owner as MainActivity
                 result.getOrThrow()
-                val mediaState = payload as MutableState<Boolean>
+                val wasLoading = payload as MutableState<Boolean>
                 
-                // Example: a load starts, so mediaState becomes true. On the next run isLoading is
+                // Example: a load starts, so wasLoading becomes true. On the next run isLoading is
                 // false, a layout is present and there is no error, so the menu closes and
-                // mediaState becomes false.
-                if (mediaState.value) {
+                // wasLoading becomes false.
+                if (wasLoading.value) {
                     if (!main.viewModel.isLoading.value && main.viewModel.layout != null &&
                         main.viewModel.error == null
                     ) {
@@ -143,7 +143,7 @@ internal class UiSuspendLambda(
                         main.setMenuDialogVisible(false)
                     }
                 }
-                mediaState.value = main.viewModel.isLoading.value
+                wasLoading.value = main.viewModel.isLoading.value
                 Unit
             }
             
