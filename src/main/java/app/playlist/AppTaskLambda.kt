@@ -112,8 +112,8 @@ internal class AppTaskLambda(
                 }
             }
             3 -> {
-                val controller1 = firstArg as PlaybackController
-                val deviceEventService = controller1.deviceEventService
+                val controller = firstArg as PlaybackController
+                val deviceEventService = controller.deviceEventService
                 deviceEventService.reportEvent(secondArg as String, "Unknown action: ${thirdArg as String}", null, null)
             }
             else -> {
