@@ -132,20 +132,19 @@ internal class AppTaskLambda(
                     if (error == null) {
                         Log.d("HeartbeatService", "✓ Heartbeat sent successfully")
                     } else {
-                        val apiError = error
-                        Log.w("HeartbeatService", "✗ Heartbeat failed: ${apiError.message}")
+                        Log.w("HeartbeatService", "✗ Heartbeat failed: ${error.message}")
 
                         // Check if device is blocked/403
-                        if (apiError.message?.contains("403") == true ||
-                            apiError.message?.contains("DEVICE LIMIT") == true ||
-                            apiError.message?.contains("Device limit reached") == true ||
-                            apiError.message?.contains("DEVICE INACTIVE") == true ||
-                            apiError.message?.contains("marked as inactive") == true) {
+                        if (error.message?.contains("403") == true ||
+                            error.message?.contains("DEVICE LIMIT") == true ||
+                            error.message?.contains("Device limit reached") == true ||
+                            error.message?.contains("DEVICE INACTIVE") == true ||
+                            error.message?.contains("marked as inactive") == true) {
 
                             Log.e("HeartbeatService", "🚫 Device blocked or inactive - stopping heartbeat service")
 
                             // Broadcast error to MainActivity
-                            val errorMessage = apiError.message ?: "Device access denied"
+                            val errorMessage = error.message ?: "Device access denied"
 
                             val intent = Intent("io.ixretia.player.DEVICE_LIMIT_ERROR").apply {
                                 putExtra("errorMessage", errorMessage)
