@@ -18,8 +18,7 @@ internal class DelayedActionLambda(
                 val delayMs = activity.refreshIntervalMs.value
                 // The interval is read once, so a later change does not alter this wait, and the
                 // flag clears only after it.
-                var snapshot = delayMs.toLong()
-                delay(snapshot)
+                delay(delayMs)
                 activity.secondaryFlag.value = false
             }
             else -> {
