@@ -243,7 +243,7 @@ class SuspendTaskLambda(
             }
             
             Log.d("MessageSliderSlide", "\u23F0 Next refresh in $refreshInterval seconds")
-            // refreshSeconds is in seconds, so 60 waits 60000 ms between fetches.
+            // refreshInterval is in seconds, so 60 waits 60000 ms between fetches.
             delay(refreshInterval * 1000L)
         }
     }
