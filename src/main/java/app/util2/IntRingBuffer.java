@@ -32,15 +32,12 @@ public final class IntRingBuffer {
                 throw new RuntimeException("Max array capacity exceeded");
             }
             int[] newElements = new int[newCap];
-            int[] oldElements = this.elements;
-            ArraysKt.copyInto(oldElements, newElements, 0, this.head, oldCap);
-            int[] oldElements2 = this.elements;
-            ArraysKt.copyInto(oldElements2, newElements, rightSize, 0, this.head);
+            ArraysKt.copyInto(this.elements, newElements, 0, this.head, oldCap);
+            ArraysKt.copyInto(this.elements, newElements, rightSize, 0, this.head);
             this.elements = newElements;
             this.head = 0;
             this.tail = oldCap;
-            int newCap2 = newCap - 1;
-            this.mask = newCap2;
+            this.mask = newCap - 1;
         }
     }
 
