@@ -17,24 +17,18 @@ public abstract class IntLists {
         if(index < 0) {
             throw new IndexOutOfBoundsException(new StringBuilder("Index ").append(index).append(" must be in 0..").append(list.getSize()).toString());
         }
-        boolean valuesIsEmpty = values.length == 0;
-        if(valuesIsEmpty) {
+        if(values.length == 0) {
             return list;
         }
-        int neededSize = values.length;
-        list.ensureCapacity(neededSize + index);
+        list.ensureCapacity(values.length + index);
         int[] elements = list.content;
         int oldSize = list.getSize();
         // Moves the existing elements right to open a gap. Since index was read from size, this
         // runs only if size changes in between.
         if(index != oldSize) {
-            int srcIndexEnd = oldSize;
-            int destIndex = index + values.length;
-            ArraysKt.copyInto(elements, elements, destIndex, index, srcIndexEnd);
+            ArraysKt.copyInto(elements, elements, index + values.length, index, oldSize);
         }
-        int srcIndexEnd = values.length;
-        int srcIndexStart = 0;
-        ArraysKt.copyInto(values, elements, index, srcIndexStart, srcIndexEnd);
+        ArraysKt.copyInto(values, elements, index, 0, values.length);
         list._size += values.length;
         return list;
     }

@@ -27,8 +27,7 @@ public final class IntPair {
     @Override
     public final int hashCode() {
         // Folds the high word into the low word, the same way Long.hashCode does.
-        int hash = (int) (this.packed ^ this.packed >>> 32);
-        return hash;
+        return (int) (this.packed ^ this.packed >>> 32);
     }
 
     @Override

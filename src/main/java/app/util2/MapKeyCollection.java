@@ -44,8 +44,7 @@ public final class MapKeyCollection implements Collection {
         Iterator iterator = collection.iterator();
         while(iterator.hasNext()) {
             Object next = iterator.next();
-            boolean containsAll = this.contains(next);
-            if(!containsAll) {
+            if(!this.contains(next)) {
                 return false;
             }
         }
