@@ -16,27 +16,27 @@ public abstract class FloatArrays {
         } else {
             bits = initial;
         }
-        long[] bitPacked2;
+        long[] words;
         if(bits != 0) {
             // Rounds bits + 15 down to a multiple of 8 to get a byte count, and >> 3 turns that
             // into longs. For 7 bits, 22 & -8 = 16 bytes, which is two longs.
             int bytes = (bits + 15) & -8;
             long[] rawBits = new long[bytes >> 3];
             ArrayJoiner.fill(rawBits);
-            bitPacked2 = rawBits;
+            words = rawBits;
         } else {
-            bitPacked2 = from;
+            words = from;
         }
         int listIndex = bits >> 3;
         int bitPosition = bits & 7; // Byte position within the current long (0-7)
         int bitOffset = bitPosition << 3; // Convert to bit shift (0, 8, 16, 24, 32, 40, 48, 56)
         // Get the current long value at this index
-        long currentValue = bitPacked2[listIndex];
+        long currentValue = words[listIndex];
         // Clear the byte at this position and set all of its bits
         long byteMask = 255L;
         long bitsToSet = byteMask << bitOffset;  // 255 shifted to correct position
         long clearedValue = currentValue & ~bitsToSet;
-        bitPacked2[listIndex] = clearedValue | bitsToSet;
+        words[listIndex] = clearedValue | bitsToSet;
         float[] floatArray = new float[bits];
 
         // This shared zero-length array is what callers read.
