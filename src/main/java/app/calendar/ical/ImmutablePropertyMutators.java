@@ -35,7 +35,7 @@ public abstract class ImmutablePropertyMutators {
         return null;
     }
 
-    public static void setValue(ImmutableProperty property, String s) {
+    public static void setValue(ImmutableProperty property, String value) {
         property.throwException();
     }
 
