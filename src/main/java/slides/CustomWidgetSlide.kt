@@ -106,7 +106,7 @@ fun CustomWidgetSlide(item: SequentialItem) {
     LaunchedEffect(widgetId) {
         // Keyed on widgetId alone: a new URL or class name under the same id does not restart
         // loading. A null id is still a valid key, so loading starts even without one.
-        CustomWidgetLoader2(
+        CustomWidgetConfigCheck(
             widgetId,
             downloadUrl,
             className,

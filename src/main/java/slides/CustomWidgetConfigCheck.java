@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState;
 
 /**
  * Coroutine block that checks a custom widget's configuration, then passes loading on to
- * CustomWidgetLoader or reports the gap through loadState.
+ * CustomWidgetLoader or reports the missing fields through loadState.
  */
-public final class CustomWidgetLoader2 extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class CustomWidgetConfigCheck extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final String widgetId;
 
@@ -29,7 +29,7 @@ public final class CustomWidgetLoader2 extends kotlin.coroutines.jvm.internal.Su
 
     public final MutableState widgetContent;
 
-    public CustomWidgetLoader2(String widgetId, String downloadUrl, String className, String widgetName, String version, kotlinx.coroutines.CoroutineScope scope, MutableState loadState, Context context, MutableState widgetContent, kotlin.coroutines.Continuation continuation) {
+    public CustomWidgetConfigCheck(String widgetId, String downloadUrl, String className, String widgetName, String version, kotlinx.coroutines.CoroutineScope scope, MutableState loadState, Context context, MutableState widgetContent, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.widgetId = widgetId;
         this.downloadUrl = downloadUrl;
@@ -44,12 +44,12 @@ public final class CustomWidgetLoader2 extends kotlin.coroutines.jvm.internal.Su
 
     @Override
     public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
-        return new CustomWidgetLoader2(this.widgetId, this.downloadUrl, this.className, this.widgetName, this.version, this.scope, this.loadState, this.context, this.widgetContent, continuation);
+        return new CustomWidgetConfigCheck(this.widgetId, this.downloadUrl, this.className, this.widgetName, this.version, this.scope, this.loadState, this.context, this.widgetContent, continuation);
     }
 
     @Override
     public final Object invoke(Object receiver, Object completion) {
-        return ((CustomWidgetLoader2) create((kotlinx.coroutines.CoroutineScope) receiver, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return ((CustomWidgetConfigCheck) create((kotlinx.coroutines.CoroutineScope) receiver, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
