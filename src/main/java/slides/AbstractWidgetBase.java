@@ -1,6 +1,6 @@
 package slides;
 
 /**
- * Adds nothing to ErrorCardLambda. Being abstract, it is only usable through subclasses.
+ * Adds nothing to CustomWidgetState. Being abstract, it is only usable through subclasses.
  */
-public abstract class AbstractWidgetBase extends ErrorCardLambda {}
+public abstract class AbstractWidgetBase extends CustomWidgetState {}

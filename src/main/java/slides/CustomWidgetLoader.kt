@@ -11,21 +11,21 @@ import kotlinx.coroutines.withContext
 
 /**
  * Downloads the APK for a non-bundled widget and hands it to the widget loader,
- * reporting progress and errors through [status].
+ * reporting progress and errors through [loadState].
  */
 class CustomWidgetLoader(
     private val context: Context,
     private val widgetId: String,
     private val apkUrl: String,
     private val className: String,
-    private val status: MutableState<ErrorCardLambda>,
-    private val loadState: MutableState<Any?>
+    private val loadState: MutableState<CustomWidgetState>,
+    private val widgetContent: MutableState<Any?>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = load()
 
     suspend fun load() {
         try {
-            status.value = LoadingState
+            loadState.value = LoadingState
 
             // Download the APK off the main thread; yields its local path or null
             val appContext = AppContext(context, 3)
@@ -34,7 +34,7 @@ class CustomWidgetLoader(
             }
 
             if (apkPath == null) {
-                status.value = ErrorState(
+                loadState.value = ErrorState(
                     "Failed to download widget APK. Check your internet connection."
                 )
                 return
@@ -45,18 +45,18 @@ class CustomWidgetLoader(
             // Load the widget class from the downloaded APK
             val widget = CustomWidgetClassLoader(context).load(widgetId, apkPath, className)
             if (widget != null) {
-                loadState.value = widget
-                status.value = IconContent
+                widgetContent.value = widget
+                loadState.value = LoadedState
                 return
             }
 
-            status.value = ErrorState(
+            loadState.value = ErrorState(
                 "Failed to load widget. The APK may be corrupted or incompatible."
             )
 
         } catch (e: Exception) {
             Log.e("CustomWidgetSlide", "❌ Error loading custom widget", e)
-            status.value = ErrorState(
+            loadState.value = ErrorState(
                 "Error: ${e.message ?: "Unknown error"}"
             )
         }

@@ -42,11 +42,11 @@ fun CustomWidgetSlide(item: SequentialItem) {
     val coroutineScope = rememberCoroutineScope()
 
     // UI state management
-    val loadState = remember { mutableStateOf<ErrorCardLambda>(LoadingState) }
+    val loadState = remember { mutableStateOf<CustomWidgetState>(LoadingState) }
     val widgetState by loadState
     // Written only by the loader, which receives widgetContent below.
     val widgetContent = remember { mutableStateOf<Any?>(null) }
-    val iconToShow by widgetContent
+    val widgetView by widgetContent
 
     // Extract configuration from sequential item properties
     val props = item.customProperties ?: emptyMap()
@@ -172,10 +172,10 @@ fun CustomWidgetSlide(item: SequentialItem) {
             }
         }
 
-        is IconContent -> {
+        is LoadedState -> {
             // The loaded widget is a View, shown over the whole slide
-            if (iconToShow != null) {
-                AndroidView(factory = { iconToShow as View }, modifier = Modifier.fillMaxSize())
+            if (widgetView != null) {
+                AndroidView(factory = { widgetView as View }, modifier = Modifier.fillMaxSize())
             }
         }
     }
