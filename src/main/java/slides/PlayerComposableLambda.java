@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Replays one of two composables from untyped arguments. Kind 0 expects an ExoPlayer, a
- * SequentialItem and an error callback; any other kind expects a QueueSystemState, a String title and a
+ * SequentialItem and an error callback; any other kind expects a QueueSystemState, the clock text and a
  * Modifier.
  */
 public final class PlayerComposableLambda implements Function2<Object, Object, Object> {
@@ -46,11 +46,11 @@ public final class PlayerComposableLambda implements Function2<Object, Object, O
                 break;
             default:
                 QueueSystemState queueSystemState = (QueueSystemState) this.first;
-                String title = (String) this.second;
+                String clockText = (String) this.second;
                 Modifier modifier = (Modifier) this.third;
                 Composer composer2 = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
-                TicketingSlideKt.ListLayoutDisplay(queueSystemState, title, modifier, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                TicketingSlideKt.ListLayoutDisplay(queueSystemState, clockText, modifier, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 break;
         }
         return Unit.INSTANCE;

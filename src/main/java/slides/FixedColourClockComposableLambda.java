@@ -9,13 +9,13 @@ import java.util.Calendar;
  * Replays a clock that takes only a Calendar and a size: kind 0 neon, 1 matrix, 2 retro, and
  * anything else LCD. An unknown kind never fails but always shows the LCD clock.
  */
-public final class CalendarFractionComposableLambda implements kotlin.jvm.functions.Function2 {
+public final class FixedColourClockComposableLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Calendar calendar;
     public final float size;
     public final int changed;
 
-    public CalendarFractionComposableLambda(Calendar calendar, float size, int changed, int kind) {
+    public FixedColourClockComposableLambda(Calendar calendar, float size, int changed, int kind) {
         this.kind = kind;
         this.calendar = calendar;
         this.size = size;

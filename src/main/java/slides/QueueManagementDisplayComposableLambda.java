@@ -5,22 +5,22 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 /**
- * Replays QueueManagementDisplay with the stored state, title, width, height and modifier when its
- * scope restarts.
+ * Replays QueueManagementDisplay with the stored state, clock text, pulse scale, pulse glow and
+ * modifier when its scope restarts.
  */
-public final class SizedWidgetComposableLambda implements kotlin.jvm.functions.Function2 {
+public final class QueueManagementDisplayComposableLambda implements kotlin.jvm.functions.Function2 {
     public final QueueSystemState queueSystemState;
-    public final String title;
-    public final float width;
-    public final float height;
+    public final String clockText;
+    public final float pulseScale;
+    public final float pulseGlow;
     public final Modifier modifier;
     public final int changed;
 
-    public SizedWidgetComposableLambda(QueueSystemState queueSystemState, String title, float width, float height, Modifier modifier, int changed) {
+    public QueueManagementDisplayComposableLambda(QueueSystemState queueSystemState, String clockText, float pulseScale, float pulseGlow, Modifier modifier, int changed) {
         this.queueSystemState = queueSystemState;
-        this.title = title;
-        this.width = width;
-        this.height = height;
+        this.clockText = clockText;
+        this.pulseScale = pulseScale;
+        this.pulseGlow = pulseGlow;
         this.modifier = modifier;
         this.changed = changed;
     }
@@ -32,7 +32,7 @@ public final class SizedWidgetComposableLambda implements kotlin.jvm.functions.F
         // Bit 0 forces the replayed display to recompose even when none of the stored values
         // changed.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        TicketingSlideKt.QueueManagementDisplay(this.queueSystemState, this.title, this.width, this.height, this.modifier, composer, updateChangedFlags);
+        TicketingSlideKt.QueueManagementDisplay(this.queueSystemState, this.clockText, this.pulseScale, this.pulseGlow, this.modifier, composer, updateChangedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -9,22 +9,22 @@ import app.layout.SequentialItem;
  * Replays VideoSlide with all six stored arguments, in the order the constructor takes them.
  * position is kept as a boxed Long and is passed on unchanged.
  */
-public final class PlayerSetupComposableLambda implements kotlin.jvm.functions.Function2 {
+public final class VideoSlideComposableLambda implements kotlin.jvm.functions.Function2 {
     public final ExoPlayer exoPlayer;
     public final SequentialItem sequentialItem;
-    public final kotlin.jvm.functions.Function0 action;
+    public final kotlin.jvm.functions.Function0 onVideoEnded;
     public final Long position;
-    public final kotlin.jvm.functions.Function0 secondAction;
-    public final kotlin.jvm.functions.Function1 callback;
+    public final kotlin.jvm.functions.Function0 onResume;
+    public final kotlin.jvm.functions.Function1 onPlayerEvent;
     public final int changed;
 
-    public PlayerSetupComposableLambda(ExoPlayer exoPlayer, SequentialItem sequentialItem, kotlin.jvm.functions.Function0 action, Long position, kotlin.jvm.functions.Function0 secondAction, kotlin.jvm.functions.Function1 callback, int changed) {
+    public VideoSlideComposableLambda(ExoPlayer exoPlayer, SequentialItem sequentialItem, kotlin.jvm.functions.Function0 onVideoEnded, Long position, kotlin.jvm.functions.Function0 onResume, kotlin.jvm.functions.Function1 onPlayerEvent, int changed) {
         this.exoPlayer = exoPlayer;
         this.sequentialItem = sequentialItem;
-        this.action = action;
+        this.onVideoEnded = onVideoEnded;
         this.position = position;
-        this.secondAction = secondAction;
-        this.callback = callback;
+        this.onResume = onResume;
+        this.onPlayerEvent = onPlayerEvent;
         this.changed = changed;
     }
 
@@ -34,7 +34,7 @@ public final class PlayerSetupComposableLambda implements kotlin.jvm.functions.F
         ((Integer) changedArg).intValue();
         // Bit 0 forces the replayed video slide to recompose even when nothing it holds changed.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        VideoSlideKt.VideoSlide(this.exoPlayer, this.sequentialItem, this.action, this.position, this.secondAction, this.callback, composer, updateChangedFlags);
+        VideoSlideKt.VideoSlide(this.exoPlayer, this.sequentialItem, this.onVideoEnded, this.position, this.onResume, this.onPlayerEvent, composer, updateChangedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }

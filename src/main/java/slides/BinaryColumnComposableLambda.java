@@ -7,14 +7,14 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
  * Replays binaryColumn for one value and label drawn in two colours. value is a plain int and is
  * passed through as is.
  */
-public final class TimeRangeComposableLambda implements kotlin.jvm.functions.Function2 {
+public final class BinaryColumnComposableLambda implements kotlin.jvm.functions.Function2 {
     public final int value;
     public final String label;
     public final long firstColor;
     public final long secondColor;
     public final int changed;
 
-    public TimeRangeComposableLambda(int value, String label, long firstColor, long secondColor, int changed) {
+    public BinaryColumnComposableLambda(int value, String label, long firstColor, long secondColor, int changed) {
         this.value = value;
         this.label = label;
         this.firstColor = firstColor;

@@ -10,14 +10,14 @@ import java.util.Calendar;
  * the analog clock. The constructor stores the Calendar itself, so later changes to it show on the
  * next replay.
  */
-public final class CalendarRangeComposableLambda implements kotlin.jvm.functions.Function2 {
+public final class TwoColourClockComposableLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Calendar calendar;
     public final long firstColor;
     public final long secondColor;
     public final int changed;
 
-    public CalendarRangeComposableLambda(Calendar calendar, long firstColor, long secondColor, int changed, int kind) {
+    public TwoColourClockComposableLambda(Calendar calendar, long firstColor, long secondColor, int changed, int kind) {
         this.kind = kind;
         this.calendar = calendar;
         this.firstColor = firstColor;

@@ -4,19 +4,19 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 /**
- * Replays TicketHistoryRow. highlighted and size are fixed at construction, so a new value needs a
+ * Replays TicketHistoryRow. highlighted and alpha are fixed at construction, so a new value needs a
  * new instance.
  */
-public final class BooleanStateComposableLambda implements kotlin.jvm.functions.Function2 {
+public final class TicketHistoryRowComposableLambda implements kotlin.jvm.functions.Function2 {
     public final CurrentTicket currentTicket;
     public final boolean highlighted;
-    public final float size;
+    public final float alpha;
     public final int changed;
 
-    public BooleanStateComposableLambda(CurrentTicket currentTicket, boolean highlighted, float size, int changed) {
+    public TicketHistoryRowComposableLambda(CurrentTicket currentTicket, boolean highlighted, float alpha, int changed) {
         this.currentTicket = currentTicket;
         this.highlighted = highlighted;
-        this.size = size;
+        this.alpha = alpha;
         this.changed = changed;
     }
 
@@ -26,7 +26,7 @@ public final class BooleanStateComposableLambda implements kotlin.jvm.functions.
         ((Integer) changedArg).intValue();
         // Bit 0 forces the replayed row to recompose.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-        TicketingSlideKt.TicketHistoryRow(this.currentTicket, this.highlighted, this.size, composer, updateChangedFlags);
+        TicketingSlideKt.TicketHistoryRow(this.currentTicket, this.highlighted, this.alpha, composer, updateChangedFlags);
         return kotlin.Unit.INSTANCE;
     }
 }
