@@ -25,7 +25,6 @@ public final class BinaryColumnComposableLambda implements kotlin.jvm.functions.
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
-        ((Integer) changedArg).intValue();
         // Bit 0 forces the replayed column to recompose even when the value is unchanged.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         ClockSlideKt.binaryColumn(this.value, this.label, this.firstColor, this.secondColor, composer, updateChangedFlags);

@@ -33,7 +33,6 @@ public final class CalendarOrTextComposableLambda implements kotlin.jvm.function
             case 0:
                 Calendar calendar = (Calendar) this.value;
                 Composer composer = (Composer) composerArg;
-                ((Integer) changedArg).intValue();
                 // Bit 0 forces the replayed flip clock to recompose even when its colours and size
                 // are unchanged.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
@@ -42,7 +41,6 @@ public final class CalendarOrTextComposableLambda implements kotlin.jvm.function
             default:
                 String text = (String) this.value;
                 Composer composer2 = (Composer) composerArg;
-                ((Integer) changedArg).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ClockSlideKt.flipDigit(text, this.firstColor, this.secondColor, this.size, composer2, updateChangedFlags2);
                 break;

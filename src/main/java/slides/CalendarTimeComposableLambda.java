@@ -30,7 +30,6 @@ public final class CalendarTimeComposableLambda implements kotlin.jvm.functions.
         switch (this.kind) {
             case 0:
                 Composer composer = (Composer) composerArg;
-                ((Integer) changedArg).intValue();
                 // Bit 0 forces the replayed clock to recompose. Every case below sets the same
                 // bit, so all five kinds restart in the same way.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
@@ -38,19 +37,16 @@ public final class CalendarTimeComposableLambda implements kotlin.jvm.functions.
                 break;
             case 1:
                 Composer composer2 = (Composer) composerArg;
-                ((Integer) changedArg).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ClockSlideKt.minimalistClock(this.calendar, this.color, this.size, composer2, updateChangedFlags2);
                 break;
             case 2:
                 Composer composer3 = (Composer) composerArg;
-                ((Integer) changedArg).intValue();
                 int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ClockSlideKt.wordClock(this.calendar, this.color, this.size, composer3, updateChangedFlags3);
                 break;
             case 3:
                 Composer composer4 = (Composer) composerArg;
-                ((Integer) changedArg).intValue();
                 int updateChangedFlags4 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 // Kind 3 is the plain digital clock. Keep it separate from kind 0, which adds the
                 // date.
@@ -58,7 +54,6 @@ public final class CalendarTimeComposableLambda implements kotlin.jvm.functions.
                 break;
             default:
                 Composer composer5 = (Composer) composerArg;
-                ((Integer) changedArg).intValue();
                 int updateChangedFlags5 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ClockSlideKt.corporateClock(this.calendar, this.color, this.size, composer5, updateChangedFlags5);
                 break;

@@ -23,7 +23,6 @@ public final class ConfigComposableLambda implements kotlin.jvm.functions.Functi
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
         Composer composer = (Composer) composerArg;
-        ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
                 // Bit 0 forces the replayed slide to recompose even when config is the same

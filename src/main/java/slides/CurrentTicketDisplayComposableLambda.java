@@ -26,7 +26,6 @@ public final class CurrentTicketDisplayComposableLambda implements kotlin.jvm.fu
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
-        ((Integer) changedArg).intValue();
         // Bit 0 forces the replayed call to recompose even when the stored ticket, scale and glow
         // are unchanged.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);

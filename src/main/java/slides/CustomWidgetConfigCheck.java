@@ -54,7 +54,6 @@ public final class CustomWidgetConfigCheck extends kotlin.coroutines.jvm.interna
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         String url = this.downloadUrl;
         String widgetClass = this.className;

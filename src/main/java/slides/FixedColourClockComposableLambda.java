@@ -27,7 +27,6 @@ public final class FixedColourClockComposableLambda implements kotlin.jvm.functi
         int kind = this.kind;
         // The composer is cast before the switch, so a wrong argument type fails for every kind.
         Composer composer = (Composer) composerArg;
-        ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
                 // Bit 0 forces the replayed clock to recompose even when the Calendar and size are

@@ -31,7 +31,6 @@ public final class ImageLoadCoroutine extends kotlin.coroutines.jvm.internal.Sus
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(result);
         Context context = this.context;
         // No target is set, so this request draws nothing itself. enqueue returns without waiting

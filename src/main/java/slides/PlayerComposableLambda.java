@@ -39,7 +39,6 @@ public final class PlayerComposableLambda implements Function2<Object, Object, O
                 SequentialItem sequentialItem = (SequentialItem) this.second;
                 Function1 callback = (Function1) this.third;
                 Composer composer = (Composer) composerArg;
-                ((Integer) changedArg).intValue();
                 // Bit 0 forces the replayed slide to recompose even when its arguments are
                 // unchanged.
                 StreamSlideKt.StreamSlide(exoPlayer, sequentialItem, callback, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
@@ -49,7 +48,6 @@ public final class PlayerComposableLambda implements Function2<Object, Object, O
                 String clockText = (String) this.second;
                 Modifier modifier = (Modifier) this.third;
                 Composer composer2 = (Composer) composerArg;
-                ((Integer) changedArg).intValue();
                 TicketingSlideKt.ListLayoutDisplay(queueSystemState, clockText, modifier, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 break;
         }

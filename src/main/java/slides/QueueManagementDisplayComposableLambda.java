@@ -28,7 +28,6 @@ public final class QueueManagementDisplayComposableLambda implements kotlin.jvm.
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
-        ((Integer) changedArg).intValue();
         // Bit 0 forces the replayed display to recompose even when none of the stored values
         // changed.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);

@@ -22,7 +22,6 @@ public final class TextComposableLambda implements kotlin.jvm.functions.Function
     public final Object invoke(Object composerArg, Object changedArg) {
         int kind = this.kind;
         Composer composer = (Composer) composerArg;
-        ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
                 // Bit 0 forces the replayed slide to recompose even when the URL is unchanged.

@@ -23,7 +23,6 @@ public final class TicketHistoryRowComposableLambda implements kotlin.jvm.functi
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
-        ((Integer) changedArg).intValue();
         // Bit 0 forces the replayed row to recompose.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         TicketingSlideKt.TicketHistoryRow(this.currentTicket, this.highlighted, this.alpha, composer, updateChangedFlags);

@@ -30,7 +30,6 @@ public final class TwoColourClockComposableLambda implements kotlin.jvm.function
         switch (this.kind) {
             case 0:
                 Composer composer = (Composer) composerArg;
-                ((Integer) changedArg).intValue();
                 // Bit 0 forces the replayed clock to recompose even when the stored colours and
                 // Calendar are unchanged.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
@@ -38,7 +37,6 @@ public final class TwoColourClockComposableLambda implements kotlin.jvm.function
                 break;
             default:
                 Composer composer2 = (Composer) composerArg;
-                ((Integer) changedArg).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 ClockSlideKt.analogClock(this.calendar, this.firstColor, this.secondColor, composer2, updateChangedFlags2);
                 break;

@@ -31,7 +31,6 @@ public final class VideoSlideComposableLambda implements kotlin.jvm.functions.Fu
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
-        ((Integer) changedArg).intValue();
         // Bit 0 forces the replayed video slide to recompose even when nothing it holds changed.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         VideoSlideKt.VideoSlide(this.exoPlayer, this.sequentialItem, this.onVideoEnded, this.position, this.onResume, this.onPlayerEvent, composer, updateChangedFlags);

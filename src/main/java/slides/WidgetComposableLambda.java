@@ -30,7 +30,6 @@ public final class WidgetComposableLambda implements kotlin.jvm.functions.Functi
         switch (this.kind) {
             case 0:
                 Composer composer = (Composer) composerArg;
-                ((Integer) changedArg).intValue();
                 // Bit 0 forces the replayed call to recompose even when none of the stored
                 // arguments changed.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
@@ -38,7 +37,6 @@ public final class WidgetComposableLambda implements kotlin.jvm.functions.Functi
                 break;
             default:
                 Composer composer2 = (Composer) composerArg;
-                ((Integer) changedArg).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
                 // The same forcing bit is set on this path, so both kinds restart in the same way.
                 MessageSliderSlideKt.marqueeText(this.text, this.color, this.fontSize, this.mode, composer2, updateChangedFlags2);
