@@ -72,14 +72,14 @@ fun CurrentTicketDisplay(ticket: CurrentTicket, scale: Float, glow: Float, modif
 @Composable
 fun ListLayoutDisplay(queue: QueueSystemState, clockText: String, modifier: Modifier) {
     val context = LocalContext.current
-    val c = queue.currentTicket
+    val currentTicket = queue.currentTicket
 
     // Animates the current ticket's alpha whenever it changes
     val alphaAnim = remember { Animatable(1f) }
     // Runs on first composition and again whenever the current ticket changes by equality: the
     // notification sound plays and the row blinks for about 10 s, ending fully opaque.
-    LaunchedEffect(c) {
-            ticketBlinkCoroutineLambda(c, context, alphaAnim).invoke(this)
+    LaunchedEffect(currentTicket) {
+            ticketBlinkCoroutineLambda(currentTicket, context, alphaAnim).invoke(this)
     }
 
     Column(
@@ -103,7 +103,7 @@ fun ListLayoutDisplay(queue: QueueSystemState, clockText: String, modifier: Modi
         Spacer(modifier = Modifier.height(16.dp))
 
         // Content
-        if (c == null && queue.ticketHistory.isEmpty()) {
+        if (currentTicket == null && queue.ticketHistory.isEmpty()) {
             // weight(1f) gives the box the remaining column height, so the message is centred in
             // the free space.
             Box(modifier = Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) {
@@ -114,7 +114,7 @@ fun ListLayoutDisplay(queue: QueueSystemState, clockText: String, modifier: Modi
             // Rows have no keys, so they are tracked by position.
             LazyColumn(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 // Prepend current ticket to the list
-                if (c != null) item { TicketHistoryRow(ticket = c, isCurrent = true, alpha = alphaAnim.value) }
+                if (currentTicket != null) item { TicketHistoryRow(ticket = currentTicket, isCurrent = true, alpha = alphaAnim.value) }
 
                 // Add the rest of the history
                 items(queue.ticketHistory.drop(1)) { ticket -> TicketHistoryRow(ticket = ticket, isCurrent = false, alpha = 1f) }
