@@ -128,7 +128,7 @@ object TicketingController {
         Log.d("TicketingController", "Going to previous ticket for service: $serviceName ($servicePrefix) with counter $counterName")
 
         // Calcola il precedente per questo servizio
-        val serviceNextNumber = run {
+        val servicePreviousNumber = run {
             val current = service.currentNumber
             val max = service.maxNumber
             val init = service.initialNumber
@@ -144,7 +144,7 @@ object TicketingController {
             // advanceService, but with no upper bound.
             if (it.id == serviceId) {
                 it.copy(
-                    currentNumber = serviceNextNumber,
+                    currentNumber = servicePreviousNumber,
                     waitingCount = it.waitingCount + 1
                 )
             } else it
@@ -152,7 +152,7 @@ object TicketingController {
 
         // Crea nuovo ticket per questo servizio
         val currentTicket = CurrentTicket(
-            number = serviceNextNumber,
+            number = servicePreviousNumber,
             counterNumber = 0,
             servicePrefix = servicePrefix,
             counterName = counterName,
@@ -171,7 +171,7 @@ object TicketingController {
                 .format(java.util.Date())
         )
 
-        Log.d("TicketingController", "✅ Service went back: $servicePrefix$serviceNextNumber at $counterName")
+        Log.d("TicketingController", "✅ Service went back: $servicePrefix$servicePreviousNumber at $counterName")
     }
 
     /**
