@@ -17,9 +17,9 @@ class VideoPlayerEffect(
     private val resumePosition: Long?,
     private val player: ExoPlayer,
     private val onResume: (() -> Unit)?,
-    private val onReplay: (() -> Unit)?,
-    private val startPosition: Long,
-    private val onPlayerEvent: ((Exception) -> Unit)?,
+    private val onVideoEnded: (() -> Unit)?,
+    private val durationSec: Long,
+    private val onError: ((Exception) -> Unit)?,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
 
     override fun invoke(p1: DisposableEffectScope): DisposableEffectResult {
@@ -40,9 +40,9 @@ class VideoPlayerEffect(
         val listener = VideoPlayerListener(
             url = url,
             player = player,
-            durationSec = startPosition,
-            onVideoEnded = onReplay,
-            onError = onPlayerEvent
+            durationSec = durationSec,
+            onVideoEnded = onVideoEnded,
+            onError = onError
         )
 
         // The listener is added in both branches, before any seek or prepare.
@@ -95,8 +95,8 @@ class VideoPlayerEffect(
             android.util.Log.d("PlaylistApp", "▶️ Set playWhenReady=true for: $url")
         }
 
-        // Without an onReplay callback the player loops. With one, repeat is off.
-        player.repeatMode = if (onReplay == null) {
+        // Without an onVideoEnded callback the player loops. With one, repeat is off.
+        player.repeatMode = if (onVideoEnded == null) {
             Player.REPEAT_MODE_ALL
         } else {
             Player.REPEAT_MODE_OFF
