@@ -7,19 +7,19 @@ import androidx.compose.ui.Modifier
 
 class QueueManagementContent(
     private val state: QueueSystemState,
-    private val width: Float,
-    private val height: Float,
+    private val scale: Float,
+    private val glow: Float,
 ) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(p1: ColumnScope) {
         // Nothing is drawn while there is no current ticket. When there is one, the display fills
-        // the column and gets the given width and height.
+        // the column and gets the given scale and glow.
         state.currentTicket?.let { ticket ->
             CurrentTicketDisplay(
                 ticket = ticket,
-                scale = width,
-                glow = height,
+                scale = scale,
+                glow = glow,
                 modifier = Modifier.fillMaxSize()
             )
         }
