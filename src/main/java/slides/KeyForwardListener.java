@@ -40,7 +40,7 @@ public final class KeyForwardListener implements View.OnKeyListener {
                     } else {
                         Log.d("PlaylistApp", "🎥 ✅ Forwarding key event " + keyCode + " to parent activity");
                         Activity activity = null;
-                        // Forwarding only works when the context is itself a KeyEventActivity. A
+                        // Forwarding only works when the context is itself a MainActivity. A
                         // context that merely wraps one does not match and ends in the warning
                         // below.
                         if (this.context instanceof MainActivity) {
