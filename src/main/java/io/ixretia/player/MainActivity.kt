@@ -32,7 +32,7 @@ import app.layout.ActivityActionCallback
 import app.layout.ActivityLookup
 import app.layout.AppBroadcastReceiver
 import app.layout.LayoutViewModel
-import app.layout.SuggestionChipLabelLambda
+import app.layout.ActivityContentLambda
 import app.layout.VideoCacheHolder
 import app.util.AppHelpers
 import io.ixretia.player.scheduling.PlaybackController
@@ -245,7 +245,7 @@ class MainActivity : ComponentActivity() {
         // The cast is needed because composableLambdaInstance does not return a typed @Composable
         // function.
         @Suppress("UNCHECKED_CAST")
-        val content = composableLambdaInstance(2106149424, true, SuggestionChipLabelLambda(this, 0))
+        val content = composableLambdaInstance(2106149424, true, ActivityContentLambda(this, 0))
                 as (@Composable () -> Unit)
 
         // Reuse an existing ComposeView in the content frame, otherwise install a new one

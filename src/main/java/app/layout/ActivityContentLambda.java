@@ -11,11 +11,11 @@ import kotlin.jvm.functions.Function2;
  * The activity's content: the app theme around the root screen. Kind 0 is the theme, any other
  * kind the screen inside it.
  */
-public final class SuggestionChipLabelLambda implements Function2<Composer, Integer, Unit> {
+public final class ActivityContentLambda implements Function2<Composer, Integer, Unit> {
     private final MainActivity activity;
     private final int kind;
 
-    public SuggestionChipLabelLambda(MainActivity activity, int kind) {
+    public ActivityContentLambda(MainActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
@@ -26,7 +26,7 @@ public final class SuggestionChipLabelLambda implements Function2<Composer, Inte
             composer.skipToGroupEnd();
         } else if (kind == 0) {
             ThemeKt.TestAppTheme(false, false,
-                    (Function2) ComposableLambdaKt.rememberComposableLambda(-1489127035, true, new SuggestionChipLabelLambda(activity, 1), composer, 54),
+                    (Function2) ComposableLambdaKt.rememberComposableLambda(-1489127035, true, new ActivityContentLambda(activity, 1), composer, 54),
                     composer, 384, 3);
         } else {
             ScaffoldContentKt.ScaffoldContent(activity, composer, 0);
