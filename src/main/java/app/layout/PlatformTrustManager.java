@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Both checks delegate to the platform's default X509 trust manager, so a chain passes or fails
  * exactly as it would there.
  */
-public final class TrustAllManager implements X509TrustManager {
+public final class PlatformTrustManager implements X509TrustManager {
    public final void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
       systemTrustManager().checkClientTrusted(chain, authType);
    }
