@@ -17,6 +17,6 @@ class LayoutItemContent(
         val label = items[index]
         // Keying remember on the handler and label keeps the click wrapper stable until either
         // changes.
-        HistoryItem(label, remember(onItemClick, label) { ScheduledItem(onItemClick, label) })
+        HistoryItem(label, remember(onItemClick, label) { HistoryItemClick(onItemClick, label) })
     }
 }

@@ -35,7 +35,7 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
-import app.layout.ClearTextAction
+import app.layout.BackspaceAction
 import app.layout.CodeEntryAction
 import app.layout.DismissAction
 import app.layout.KeyShortcutHandler
@@ -131,7 +131,7 @@ internal fun MenuContent(
                 }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                Button(onClick = ClearTextAction(layoutCode)) { BackspaceButtonContent(this) }
+                Button(onClick = BackspaceAction(layoutCode)) { BackspaceButtonContent(this) }
                 OutlinedButton(onClick = CodeEntryAction(codeEntryVisible, entryError, entryError)) { CancelButtonContent(this) }
                 Button(onClick = CodeEntryAction(submit, layoutCode, codeError)) { ConfirmButtonContent(this) }
             }
@@ -155,6 +155,6 @@ internal fun IconContent(icon: ImageVector) {
 /**
  * The click of a history row: hands its label to the row's handler.
  */
-internal class ScheduledItem(private val onItemClick: (String) -> Unit, private val label: String) : () -> Unit {
+internal class HistoryItemClick(private val onItemClick: (String) -> Unit, private val label: String) : () -> Unit {
     override fun invoke() = onItemClick(label)
 }

@@ -2,7 +2,7 @@ package app.layout
 
 import androidx.compose.runtime.MutableState
 
-class ClearTextAction(
+class BackspaceAction(
     private val textState: MutableState<String>) 
     : () -> Unit {
     override fun invoke() {
