@@ -422,7 +422,7 @@ class LayoutViewModel(application: Application) : AndroidViewModel(application) 
                 // playbackController is still null then, nothing is evaluated and nothing retries.
                 playbackController?.sequentialInterfaces?.forEach { (zoneId, zoneVM) ->
                     Log.d("LayoutVM", "Force evaluating playlist for zone: $zoneId")
-                    zoneVM.playFromScheduledItemOfPlaylistName()
+                    zoneVM.restartCurrentItem()
                 }
             }, 1000)
 

@@ -58,7 +58,7 @@ class PlaylistViewModel(val playlistName: String, initialItems: List<SequentialI
     /**
      * Restarts the current item, so the zone plays on once the controller has looked at it.
      */
-    fun playFromScheduledItemOfPlaylistName() {
+    fun restartCurrentItem() {
         if (canPlay()) skipSignal.intValue += 1
     }
 
