@@ -125,22 +125,22 @@ class PlaylistViewModel(val playlistName: String, initialItems: List<SequentialI
      * currentItemIndex is stored unchecked; an index outside items leaves currentItem null and
      * canPlay false. Exceptions are logged and not rethrown.
      */
-    fun resume(q: SequentialPlaybackState) {
+    fun resume(state: SequentialPlaybackState) {
         try {
             Log.e("PlaylistVM_RESUME", "🔄 === PLAYLIST RESUME CALLED === for ${playlistName}")
             Log.e("PlaylistVM_RESUME", "Thread: ${Thread.currentThread().name}")
-            Log.e("PlaylistVM_RESUME", "Position: ${q.currentPosition}ms, Item: ${q.currentItemIndex}")
-            Log.e("PlaylistVM_RESUME", "State object: $q")
+            Log.e("PlaylistVM_RESUME", "Position: ${state.currentPosition}ms, Item: ${state.currentItemIndex}")
+            Log.e("PlaylistVM_RESUME", "State object: $state")
             
             Log.d("PlaylistVM", "🔄 === PLAYLIST RESUME CALLED ===")
-            Log.d("PlaylistVM", "Resuming sequential playback for '$playlistName' from item ${q.currentItemIndex}")
-            Log.d("PlaylistVM", "Resume state - Position: ${q.currentPosition}ms, Type: ${q.itemType}")
+            Log.d("PlaylistVM", "Resuming sequential playback for '$playlistName' from item ${state.currentItemIndex}")
+            Log.d("PlaylistVM", "Resume state - Position: ${state.currentPosition}ms, Type: ${state.itemType}")
             
             // Step 1: Restore basic state
             Log.e("PlaylistVM_RESUME", "About to restore state")
-            currentIndex.intValue = q.currentItemIndex
-            resumePositionMs.value = q.currentPosition
-            durationMs.value = q.remainingDuration
+            currentIndex.intValue = state.currentItemIndex
+            resumePositionMs.value = state.currentPosition
+            durationMs.value = state.remainingDuration
             isBusy.value = false
             Log.e("PlaylistVM_RESUME", "State restored successfully")
             
@@ -149,23 +149,23 @@ class PlaylistViewModel(val playlistName: String, initialItems: List<SequentialI
             Log.d("PlaylistVM", "ExoPlayer available: ${player != null}")
             
             // Step 2: Handle playback position for video/audio
-            val canResumeAtPosition = q.itemType in setOf("video", "audio")
+            val canResumeAtPosition = state.itemType in setOf("video", "audio")
             
             // Types other than video, audio, image or web keep whatever resumePosition was set
             // before.
             if (canResumeAtPosition) {
                 Log.e("PlaylistVM_RESUME", "Item can resume at position (video/audio)")
                 Log.d("PlaylistVM", "✅ Item can resume at position (video/audio)")
-                resumePosition.value = q.currentPosition
-                Log.d("PlaylistVM", "Set resume position to ${q.currentPosition}ms for video/audio")
+                resumePosition.value = state.currentPosition
+                Log.d("PlaylistVM", "Set resume position to ${state.currentPosition}ms for video/audio")
                 
                 // Actually seek the ExoPlayer to the resume position
                 player?.let { exoPlayer ->
                     Log.d("PlaylistVM", "ExoPlayer current position before seek: ${exoPlayer.currentPosition}ms")
                     // Only seeks when a player already exists; otherwise resumePosition alone
                     // carries the position.
-                    exoPlayer.seekTo(q.currentPosition)
-                    Log.d("PlaylistVM", "ExoPlayer seekTo(${q.currentPosition}) called")
+                    exoPlayer.seekTo(state.currentPosition)
+                    Log.d("PlaylistVM", "ExoPlayer seekTo(${state.currentPosition}) called")
                     
                     // Ensure the player starts playing
                     exoPlayer.play()
@@ -175,7 +175,7 @@ class PlaylistViewModel(val playlistName: String, initialItems: List<SequentialI
                 } ?: run {
                     Log.w("PlaylistVM", "❌ ExoPlayer is null, cannot seek")
                 }
-            } else if (q.itemType in setOf("image", "web")) {
+            } else if (state.itemType in setOf("image", "web")) {
                 Log.e("PlaylistVM_RESUME", "Item is timed (image/web)")
                 Log.d("PlaylistVM", "✅ Item is timed (image/web)")
                 resumePosition.value = null // Timed content doesn't need position resume
