@@ -405,8 +405,8 @@ object TransitionManager {
             }
         )
 
-        val modifier1 = modifier.rotate(animatedRotation.value)
-        Box(modifier = modifier1, contentAlignment = Alignment.Center) {
+        val animatedModifier = modifier.rotate(animatedRotation.value)
+        Box(modifier = animatedModifier, contentAlignment = Alignment.Center) {
             content(displayedState.value)
         }
     }
@@ -453,9 +453,9 @@ object TransitionManager {
             // on every screen. At density 2.75 this is 33.
             it.cameraDistance = 12f * density.density
         }}
-        val modifier1 = modifier.graphicsLayer(layer)
+        val animatedModifier = modifier.graphicsLayer(layer)
 
-        Box(modifier = modifier1, contentAlignment = Alignment.Center) {
+        Box(modifier = animatedModifier, contentAlignment = Alignment.Center) {
             // Hide the content once it has turned past its edge
             if (animatedFlip.value <= 90f) {
                 content(displayedState.value)
@@ -494,10 +494,10 @@ object TransitionManager {
             it.rotationX = animatedFlip.value
             it.cameraDistance = 12f * density.density
         }}
-        val modifier1 = modifier.graphicsLayer(layer)
+        val animatedModifier = modifier.graphicsLayer(layer)
 
 
-        Box(modifier = modifier1, contentAlignment = Alignment.Center) {
+        Box(modifier = animatedModifier, contentAlignment = Alignment.Center) {
             if (animatedFlip.value <= 90f) {
                 content(displayedState.value)
             }
@@ -535,10 +535,10 @@ object TransitionManager {
             it.rotationY = animatedFlip.value
             it.cameraDistance = 12f * density.density
         }}
-        val modifier1 = modifier.graphicsLayer(layer)
+        val animatedModifier = modifier.graphicsLayer(layer)
 
 
-        Box(modifier = modifier1, contentAlignment = Alignment.Center) {
+        Box(modifier = animatedModifier, contentAlignment = Alignment.Center) {
             content(displayedState.value)
         }
     }
@@ -573,10 +573,10 @@ object TransitionManager {
         }
 
         // Oscillating offsets scaled by the glitch progress
-        val sinEfect1 = sin(animatedGlitch.value * 20f) * 10f
-        val glitchOffsetX = animatedGlitch.value * sinEfect1
-        val sinEfect2 = kotlin.math.cos(animatedGlitch.value * 15f) * 5f
-        val glitchOffsetY = animatedGlitch.value * sinEfect2
+        val waveX = sin(animatedGlitch.value * 20f) * 10f
+        val glitchOffsetX = animatedGlitch.value * waveX
+        val waveY = kotlin.math.cos(animatedGlitch.value * 15f) * 5f
+        val glitchOffsetY = animatedGlitch.value * waveY
 
         // Runs from 1 at rest down to 0.7 at full glitch.
         val glitchAlpha = 1f - animatedGlitch.value * 0.3f
@@ -586,10 +586,10 @@ object TransitionManager {
             it.translationY = glitchOffsetY
             it.alpha = glitchAlpha
         }}
-        val modifier1 = modifier.graphicsLayer(layer)
+        val animatedModifier = modifier.graphicsLayer(layer)
 
 
-        Box(modifier = modifier1, contentAlignment = Alignment.Center) {
+        Box(modifier = animatedModifier, contentAlignment = Alignment.Center) {
             content(displayedState.value)
         }
     }
@@ -599,7 +599,7 @@ object TransitionManager {
      */
     @Composable
     fun wipeTransition(
-        widgeState: SequentialItem,
+        widgetState: SequentialItem,
         config: TransitionConfig,
         modifier: Modifier,
         content: @Composable (SequentialItem) -> Unit
@@ -617,7 +617,7 @@ object TransitionManager {
         }
 
         AnimatedContent(
-            targetState = widgeState,
+            targetState = widgetState,
             modifier = modifier,
             transitionSpec = transitionSpec
         ) { state ->
@@ -679,11 +679,11 @@ object TransitionManager {
         val scale = 0.2f + animatedSpin.value * 0.8f  // from 20% to 100%
         val alpha = animatedSpin.value
 
-        val modifier1 = modifier
+        val animatedModifier = modifier
             .scale(scale)
             .rotate(rotationZ)
             .alpha(alpha)
-        Box(modifier = modifier1, contentAlignment = Alignment.Center) {
+        Box(modifier = animatedModifier, contentAlignment = Alignment.Center) {
             content(spinState.value)
         }
     }
