@@ -46,7 +46,7 @@ public final class CallbackWrapper implements Function0 {
                 callback.invoke();
                 break;
         }
-        // Every kind gives the same result, q.a.
+        // Every kind gives the same result, Unit.
         return Unit.INSTANCE;
     }
 }

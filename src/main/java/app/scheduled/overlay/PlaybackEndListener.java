@@ -26,13 +26,13 @@ public final class PlaybackEndListener implements Function0<Unit> {
         // entry is written even if the callback throws.
         switch(this.kind) {
             case 0:
-                StringBuilder append = new StringBuilder("⏰ Video ended naturally for ");
-                Log.d("ScheduledItemOverlay", append.append(this.item.getName()).toString());
+                StringBuilder videoMessage = new StringBuilder("⏰ Video ended naturally for ");
+                Log.d("ScheduledItemOverlay", videoMessage.append(this.item.getName()).toString());
                 this.onEnded.invoke();
                 break;
             default:
-                StringBuilder append2 = new StringBuilder("⏰ Audio ended naturally for ");
-                Log.d("ScheduledItemOverlay", append2.append(this.item.getName()).toString());
+                StringBuilder audioMessage = new StringBuilder("⏰ Audio ended naturally for ");
+                Log.d("ScheduledItemOverlay", audioMessage.append(this.item.getName()).toString());
                 this.onEnded.invoke();
         }
 

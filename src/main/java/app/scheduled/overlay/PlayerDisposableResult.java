@@ -20,25 +20,25 @@ public final class PlayerDisposableResult implements DisposableEffectResult {
     @Override
     public final void dispose() {
         int kind = this.kind;
-        ExoPlayer viewModel2 = this.player;
+        ExoPlayer player = this.player;
         switch(kind) {
             case 0:
-                viewModel2.release();
+                player.release();
                 break;
             case 1:
-                viewModel2.release();
+                player.release();
                 break;
             case 2:
-                viewModel2.release();
+                player.release();
                 break;
             case 3:
-                viewModel2.release();
+                player.release();
                 break;
             case 4:
-                viewModel2.release();
+                player.release();
                 break;
             default:
-                viewModel2.release();
+                player.release();
                 break;
         }
     }
