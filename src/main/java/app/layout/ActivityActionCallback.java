@@ -1,5 +1,6 @@
 package app.layout;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -27,7 +28,6 @@ public final class ActivityActionCallback implements Function0<Unit> {
       switch (kind) {
           case 3: {
               Log.d("PlaylistApp", "Menu dismissed");
-              int flag = MainActivity.DEFAULT_FLAG;
               activity.setMenuDialogVisible(false);
               return unit;
           }
@@ -36,14 +36,12 @@ public final class ActivityActionCallback implements Function0<Unit> {
               return unit;
           case 2: {
               Log.d("PlaylistApp", "Refreshing layout");
-              int flag = MainActivity.DEFAULT_FLAG;
               activity.getViewModel().refreshLayout();
               return unit;
           }
               case 0: {
-                  int flag = MainActivity.DEFAULT_FLAG;
                   Log.d("PlaylistApp", "🔄 Layout refresh requested via callback");
-                  SharedPreferences preferences = activity.getSharedPreferences("io.ixretia.player.PREFERENCES", 0);
+                  SharedPreferences preferences = activity.getSharedPreferences("io.ixretia.player.PREFERENCES", Context.MODE_PRIVATE);
                   String layoutCode = preferences.getString("layout_code", (String)null);
                   Layout layout = activity.getViewModel().getLayout();
                   // A stored code is loaded only when it is non-empty and differs from the current
@@ -63,7 +61,6 @@ public final class ActivityActionCallback implements Function0<Unit> {
                   return unit;
               }
                   case 1: {
-                      int flag = MainActivity.DEFAULT_FLAG;
                       activity.setMenuDialogVisible(true);
                   return unit;
                   }
