@@ -76,14 +76,14 @@ fun ScaffoldContent(activity: MainActivity) {
         when {
             // Priority 1: Immediate playback item takes over the screen
             immediateMediaItem != null -> {
-                android.util.Log.d("PlaylistApp", "📱 Showing fullscreen immediate item: ${immediateMediaItem!!.name}")
-                android.util.Log.d("PlaylistApp", "📱 Item type: ${immediateMediaItem!!.type}")
-                android.util.Log.d("PlaylistApp", "📱 Item URL: ${immediateMediaItem!!.url}")
-                android.util.Log.d("PlaylistApp", "📱 Play until ends: ${immediateMediaItem!!.playUntilEnds}")
+                android.util.Log.d("PlaylistApp", "📱 Showing fullscreen immediate item: ${immediateMediaItem.name}")
+                android.util.Log.d("PlaylistApp", "📱 Item type: ${immediateMediaItem.type}")
+                android.util.Log.d("PlaylistApp", "📱 Item URL: ${immediateMediaItem.url}")
+                android.util.Log.d("PlaylistApp", "📱 Play until ends: ${immediateMediaItem.playUntilEnds}")
                 
                 // The completion handler is built from the item shown in this composition.
                 ImmediatePlaybackOverlay(
-                    mediaItem = immediateMediaItem!!,
+                    mediaItem = immediateMediaItem,
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(paddingValues),
@@ -94,9 +94,9 @@ fun ScaffoldContent(activity: MainActivity) {
             
             // Priority 2: Scheduled item takes over the screen (non-immediate)
             scheduledItem != null -> {
-                android.util.Log.d("PlaylistApp", "📺 Showing fullscreen scheduled item: ${scheduledItem!!.name}")
+                android.util.Log.d("PlaylistApp", "📺 Showing fullscreen scheduled item: ${scheduledItem.name}")
                 ScheduledItemOverlay(
-                    item = scheduledItem!!,
+                    item = scheduledItem,
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(paddingValues),
@@ -169,7 +169,7 @@ fun ScaffoldContent(activity: MainActivity) {
         if (activity.showMenuDialog.value) {
             // Because this is inside the if, the remembered LayoutHistory is dropped when the menu
             // closes and a new one is created on the next open.
-            val db = remember { LayoutHistory(activity) }
+            val layoutHistory = remember { LayoutHistory(activity) }
             // For the same reason, this flag starts as false each time the menu opens.
             val layoutChangeHandled = remember { mutableStateOf(false) }
 
@@ -189,7 +189,7 @@ fun ScaffoldContent(activity: MainActivity) {
             // overlay follows them through recomposition.
             MenuOverlay(
                 menuState,
-                LayoutUiCallbacks(db, activity),
+                LayoutUiCallbacks(layoutHistory, activity),
                 createRefreshHandler(activity),
                 createMenuCancelHandler(activity),
                 Modifier,
@@ -200,15 +200,15 @@ fun ScaffoldContent(activity: MainActivity) {
         
         // Secondary flag overlay - show when secondary flag is enabled
         if (activity.secondaryFlag.value) {
-            val layout = activity.layoutCode.value
+            val number = activity.layoutCode.value
             // Emitted last in the scaffold content, so it draws above the other content.
             NumberOverlay(
-                number = layout,
+                number = number,
                 onDismiss = createNumberOverlayHideHandler(activity)
             )
 
             // Restarts whenever the shown value changes
-            LaunchedEffect(layout) {
+            LaunchedEffect(number) {
                 DelayedActionLambda(1, activity)()
             }
         }
