@@ -159,11 +159,11 @@ fun ScheduledItemOverlay(
                         id = item.id,
                         url = item.url,
                         durationSeconds = duration.toLong(),
-                        clockStyle = customProperties?.get("clockStyle") as String?,
-                        backgroundColor = customProperties?.get("backgroundColor") as String?,
-                        backgroundImage = customProperties?.get("backgroundImage") as String?,
-                        textColor = customProperties?.get("textColor") as String?,
-                        fontSize = customProperties?.get("fontSize") as String?,
+                        clockStyle = customProperties?.get("clockStyle"),
+                        backgroundColor = customProperties?.get("backgroundColor"),
+                        backgroundImage = customProperties?.get("backgroundImage"),
+                        textColor = customProperties?.get("textColor"),
+                        fontSize = customProperties?.get("fontSize"),
                         customProperties = item.customProperties
                     )
                 )
@@ -236,10 +236,8 @@ fun ScheduledItemOverlay(
                     "ScheduledItemOverlay",
                     "🎨 Widget detected! CustomProperties: $customProperties"
                 )
-                // A missing widgetType becomes "" and lands on the placeholder below. A non-String
-                // value makes the cast throw. The same holds for the String casts on clock
-                // properties.
-                val widgetType = customProperties?.get("widgetType") as String? ?: ""
+                // A missing widgetType becomes "" and lands on the placeholder below.
+                val widgetType = customProperties?.get("widgetType") ?: ""
                 Log.d("ScheduledItemOverlay", "🎨 Widget type: '$widgetType'")
 
                 when (widgetType.lowercase()) {
@@ -250,11 +248,11 @@ fun ScheduledItemOverlay(
                                 id = item.id,
                                 url = item.url,
                                 durationSeconds = duration.toLong(),
-                                clockStyle = customProperties?.get("clockStyle") as String?,
-                                backgroundColor = customProperties?.get("backgroundColor") as String?,
-                                backgroundImage = customProperties?.get("backgroundImage") as String?,
-                                textColor = customProperties?.get("textColor") as String?,
-                                fontSize = customProperties?.get("fontSize") as String?,
+                                clockStyle = customProperties?.get("clockStyle"),
+                                backgroundColor = customProperties?.get("backgroundColor"),
+                                backgroundImage = customProperties?.get("backgroundImage"),
+                                textColor = customProperties?.get("textColor"),
+                                fontSize = customProperties?.get("fontSize"),
                                 customProperties = item.customProperties
                             )
                         )
