@@ -37,13 +37,13 @@ public final class ItemOverlayContent implements Function2 {
         Composer composer = (Composer)obj;
         ((Number)obj2).intValue();
         Modifier mod = this.modifier;
-        int $changed$iv = this.changed;
+        int changed = this.changed;
         // Bit 0 is set on the captured changed flags before updateChangedFlags.
-        int $changed$iv2 = $changed$iv | 1;
-        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags($changed$iv2);
+        int forcedChanged = changed | 1;
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(forcedChanged);
         // flags is passed unchanged as the defaults mask.
-        int $default$iv = this.flags;
-        ScheduledItemOverlayKt.ScheduledItemOverlay(this.item, mod, this.callback, composer, updateChangedFlags, $default$iv);
+        int defaults = this.flags;
+        ScheduledItemOverlayKt.ScheduledItemOverlay(this.item, mod, this.callback, composer, updateChangedFlags, defaults);
         return Unit.INSTANCE;
     }
 
