@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one activity action chosen by kind: 0 reloads or refreshes the layout, 1 shows the menu
- * dialog, 2 refreshes, 3 hides the menu. Any other kind clears secondaryFlag.
+ * dialog, 2 refreshes, 3 hides the menu. Any other kind clears showNumberOverlay.
  */
 public final class ActivityActionCallback implements Function0<Unit> {
    public final int kind;
@@ -32,7 +32,7 @@ public final class ActivityActionCallback implements Function0<Unit> {
               return unit;
           }
           default:
-              activity.secondaryFlag.setValue(Boolean.FALSE);
+              activity.showNumberOverlay.setValue(Boolean.FALSE);
               return unit;
           case 2: {
               Log.d("PlaylistApp", "Refreshing layout");

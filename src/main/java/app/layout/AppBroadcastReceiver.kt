@@ -55,11 +55,11 @@ class AppBroadcastReceiver(
 
                     Log.d("PlaylistApp", "🔢 Received SHOW_NUMBER broadcast: $number for ${duration}ms")
 
-                    // The number is shown through the activity's state holders; refreshIntervalMs
+                    // The number is shown through the activity's state holders; overlayDurationMs
                     // carries how long it stays, in ms.
-                    activity.layoutCode.value = number
-                    activity.refreshIntervalMs.value = duration
-                    activity.secondaryFlag.value = true
+                    activity.overlayNumber.value = number
+                    activity.overlayDurationMs.value = duration
+                    activity.showNumberOverlay.value = true
 
                 }
             }

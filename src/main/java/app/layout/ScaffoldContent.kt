@@ -198,9 +198,9 @@ fun ScaffoldContent(activity: MainActivity) {
             )
         }
         
-        // Secondary flag overlay - show when secondary flag is enabled
-        if (activity.secondaryFlag.value) {
-            val number = activity.layoutCode.value
+        // Number overlay - show while showNumberOverlay is set
+        if (activity.showNumberOverlay.value) {
+            val number = activity.overlayNumber.value
             // Emitted last in the scaffold content, so it draws above the other content.
             NumberOverlay(
                 number = number,

@@ -15,11 +15,11 @@ internal class DelayedActionLambda(
         when (caseIndex) {
             1 -> {
                 val activity = captured as MainActivity
-                val delayMs = activity.refreshIntervalMs.value
+                val delayMs = activity.overlayDurationMs.value
                 // The interval is read once, so a later change does not alter this wait, and the
                 // flag clears only after it.
                 delay(delayMs)
-                activity.secondaryFlag.value = false
+                activity.showNumberOverlay.value = false
             }
             else -> {
                 val requester = captured as FocusRequester

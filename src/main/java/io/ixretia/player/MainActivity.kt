@@ -60,12 +60,12 @@ class MainActivity : ComponentActivity() {
     val layoutRefreshReceiver = AppBroadcastReceiver(this, 1)
     val showNumberReceiver = AppBroadcastReceiver(this, 2)
     val deviceLimitReceiver = AppBroadcastReceiver(this, 0)
-    @JvmField val secondaryFlag = mutableStateOf(false)
-    val layoutCode = mutableStateOf("")
+    @JvmField val showNumberOverlay = mutableStateOf(false)
+    val overlayNumber = mutableStateOf("")
     /**
      * Starts at 5000 ms, which is 5 s.
      */
-    val refreshIntervalMs = mutableStateOf(5000L)
+    val overlayDurationMs = mutableStateOf(5000L)
 
     /**
      * Reapplied on every focus gain, because system bars can be shown again while another window
