@@ -74,7 +74,7 @@ class MainActivity : ComponentActivity() {
     fun enterFullscreen() {
         // WindowInsetsController exists from API 30; older releases only honour the deprecated
         // systemUiVisibility flags.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setDecorFitsSystemWindows(false)
             // insetsController is nullable; when it is null, nothing is hidden on this path.
             window.insetsController?.apply {
@@ -120,7 +120,7 @@ class MainActivity : ComponentActivity() {
         Log.w("PlaylistApp", "⚠️ TEST WARNING - This should be visible in logs")
         
         // Collect screen dimensions
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // currentWindowMetrics reports this window's bounds, which can be smaller than the
             // display in multi-window mode.
             val windowMetrics = windowManager.currentWindowMetrics
@@ -217,7 +217,7 @@ class MainActivity : ComponentActivity() {
         val layoutRefreshFilter = IntentFilter("io.ixretia.player.REFRESH_LAYOUT")
         // The receiver export flags date from API 33, so registration through AppHelpers is
         // confined to 33 and above.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             AppHelpers.registerActivityReceiver(this, layoutRefreshReceiver, layoutRefreshFilter)
         } else {
             registerReceiver(layoutRefreshReceiver, layoutRefreshFilter)
@@ -226,7 +226,7 @@ class MainActivity : ComponentActivity() {
         
         // Register BroadcastReceiver for show number
         val showNumberFilter = IntentFilter("io.ixretia.player.SHOW_NUMBER")
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             AppHelpers.registerActivityReceiver(this, showNumberReceiver, showNumberFilter)
         } else {
             registerReceiver(showNumberReceiver, showNumberFilter)
@@ -235,7 +235,7 @@ class MainActivity : ComponentActivity() {
         
         // Register BroadcastReceiver for device limit error
         val deviceLimitFilter = IntentFilter("io.ixretia.player.DEVICE_LIMIT_ERROR")
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             AppHelpers.registerActivityReceiver(this, deviceLimitReceiver, deviceLimitFilter)
         } else {
             registerReceiver(deviceLimitReceiver, deviceLimitFilter)
@@ -270,10 +270,10 @@ class MainActivity : ComponentActivity() {
                 contentDecorView.setViewTreeLifecycleOwner(this)
             }
             if (contentDecorView.findViewTreeViewModelStoreOwner() == null) {
-                contentDecorView.setTag(2131296422, this)
+                contentDecorView.setTag(R.id.view_tree_view_model_store_owner, this)
             }
             if (contentDecorView.findViewTreeSavedStateRegistryOwner() == null) {
-                contentDecorView.setTag(2131296421, this)
+                contentDecorView.setTag(R.id.view_tree_saved_state_registry_owner, this)
             }
             setContentView(composeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }

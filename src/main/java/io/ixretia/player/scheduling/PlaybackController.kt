@@ -14,6 +14,7 @@ import android.os.Looper
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import io.ixretia.player.MainActivity
+import io.ixretia.player.R
 import app.ack.AckSender
 import java.time.Duration
 import java.time.ZonedDateTime
@@ -136,7 +137,7 @@ class PlaybackController : Service() {
         val notification = NotificationCompat.Builder(this, "playback_controller")
             .setContentTitle("Media Player")
             .setContentText("Playing scheduled content")
-            .setSmallIcon(2131165295)
+            .setSmallIcon(R.drawable.ic_notification)
             .setContentIntent(pendingIntent)
             .setOngoing(true)
             .build()
@@ -870,7 +871,7 @@ class PlaybackController : Service() {
         val notification = NotificationCompat.Builder(this, "playback_controller")
             .setContentTitle("Media Player")
             .setContentText(text)
-            .setSmallIcon(2131165295)
+            .setSmallIcon(R.drawable.ic_notification)
             .setOngoing(true)
             .build()
         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(1001, notification)
