@@ -4,11 +4,10 @@ import android.util.Log
 
 import androidx.profileinstaller.ProfileInstaller
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import tasks.IoTaskBlock
+import tasks.LayoutFetchBlock
 
 /**
  * Profile installer callback; the behaviour is selected by [kind].
@@ -59,12 +58,11 @@ class ProfileInstallerOps(@JvmField val kind: Int) : ProfileInstaller.Diagnostic
     }
 
     /**
-     * Runs on the IO dispatcher. Note that fourth is passed to IoTaskBlock before third.
+     * Runs on the IO dispatcher. Note that fcmToken is passed to LayoutFetchBlock before deviceName.
      */
-    @Suppress("UNCHECKED_CAST")
-    suspend fun runTask(first: String, second: String, third: String, fourth: String?): Result<Any?> =
+    suspend fun fetchLayout(layoutCode: String, deviceId: String, deviceName: String, fcmToken: String?): Result<Any?> =
         withContext(
             Dispatchers.IO,
-            IoTaskBlock(first, second, fourth, third) as suspend CoroutineScope.() -> Result<Any?>,
+            LayoutFetchBlock(layoutCode, deviceId, fcmToken, deviceName),
         )
 }

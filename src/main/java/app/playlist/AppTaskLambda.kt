@@ -122,11 +122,11 @@ internal class AppTaskLambda(
                 val service = thirdArg as HeartbeatService
                 try {
                     Log.d("HeartbeatService", "Sending heartbeat for layout: $layoutCode, device: $deviceId")
-                    val layoutRepository = service.feedLoader
+                    val layoutRepository = service.layoutFetcher
                     val deviceName = Build.MODEL ?: "Android Device"
                     // Read with the same key the layout case writes; null when nothing was saved.
                     val fcmToken = service.prefsHelper.prefs.getString("fcm_token", null)
-                    val heartbeatResult = layoutRepository.runTask(layoutCode, deviceId, deviceName, fcmToken)
+                    val heartbeatResult = layoutRepository.fetchLayout(layoutCode, deviceId, deviceName, fcmToken)
 
                     val error = heartbeatResult.exceptionOrNull()
                     if (error == null) {

@@ -17,7 +17,7 @@ import tasks.HeartbeatTick
 class HeartbeatService : Service() {
     val handler = Handler(Looper.getMainLooper())
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    lateinit var feedLoader: ProfileInstallerOps
+    lateinit var layoutFetcher: ProfileInstallerOps
     lateinit var prefsHelper: AppPrefs
 
     var layoutCode: String? = null
@@ -29,7 +29,7 @@ class HeartbeatService : Service() {
         super.onCreate()
         Log.d("HeartbeatService", "HeartbeatService created (interval: 120000ms)")
 
-        feedLoader = ProfileInstallerOps(28)
+        layoutFetcher = ProfileInstallerOps(28)
         prefsHelper = AppPrefs(applicationContext)
         layoutCode = prefsHelper.prefs.getString("layout_code", null)
         deviceId = prefsHelper.prefs.getString("device_id", null)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The heartbeat's layout request for a device.
  */
-class IoTaskBlock(
+class LayoutFetchBlock(
     private val code: String,
     private val deviceId: String,
     private val fcmToken: String?,
