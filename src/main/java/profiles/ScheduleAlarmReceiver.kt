@@ -23,20 +23,20 @@ class ScheduleAlarmReceiver : BroadcastReceiver {
     val mode: Int
 
     @JvmField
-    val context: Any
+    val owner: Any
 
     /**
-     * mode is fixed by the constructor used, and context holds the matching owner.
+     * mode is fixed by the constructor used, and owner holds the matching scheduler.
      */
-    constructor(context: GlobalScheduler) : super() {
+    constructor(scheduler: GlobalScheduler) : super() {
         mode = 1
-        this.context = context
+        owner = scheduler
     }
 
-    override fun onReceive(context1: Context, intent: Intent?) {
+    override fun onReceive(context: Context, intent: Intent?) {
         when (mode) {
             else -> {
-                val scheduler = context as GlobalScheduler
+                val scheduler = owner as GlobalScheduler
                 // A null intent gives a null action and falls to the ignore branch.
                 val action: String? = intent?.action
 
