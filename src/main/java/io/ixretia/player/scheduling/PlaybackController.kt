@@ -660,7 +660,7 @@ class PlaybackController : Service() {
                     remainingDuration
                 }
 
-                val mediaItem = SequentialPlaybackState(
+                val resumeState = SequentialPlaybackState(
                     pausedState.playlistId,
                     itemIndex,
                     position,
@@ -683,7 +683,7 @@ class PlaybackController : Service() {
                 try {
                     Log.e("RESUME_DEBUG", "About to call sequentialInterface.resumeSequentialPlayback")
                     Log.d("PlaybackController", "Interface test - current state: ${sequentialInterface.currentState()}")
-                    sequentialInterface.resume(mediaItem)
+                    sequentialInterface.resume(resumeState)
                     Log.d("PlaybackController", "✅ Successfully called resume on sequential interface for $zoneId")
                     Log.e("RESUME_DEBUG", "Successfully called sequentialInterface.resumeSequentialPlayback")
                     Log.d("PlaybackController", "State after resume: ${sequentialInterface.currentState()}")
@@ -733,7 +733,7 @@ class PlaybackController : Service() {
                 Log.d("PlaybackController", "   LorraTro ID: $lorraTroId")
                 Log.d("PlaybackController", "   Media: ${event.name}")
                 
-                val activityCallback = object : LorraTroCallback {
+                val videoWallCallback = object : LorraTroCallback {
                     override fun onLorraTroStarted(commandId: String) {
                         Log.d("PlaybackController", "✅ Scheduled video wall started successfully")
                     }
@@ -758,7 +758,7 @@ class PlaybackController : Service() {
                     event.url,
                     event.type,
                     event.durationSeconds,
-                    activityCallback
+                    videoWallCallback
                 )
                 
                 Log.d("PlaybackController", "✅ Video wall trigger initiated for scheduled item")
