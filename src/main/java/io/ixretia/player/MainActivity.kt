@@ -109,9 +109,8 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         
         // Apply system bar styling through the SDK-specific implementation
-        val firstBarStyle = SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT)
         // The navigation bar keeps the default style, with its light and dark scrims.
-        enableEdgeToEdge(firstBarStyle)
+        enableEdgeToEdge(statusBarStyle = SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT))
         
         Log.d("PlaylistApp", "MainActivity onCreate")
         
