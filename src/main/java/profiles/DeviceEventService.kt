@@ -11,7 +11,7 @@ class DeviceEventService(val context: Context) {
 
     suspend fun reportNack(requestId: String, reason: String) = AckSender(requestId, "failed", reason, this).send()
 
-    suspend fun reportDeviceEvent(requestId: String, commandType: String) =
+    suspend fun reportExecuted(requestId: String, commandType: String) =
         AckSender(requestId, "executed", null, this).send(metadata = mapOf("commandType" to commandType))
 
     suspend fun reportSendFailure(requestId: String, error: Exception) =

@@ -336,7 +336,7 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
 
             // Send ACK success with player_control command type
             CoroutineScope(Dispatchers.IO).launch {
-                deviceEventService.reportDeviceEvent(requestId, "player_control")
+                deviceEventService.reportExecuted(requestId, "player_control")
             }
 
         } catch (e: Exception) {
@@ -514,7 +514,7 @@ class LumyFirebaseMessagingService : FirebaseMessagingService() {
 
             // Send ACK success
             if (handled) CoroutineScope(Dispatchers.IO).launch {
-                deviceEventService.reportDeviceEvent(requestId, "widget_control")
+                deviceEventService.reportExecuted(requestId, "widget_control")
             }
 
         } catch (e: Exception) {
