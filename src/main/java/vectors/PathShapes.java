@@ -67,10 +67,10 @@ public abstract class PathShapes {
         builder.lineToRelative(targetX, targetY);
     }
 
-    public static void traceVerticalStep(PathBuilder builder, float dy, float dx, float endY) {
+    public static void traceVerticalStep(PathBuilder builder, float dy, float x, float endY) {
         builder.verticalLineToRelative(dy);
-        // Both dx and endY are absolute here, so the end point does not depend on dy.
-        builder.horizontalLineTo(dx);
+        // Both x and endY are absolute here, so the end point does not depend on dy.
+        builder.horizontalLineTo(x);
         builder.verticalLineTo(endY);
     }
 
@@ -78,15 +78,15 @@ public abstract class PathShapes {
         float x0,
         float y0,
         float dx,
-        float endY,
-        float dy
+        float dy,
+        float endX
     ) {
         PathBuilder pathBuilder = new PathBuilder();
         pathBuilder.moveTo(x0, y0);
-        // Here endY is a relative y offset, and dy on the next line is the absolute x where the
+        // Here dy is a relative y offset, and endX on the next line is the absolute x where the
         // horizontal line ends.
-        pathBuilder.lineToRelative(dx, endY);
-        pathBuilder.horizontalLineTo(dy);
+        pathBuilder.lineToRelative(dx, dy);
+        pathBuilder.horizontalLineTo(endX);
         return pathBuilder;
     }
 
@@ -130,11 +130,11 @@ public abstract class PathShapes {
         builder.verticalLineToRelative(y);
     }
 
-    public static List closeZigzagPath(PathBuilder builder, float x, float y, float dx, float dy) {
+    public static List closeZigzagPath(PathBuilder builder, float x, float dy, float dx, float endY) {
         builder.horizontalLineTo(x);
-        builder.verticalLineToRelative(y);
+        builder.verticalLineToRelative(dy);
         builder.horizontalLineToRelative(dx);
-        builder.verticalLineTo(dy);
+        builder.verticalLineTo(endY);
         builder.close();
         return builder.getNodes();
     }
@@ -145,11 +145,11 @@ public abstract class PathShapes {
         builder.close();
     }
 
-    public static void traceAscendingStep(PathBuilder builder, float x, float dx, float y, float endX) {
-        // Here x and y are absolute y targets for the vertical lines, and endX is an absolute x.
-        builder.verticalLineTo(x);
+    public static void traceAscendingStep(PathBuilder builder, float y1, float dx, float y2, float endX) {
+        // Here y1 and y2 are absolute y targets for the vertical lines, and endX is an absolute x.
+        builder.verticalLineTo(y1);
         builder.horizontalLineToRelative(dx);
-        builder.verticalLineTo(y);
+        builder.verticalLineTo(y2);
         builder.horizontalLineTo(endX);
     }
 
@@ -215,11 +215,11 @@ public abstract class PathShapes {
         builder.verticalLineToRelative(endY);
     }
 
-    public static void traceStepOutline(PathBuilder builder, float dx, float endY, float targetX, float targetY) {
-        builder.horizontalLineTo(dx);
+    public static void traceStepOutline(PathBuilder builder, float x, float endY, float dx, float dy) {
+        builder.horizontalLineTo(x);
         builder.verticalLineTo(endY);
-        builder.horizontalLineToRelative(targetX);
-        builder.verticalLineToRelative(targetY);
+        builder.horizontalLineToRelative(dx);
+        builder.verticalLineToRelative(dy);
     }
 
     public static void closeStepEdge(PathBuilder builder, float fx, float fy, float endX) {
@@ -231,16 +231,16 @@ public abstract class PathShapes {
 
     public static void closeSlantedStep(
         PathBuilder builder,
-        float x,
-        float targetX,
-        float targetY,
-        float y
+        float dx,
+        float dy,
+        float y,
+        float endX
     ) {
-        // The diagonal moves by (x, targetX). Then targetY is an absolute y and y is the absolute
+        // The diagonal moves by (dx, dy). Then y is an absolute y and endX is the absolute
         // x reached before closing.
-        builder.lineToRelative(x, targetX);
-        builder.verticalLineTo(targetY);
-        builder.horizontalLineTo(y);
+        builder.lineToRelative(dx, dy);
+        builder.verticalLineTo(y);
+        builder.horizontalLineTo(endX);
         builder.close();
     }
 
