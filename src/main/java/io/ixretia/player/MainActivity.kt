@@ -391,8 +391,4 @@ class MainActivity : ComponentActivity() {
         Log.d("PlaylistApp", "🔑 Calling super.onKeyDown")
         return super.onKeyDown(keyCode, event)
     }
-    
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
 }
